@@ -89,6 +89,28 @@ public final class LcgRandom {
         return seed;
     }
 
+    /**
+     * Reseeds from worldSeed and returns the chunk seed of the block origin (blockX, blockZ), as
+     * SeedMatcher.searchSeeds writes it out inline: two longs, each next(32) shifted up plus a
+     * signed next(32) and forced odd, weight blockX and blockZ, and the sum is xored with
+     * worldSeed.
+     */
+    public long nextSeed(long worldSeed, int blockX, int blockZ) {
+        seed = (worldSeed ^ MULTIPLIER) & MASK_48;
+        long xWeight = ((long) next(32) << 32) + next(32) | 1L;
+        long zWeight = ((long) next(32) << 32) + next(32) | 1L;
+        return (long) blockX * xWeight + (long) blockZ * zWeight ^ worldSeed;
+    }
+
+    /**
+     * Reseeds with the feature seed of a chunk seed: seed + index + 10000 * step, the value
+     * SeedMatcher.searchSeeds seeds each feature index with (step 3 and index 5 give seed +
+     * 30005).
+     */
+    public void setFeatureSeed(long seed, int index, int step) {
+        this.seed = (seed + index + 10000L * step ^ MULTIPLIER) & MASK_48;
+    }
+
     // Bootstrap for the decoding key; looked up by name below.
     private static Object ipy3293kbl4kk(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,

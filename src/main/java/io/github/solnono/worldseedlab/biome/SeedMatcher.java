@@ -3,7 +3,7 @@
  * widths and a given floor layout. searchSeeds keeps each candidate's low 48 bits and tries all
  * 65536 high 16-bit values in parallel. For every feature index and attempt it replays the
  * xoroshiro128++ draw sequence, then sorts the hits into a SearchResult. generatePattern builds a
- * FloorPattern from a Randoms.JavaRandom, and DecorationConfig bounds the feature indices, attempt
+ * FloorPattern from an LcgRandom, and DecorationConfig bounds the feature indices, attempt
  * count and y range searched. Message and format strings come from SealedValues through getters
  * that store their value or failure once in the shared CallSiteLinkage.cells array.
  */
@@ -776,7 +776,7 @@ public final class SeedMatcher {
         // The generator is seeded with seed16. nextSeed then returns a long from the chunk's block
         // origin, and setFeatureSeed receives that long with spawnerZ and spawnerX, in that order,
         // before any draw below.
-        Randoms.JavaRandom rng = new Randoms.JavaRandom(seed16);
+        LcgRandom rng = new LcgRandom(seed16);
         // Chunk coordinates become block origins by multiplying by 16; for example, chunkX -2
         // gives baseX -32.
         int baseX = chunkX * 16;
