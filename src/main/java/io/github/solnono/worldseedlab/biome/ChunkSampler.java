@@ -219,7 +219,7 @@ public final class ChunkSampler {
 
                 // Block right below the ocean floor, only looked up when the check holds
                 String belowId = constant14();
-                if (Bootstraps.checkOrder(settings.getMinBuildY(), worldSurfaceY, oceanFloorY)) {
+                if (HeightRange.checkOrder(settings.getMinBuildY(), worldSurfaceY, oceanFloorY)) {
                     BlockPos belowPos = new BlockPos(
                             (chunkTarget.getChunkX() << 4) + localX,
                             oceanFloorY - 1,

@@ -317,7 +317,7 @@ public final class ChunkScanner {
 	 * Second sampling pass after the initial reads. It sets oceanic from fluidCount and walks
 	 * every pair of the chosen offsets: 16 columns for coarseOffsets, 64 for fineOffsets. Around
 	 * each column's surface it adds the fifteen heightOffsets, then either floor samples or the
-	 * offsets from Bootstraps.getOffsets, chosen by Bootstraps.checkOrder and oceanic. It sets
+	 * offsets from HeightRange.getOffsets, chosen by HeightRange.checkOrder and oceanic. It sets
 	 * finished if positions.size() exceeds a resolved minimum, and otherwise throws
 	 * IllegalStateException.
 	 */
@@ -392,11 +392,11 @@ public final class ChunkScanner {
 										offsetIndex++;
 										continue;
 									case 139131031:
-										// Bootstraps.checkOrder receives minY and both raw
+										// HeightRange.checkOrder receives minY and both raw
 										// heights; its answer chooses between the
 										// oceanic-dependent extra offsets and a second set of
 										// fifteen samples centred on floorHeight - 1.
-										followUp: switch (((Bootstraps.checkOrder(this.minY, surfaceHeight, floorHeight)
+										followUp: switch (((HeightRange.checkOrder(this.minY, surfaceHeight, floorHeight)
 												? columnTrueKey() : columnFalseKey()) ^ 0x58206233) + 39227037) {
 										case -1063979429:
 											switch (((this.oceanic ? offsetTrueKey() : offsetFalseKey()) ^ 0xa3e00a79)
@@ -407,7 +407,7 @@ public final class ChunkScanner {
 												// Extra offsets are applied relative to surfaceY, so
 												// each one passes through addSample's clamp and
 												// dedup like the fixed offsets.
-												Iterator extraOffsets = Bootstraps.getOffsets().iterator();
+												Iterator extraOffsets = HeightRange.getOffsets().iterator();
 												while (true) {
 													switch (((extraOffsets.hasNext() ? offsetTrueKey()
 															: offsetFalseKey()) ^ 0xcc8c7e6c) - 1998260856) {

@@ -18,6 +18,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -118,6 +119,14 @@ public record ChunkSnapshot(
     public List<Integer> getHeights() { return heights; }
     public List<Integer> getArgb() { return argb; }
     public Instant getObservedAt() { return observedAt; }
+
+    /**
+     * The surface figures ChunkStatsCollector2 folds in: the lowest and the highest column height,
+     * and the relief between them (heights 60, 64 and 75 give 60, 75 and 15).
+     */
+    public int getLowestSurface() { return Collections.min(heights); }
+    public int getHighestSurface() { return Collections.max(heights); }
+    public int getRelief() { return getHighestSurface() - getLowestSurface(); }
 
     // Looked up by name in decryptHandle().
     private static Object mky2ae4mj0qqy(MethodHandles.Lookup lookup, String name, Class<?> type)

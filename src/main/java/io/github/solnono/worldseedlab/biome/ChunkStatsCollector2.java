@@ -63,7 +63,7 @@ public final class ChunkStatsCollector2 {
      * case that accumulates returns normally. Every path that leaves a switch by break reaches the
      * IllegalArgumentException at the end.
      */
-    public void addChunk(ChunkSample sample) {
+    public void addChunk(ChunkSnapshot sample) {
         // Branch selectors are built from constants resolved at run time.
         checks:
         switch (((this.source.getWorldFingerprint().equals(sample.getWorldFingerprint()) ? sameSourceMatch() : sameSourceMismatch()) ^ 0x4ed7388a) - 284966559) {

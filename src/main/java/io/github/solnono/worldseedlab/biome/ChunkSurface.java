@@ -35,14 +35,14 @@ class ChunkSurface implements PathSearch.Probe {
      * Used only by isAvailable, to ask the chunk source again for the current chunk at chunkPos.
      */
     final ClientLevel level;
-    final ChunkPos2 chunkPos;
+    final SeedPosition.ChunkPos chunkPos;
     /**
      * The chunk captured when the tile was created; isAvailable compares it by reference, so a
      * reloaded chunk at the same position counts as changed.
      */
     final LevelChunk chunk;
 
-    ChunkSurface(ClientLevel level, ChunkPos2 chunkPos, LevelChunk chunk) {
+    ChunkSurface(ClientLevel level, SeedPosition.ChunkPos chunkPos, LevelChunk chunk) {
         this.level = level;
         this.chunkPos = chunkPos;
         this.chunk = chunk;

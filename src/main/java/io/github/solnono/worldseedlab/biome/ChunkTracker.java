@@ -65,7 +65,7 @@ public final class ChunkTracker {
     * world, is PRIMARY and COMPLETE, and lies inside pos; otherwise throws
     * IllegalArgumentException.
     */
-   public void acceptChunks(ChunkPos pos, List<SeedObservation> observations) {
+   public void acceptChunks(SeedPosition.ChunkPos pos, List<SeedObservation> observations) {
       if (observations != null && !observations.isEmpty()) {
          // Every observation has to belong to this world and to the given chunk.
          Iterator checked = observations.iterator();
@@ -77,9 +77,9 @@ public final class ChunkTracker {
             // Block coordinates become chunk coordinates with >> 4, which floors for negatives:
             // block x -17 gives chunk -2, block 15 gives chunk 0.
             if (!this.dimension.equals(obs.getDimension())
-                  || !this.worldName.equals(obs.getWorldName())
-                  || obs.getOrigin() != SampleOrigin.PRIMARY
-                  || obs.getState() != SampleState.COMPLETE
+                  || !this.worldName.equals(obs.getWorldFingerprint())
+                  || obs.getOrigin() != ChunkPriority.PRIMARY
+                  || obs.getKind() != LoadStatus.COMPLETE
                   || obs.getX() >> 4 != pos.getX()
                   || obs.getZ() >> 4 != pos.getZ()) {
                throw new IllegalArgumentException(mismatchMessage());

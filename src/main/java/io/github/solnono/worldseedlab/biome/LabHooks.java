@@ -28,7 +28,7 @@ public final class LabHooks {
    /**
     * Only the event kind is forwarded; all arguments go unused.
     */
-   public static void onSample(Minecraft minecraft, GameOptions config, ChunkEvent event, ChunkSample2 s2, WorldRegion region, ChunkBounds cb, TileView tileView, ChunkFlags flags) {
+   public static void onSample(Minecraft minecraft, GameOptions config, ChunkEvent event, ChunkSnapshot2 s2, WorldRegion region, ChunkBounds cb, TileView tileView, ChunkFlags flags) {
       fire(LabState.Kind.SAMPLE);
    }
 

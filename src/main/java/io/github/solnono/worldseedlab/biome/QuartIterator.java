@@ -27,7 +27,7 @@ import javax.crypto.NoSuchPaddingException;
  * cannot be walked twice or shared between threads without outside locking.
  */
 public final class QuartIterator {
-    private final ChunkPos source;
+    private final ChunkSnapshot2 source;
     private final int minQuart;
     private final int maxQuart;
     /**
@@ -51,7 +51,7 @@ public final class QuartIterator {
      * resolved at run time. It also rejects a start that is not a multiple of 4, so 4 passes and 5
      * fails. The chunk reference is stored as given.
      */
-    public QuartIterator(final ChunkPos chunk, final int startQuart, final int endQuart) {
+    public QuartIterator(final ChunkSnapshot2 chunk, final int startQuart, final int endQuart) {
         // The limit is produced from seedMask through fixed integer arithmetic; the shown code
         // does not fix its value. A span equal to the limit is still accepted because the test is
         // strictly greater.
@@ -101,7 +101,7 @@ public final class QuartIterator {
                 // The step is read from the chunk on every call. With a step of 4, start 0 and end
                 // 8, the heights are 2 and then 6; the cursor then reaches 10, which is at or
                 // above 8, so it wraps.
-                this.cursor += this.source.getYStep();
+                this.cursor += this.source.getVerticalStrideBlocks();
                 // Both results of the bound test funnel into a selector; the branch that wraps the
                 // cursor also moves to the next column, while the other returns the position
                 // unchanged.

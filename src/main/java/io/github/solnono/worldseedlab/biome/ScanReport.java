@@ -53,9 +53,9 @@ public record ScanReport(
         if (worldFingerprint == null || !HASH.matcher(worldFingerprint).matches() || dimension == null || !ID.matcher(dimension).matches()) {
             throw new IllegalArgumentException(constant$6());
         }
-        // How null or blank versions are treated depends on Validation.isClientVersion; no extra
+        // How null or blank versions are treated depends on ClientVersions.isValid; no extra
         // check is done here.
-        if (!Validation.isClientVersion(clientVersion)) {
+        if (!ClientVersions.isValid(clientVersion)) {
             throw new IllegalArgumentException(constant$2());
         }
         // The lower bound is inclusive: 31 fails and 32 passes. The upper bound is derived from a

@@ -36,7 +36,7 @@ public final class StatsReport {
 	 * Appends the header, then picks the full, empty or null path from two switches whose selector
 	 * values come from linked constants rather than from the tests themselves.
 	 */
-	public static String buildReport(ChunkStats.ChunkStatsSnapshot snapshot) {
+	public static String buildReport(ChunkStatsCollector.ChunkStatsSnapshot snapshot) {
 		// The initial capacity is computed from the constant in slot 0; if the result were
 		// negative, the StringBuilder constructor would throw NegativeArraySizeException.
 		StringBuilder builder = new StringBuilder(Integer.rotateLeft(StatsReport.seedMix(), 13) - 1165565078 ^ 0x3821D65);
@@ -46,13 +46,13 @@ public final class StatsReport {
 			// This case calls methods on snapshot, so the linked constants must route only a
 			// non-null snapshot here, or the call would throw NullPointerException.
 			case -226647390:
-				// Chooses the selector from slot 5 or slot 6 by whether sampleCount is zero, then
+				// Chooses the selector from slot 5 or slot 6 by whether acceptedChunks is zero, then
 				// applies its own XOR and addition to get the case label.
-				switch (((snapshot.sampleCount() == 0L ? StatsReport.zeroCase() : StatsReport.nonZeroCase()) ^ 0x86B9E7D2) + 1653694445) {
+				switch (((snapshot.acceptedChunks() == 0L ? StatsReport.zeroCase() : StatsReport.nonZeroCase()) ^ 0x86B9E7D2) + 1653694445) {
 					// Full report: writes the three count lines, then the four sections in a fixed
 					// order, then the footer.
 					case -1964368460: {
-						builder.append(StatsReport.recordLabel()).append(snapshot.sampleCount()).append('\n');
+						builder.append(StatsReport.recordLabel()).append(snapshot.acceptedChunks()).append('\n');
 						builder.append(StatsReport.fluidLabel()).append(snapshot.surfaceFluidColumns()).append('\n');
 						builder.append(StatsReport.verticalLabel()).append(snapshot.verticalCells()).append('\n');
 						// The sections print in call order, so reordering these calls reorders the

@@ -38,7 +38,7 @@ public final class SurfaceTiles {
      * chunk object found here is handed to the probe, which later checks that the level still
      * holds that same object.
      */
-    public static PathSearch createTile(ClientLevel level, WorldSnapshot snapshot, ChunkPos2 chunkPos) {
+    public static PathSearch createTile(ClientLevel level, WorldSnapshot snapshot, SeedPosition.ChunkPos chunkPos) {
         // The false argument stops the chunk source from loading or generating anything, so a
         // chunk that is not already present yields null here.
         LevelChunk chunk = level.getChunkSource().getChunk(chunkPos.x(), chunkPos.z(), ChunkStatus.FULL, false);

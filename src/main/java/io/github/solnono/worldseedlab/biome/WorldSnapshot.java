@@ -78,42 +78,42 @@ public record WorldSnapshot(
         return maxBuildYExclusive - minBuildY;
     }
 
-    public String worldFingerprint() {
+    public String getWorldFingerprint() {
         return worldFingerprint;
     }
 
-    public String dimension() {
+    public String getDimension() {
         return dimension;
     }
 
-    public String clientVersion() {
+    public String getClientVersion() {
         return clientVersion;
     }
 
-    public int minBuildY() {
+    public int getMinBuildY() {
         return minBuildY;
     }
 
-    public int maxBuildYExclusive() {
+    public int getMaxBuildYExclusive() {
         return maxBuildYExclusive;
     }
 
-    public int seaLevel() {
+    public int getSeaLevel() {
         return seaLevel;
     }
 
-    public boolean skylight() {
+    public boolean isSkylight() {
         return skylight;
     }
 
-    public boolean ceiling() {
+    public boolean isCeiling() {
         return ceiling;
     }
 
     /**
      * Boxed and nullable, so callers must treat null separately from false.
      */
-    public Boolean ultraWarm() {
+    public Boolean getUltraWarm() {
         return ultraWarm;
     }
 

@@ -1,0 +1,27 @@
+/* Stand-in for Minecraft's BlockPos: only what this project calls. Not the real class. */
+package net.minecraft.core;
+
+/** A block position in world coordinates. */
+public class BlockPos {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+}
