@@ -11,10 +11,12 @@
 package io.github.solnono.worldseedlab.biome;
 
 import io.github.humbleui.skija.BackendRenderTarget;
+import io.github.humbleui.skija.BackendTexture;
 import io.github.humbleui.skija.Canvas;
 import io.github.humbleui.skija.ColorSpace;
 import io.github.humbleui.skija.ColorType;
 import io.github.humbleui.skija.DirectContext;
+import io.github.humbleui.skija.GLTextureInfo;
 import io.github.humbleui.skija.Image;
 import io.github.humbleui.skija.Surface;
 import io.github.humbleui.skija.SurfaceOrigin;
@@ -341,13 +343,12 @@ public final class BackdropCapture {
         // exists.
         releaseImage();
         try {
-            cachedImage = Image.adoptGLTextureFrom(
+            cachedImage = Image.adoptTextureFrom(
                     directContext,
-                    textureId,
+                    BackendTexture.makeGL(width, height, false, new GLTextureInfo(
                     Integer.rotateLeft(textureTargetSeed() ^ 0xf25c8977, 11) - 1053685691,
-                    width,
-                    height,
-                    Integer.rotateLeft(textureFormatSeed() ^ 0x7611549d, 26) - 1578853805,
+                    textureId,
+                    Integer.rotateLeft(textureFormatSeed() ^ 0x7611549d, 26) - 1578853805)),
                     SurfaceOrigin.BOTTOM_LEFT,
                     ColorType.RGBA_8888);
             cachedTextureId = textureId;
@@ -844,7 +845,7 @@ public final class BackdropCapture {
     }
 
     /**
-     * Slots 27 and 28 form the texture target and format passed to Image.adoptGLTextureFrom.
+     * Slots 27 and 28 form the texture target and format passed to Image.adoptTextureFrom.
      */
     private static int textureTargetSeed() {
         Linkage linked = Linkage.cells.get(27);
