@@ -7,5 +7,7 @@ import net.minecraft.resources.ResourceKey;
 
 /** Holds a registry value; unwrapKey gives its key, or empty for a value without one. */
 public interface Holder<T> {
+    T value();
+
     Optional<ResourceKey<T>> unwrapKey();
 }

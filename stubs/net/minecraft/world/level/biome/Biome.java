@@ -3,6 +3,13 @@ package net.minecraft.world.level.biome;
 
 /** A biome; its id is carried by the ResourceKey of the Holder that hands it out. */
 public class Biome {
-    public Biome() {
+    private final BiomeGenerationSettings generationSettings;
+
+    public Biome(BiomeGenerationSettings generationSettings) {
+        this.generationSettings = generationSettings;
+    }
+
+    public BiomeGenerationSettings getGenerationSettings() {
+        return generationSettings;
     }
 }

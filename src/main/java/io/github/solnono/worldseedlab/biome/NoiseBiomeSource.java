@@ -74,11 +74,12 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
     private static final String[] PARAMETER_NAMES = {stringConstant2(), stringConstant3(), stringConstant4(), stringConstant5(), stringConstant6(), stringConstant7()};
 
     /**
-     * Returned unchanged by getSettings; create has already checked it is non-null.
+     * Returned unchanged by getInfo; create has already checked it is non-null.
      */
     private final SeedStream.WorldInfo settings;
     /**
-     * Called once for each sampler(...) call, so every chunk key gets its own Climate.Sampler.
+     * Called once for each chunkAt(...) call with the world seed, so every call gets its own
+     * Climate.Sampler.
      */
     private final LongFunction<Climate.Sampler> samplerFactory;
     /**
@@ -94,7 +95,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
     private NoiseBiomeSource(SeedStream.WorldInfo settings, LongFunction<Climate.Sampler> samplerFactory,
                              List<Pair<Climate.ParameterPoint, String>> entries) {
         this.settings = settings;
-        // Fails at once on a null factory instead of on the first sampler(...) call.
+        // Fails at once on a null factory instead of on the first chunkAt(...) call.
         this.samplerFactory = Objects.requireNonNull(samplerFactory);
         this.parameterList = new Climate.ParameterList<>(entries);
     }
@@ -112,7 +113,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
                 && worldInfo.getGeneratorProfile().equals(config.getGeneratorProfile())) {
             // The sampler factory comes from the world's noise settings, while the biome table
             // comes wholly from the config.
-            return new NoiseBiomeSource(worldInfo, BiomeSeeds.createSamplerFactory(worldInfo.getNoiseSettings()), config.getEntries());
+            return new NoiseBiomeSource(worldInfo, BiomeSeeds.createSamplerFactory(worldInfo.version()), config.getEntries());
         }
         throw new IllegalArgumentException(stringConstant13());
     }
@@ -240,19 +241,19 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
     }
 
     @Override
-    public SeedStream.WorldInfo getSettings() {
+    public SeedStream.WorldInfo getInfo() {
         return this.settings;
     }
 
     @Override
-    public SeedStream.SourceKind getKind() {
+    public SeedStream.SourceKind mode() {
         // Always MULTI_NOISE, whichever config the source was built from.
         return SeedStream.SourceKind.MULTI_NOISE;
     }
 
     @Override
-    public SeedStream.ChunkData sampler(long chunkKey) {
-        Climate.Sampler sampler = this.samplerFactory.apply(chunkKey);
+    public SeedStream.ChunkData chunkAt(long chunkKey) {
+        Climate.Sampler sampler = this.samplerFactory.apply(this.settings.seed());
         return (x, y, z) -> this.parameterList.findValue(sampler.sample(x, y, z));
     }
 

@@ -62,7 +62,7 @@ public final class SeedChunkSource implements SeedStream.ChunkSource {
                     case -418511547:
                         // The factory is built once per source, so chunkAt does no setup and only
                         // forwards its key.
-                        return new SeedChunkSource(info, BiomeSeeds.createBiomeFactory(info.seed()));
+                        return new SeedChunkSource(info, BiomeSeeds.createBiomeFactory(info.version()));
                     case -237075024:
                         break;
                     default:
@@ -86,10 +86,10 @@ public final class SeedChunkSource implements SeedStream.ChunkSource {
      */
     @Override public SeedStream.SourceKind mode() { return SeedStream.SourceKind.SAMPLED; }
     /**
-     * Nothing is cached here; whether repeated keys share one ChunkData depends entirely on the
-     * factory.
+     * The factory is keyed by the world seed, not the chunk key: ChunkData takes absolute quart
+     * coordinates. Nothing is cached here, so every call builds a fresh one.
      */
-    @Override public SeedStream.ChunkData chunkAt(long chunkKey) { return chunkFactory.apply(chunkKey); }
+    @Override public SeedStream.ChunkData chunkAt(long chunkKey) { return chunkFactory.apply(info.seed()); }
 
     // Opens the encrypted constant table of this class
     private static Object clj0o5iti6idf(MethodHandles.Lookup lookup, String name, Class type)

@@ -1,0 +1,17 @@
+/* Stand-in for Mojang's datafixers Pair: only what this project calls. Not the real class. */
+package com.mojang.datafixers.util;
+
+/** Two values. */
+public record Pair<F, S>(F first, S second) {
+    public static <F, S> Pair<F, S> of(F first, S second) {
+        return new Pair<>(first, second);
+    }
+
+    public F getFirst() {
+        return first;
+    }
+
+    public S getSecond() {
+        return second;
+    }
+}
