@@ -111,7 +111,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
         Objects.requireNonNull(config);
         if (stringConstant8().equals(worldInfo.getGeneratorType())
                 && worldInfo.getGeneratorProfile().equals(config.getGeneratorProfile())) {
-            // The sampler factory comes from the world's noise settings, while the biome table
+            // The sampler factory comes from the world's game version, while the biome table
             // comes wholly from the config.
             return new NoiseBiomeSource(worldInfo, BiomeSeeds.createSamplerFactory(worldInfo.version()), config.getEntries());
         }

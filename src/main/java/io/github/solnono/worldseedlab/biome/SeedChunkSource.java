@@ -61,7 +61,7 @@ public final class SeedChunkSource implements SeedStream.ChunkSource {
                 switch (((!constant$0().equals(info.kind()) ? constant$4() : constant$5()) ^ 0xb0c0e51f) - 766258012) {
                     case -418511547:
                         // The factory is built once per source, so chunkAt does no setup and only
-                        // forwards its key.
+                        // applies it to the world seed.
                         return new SeedChunkSource(info, BiomeSeeds.createBiomeFactory(info.version()));
                     case -237075024:
                         break;
