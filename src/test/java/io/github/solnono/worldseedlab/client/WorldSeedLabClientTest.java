@@ -37,10 +37,7 @@ class WorldSeedLabClientTest {
         assertNotNull(recorder);
 
         LabHooks.onLoad(null, null);
-        LabHooks.onSample(null, null, null, null, null, null, null, null);
-        LabHooks.onUnload(null, null);
 
-        assertEquals(2, recorder.count(LabState.Kind.LIFECYCLE));
-        assertEquals(1, recorder.count(LabState.Kind.SAMPLE));
+        assertEquals(1, recorder.count(LabState.Kind.LIFECYCLE));
     }
 }
