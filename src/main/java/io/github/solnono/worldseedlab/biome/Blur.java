@@ -951,8 +951,9 @@ public final class Blur {
                 0);
 
             // A framebuffer that is not complete, judged by the status from constant89, ends the
-            // build. releaseTargets clears the stored levels and the cached size, so the next blur
-            // tries the whole build again.
+            // build. This level's texture and framebuffer, not yet stored, are deleted, and
+            // releaseTargets clears the stored levels and the cached size, so the next blur tries
+            // the whole build again.
             switch (((GL30.glCheckFramebufferStatus(
                 Integer.rotateRight(constant87() ^ 0x79b8b9f6, 19) + 1040620343)
                 != (Integer.rotateRight(constant89(), 16) ^ 0xfb194e74) + 2030751564
@@ -961,6 +962,8 @@ public final class Blur {
                 case 709507778 -> {
                 }
                 case -1872827946 -> {
+                    GL30.glDeleteFramebuffers(fbo);
+                    GL11.glDeleteTextures(texture);
                     releaseTargets();
                     return false;
                 }
