@@ -501,10 +501,10 @@ public final class GlStateCapture {
                 throw null;
             }
         }
-        // Depth mask is written directly, then passed with stencilTestEnabled to
+        // Depth mask is written directly, then passed with cullFaceEnabled to
         // RenderTargetProbe.setCullAndDepthMask, which receives these two flags as its arguments.
         GL11.glDepthMask(this.depthMaskEnabled);
-        RenderTargetProbe.setCullAndDepthMask(this.stencilTestEnabled, this.depthMaskEnabled);
+        RenderTargetProbe.setCullAndDepthMask(this.cullFaceEnabled, this.depthMaskEnabled);
         // Last step, because the texture loop above left unit base+15 active. RenderTargetProbe is
         // told the restored unit too, as in captureGlState.
         GL13.glActiveTexture(this.activeTexture);
