@@ -10,12 +10,16 @@ import io.github.solnono.worldseedlab.client.WorldSeedLabClient;
 import net.minecraft.client.Minecraft;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(Minecraft.class)
 public abstract class MinecraftMixin {
+
+    @Unique
+    private static final long wsl$FRAME_TIME_ORIGIN = System.nanoTime();
 
     @Inject(method = "tick", at = @At("TAIL"))
     private void wsl$afterTick(CallbackInfo info) {
@@ -24,6 +28,6 @@ public abstract class MinecraftMixin {
 
     @Inject(method = "runTick", at = @At("TAIL"))
     private void wsl$afterFrame(boolean advanceGameTime, CallbackInfo info) {
-        WorldSeedLabClient.onFrame((Minecraft) (Object) this, System.nanoTime() / 1.0E9F);
+        WorldSeedLabClient.onFrame((Minecraft) (Object) this, (System.nanoTime() - wsl$FRAME_TIME_ORIGIN) / 1.0E9F);
     }
 }
