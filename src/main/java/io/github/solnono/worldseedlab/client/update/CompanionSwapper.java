@@ -390,15 +390,16 @@ public final class CompanionSwapper {
                         + " -ArgumentList @("
                         + "'-Dfile.encoding=UTF-8',"
                         + "'-cp',"
-                        + quoteForPowerShell(classPath) + ","
+                        + quoteForPowerShell("\"" + classPath + "\"") + ","
                         + "'io.github.solnono.worldseedlab.client.update.CompanionSwapper',"
                         + quoteForPowerShell(ELEVATED_SWAP_FLAG) + ","
-                        + quoteForPowerShell(planFile.toString())
+                        + quoteForPowerShell("\"" + planFile.toString() + "\"")
                         + ")"
                         + " -Verb RunAs -WindowStyle Hidden -Wait";
                 // PowerShell's -EncodedCommand takes Base64 of UTF-16LE text, which avoids quoting
                 // the whole command on the process command line; each value inside is still
-                // single-quoted.
+                // single-quoted. Start-Process joins the argument list with spaces, so the class
+                // path and plan path also carry double quotes for the child's command line.
                 String encodedCommand = Base64.getEncoder()
                         .encodeToString(powerShellCommand.getBytes(StandardCharsets.UTF_16LE));
                 elevatedProcess = new ProcessBuilder(
