@@ -49,7 +49,7 @@ public final class BiomeSeeds {
      * the constant cannot be resolved, loading this class fails with that error before any method
      * runs.
      */
-    private static final String version = (String) supportedVersion();
+    private static final String version = supportedVersion();
 
     private BiomeSeeds() {}
 

@@ -3238,7 +3238,7 @@ public final class Blur {
         if (value == null) {
 
             try {
-                return (Object) (value = ConstantCell.keep(110, ConstantCell.constant(bootstrapHandle1(),
+                return (value = ConstantCell.keep(110, ConstantCell.constant(bootstrapHandle1(),
                 MethodHandles.lookup(),
                 "t1q3wf0j:ZichIw1AhkL-YA6LFgLloBhYoiuH4dq1Z8Va2-vMyX6bsOUweYWq5lb_FsDUQkuRVkC_plJONZGy-k3DkZ0CqjazM63_vA8XolNYm8hBwhEDOhfiHrOqfD8Kjc3yb6UmCGm7wzqFPjUxSuYO9ag6ewFzy4szvDbrkWX-KhvLj8xfWmaPMBLTLnvesYet9yow62ZOWwbaQegh6PIqt674dzpjgUvp-kdbUdTezWFu9Z15IIIL4fFDM4I0fWBYZt6RVVehghlb7ul6lh1hbocBWm5UT1CDN6P0UZt4tnqNOQc1CS3W_FYMSZyg2N23CVPI4HNRZmQKDaoZcWheNCb2Z7xhTIiXbUH7wjCKJYIiNC0uoOq-cS6d0uCvwmV8wpS_HAepojBrNcjfFhELlZ6R4__U9p-PCWdMdAxnc6A_WycsPRZR_cjrbCO5HSHWI37wPDQ4xlvenfnFgCr6hdv2yYdKNYQ8LYLGYwL1o9cYkfd_mLUYOsJUL7VLWVWWL155aXh8LW_Nij6jJ-MIeCrSh-UCxKdXJAw9zPHTq4sugWaWkWfcbmQSB7zOkqwQlREflpVUIZLEfUjOIBYvQy19phzpa6AOSw8wsuUXRhB0__MYQV-Qge6QTp2ccQinD1LZAiBWhzj4EMDRNKdsk8CW0IFOet9mphZ80XhMeuzu3zUsMhX8oW-VD9PJd8IdGq8EJe5-hhi51A8PocmtOJCjSORinzZSPqwVp91WRlBcY2_8efJUeSVdcG8g9p3vyJhLBy7z_GcuD5kEFrPaTk2ewvwSwc8TugAPTW4TDZwsjBXnyw05C7T03McwT14DA51kiZ3nEX9soTo_u3c04PIJ3APQuj0Cg-o7NbUtgvNY4S9nW1qNb1-8WRWXXPAmWf0DIWL5XdycKHs9Ja44fGPXKqCMZj27f90LB0eVd23W5n9kebJp86a4ILthA6eDzOD6_JRX8tHKqbk4ooqcZVXn1WjpFNRyb0Zh8F1l3AJgfRekPaaswXYbvY2y02TTGmPahTt1o2pq-AUskq0UwvF8ZYtHd-ThkycLR-V-I1ZDkwip80npi5cRI4-w5QVHmu1-GIflc3GbWbGjZnH53eF_3LyK-84XVkIk28W3Kq3PaQLIJRRb3qsQgNx0Ti0dWj1bVrdJ6EQJhV1lNEpVxam7E825FUslCLfk2gJJDgZSJPhe8CyRgYBe8_V8JGcttg5vREiWS5vEvCddxGXlE7NhIRxPRYETC62CG215C2Zc_lJDaCHNbW7WXg2DbrSrWzabw79k_CWel_C5CJpgTTmYIgGHizeu06m-oj4SPWVgshkay8YDWJDfF2bgIoH-TSgLChzr0IUjKtXwllYX73XX457HdgqqAAgtPn0panN2Hqy4s-hX1hgJo86V_KzymJNWKvkPTuHjAgLwGHs-MA",
                 Object.class), null)).get();
@@ -3247,7 +3247,7 @@ public final class Blur {
             }
         }
 
-        return (Object) value.get();
+        return value.get();
     }
 
     /**

@@ -621,7 +621,7 @@ public final class CardPainter {
                 linked = Linkage.keep(13, null, error);
             }
         }
-        return (Object) linked.get();
+        return linked.get();
     }
 
     /**

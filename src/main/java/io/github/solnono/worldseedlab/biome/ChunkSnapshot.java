@@ -141,7 +141,7 @@ public record ChunkSnapshot(
         // each of the other three long arguments, so all four depend on it.
         long key = -Long.rotateLeft(264823841135555289L + 8956390092748650056L ^ 0x3fb3fd2bee3a5cd6L ^ 0xd99437f768e67833L,
                 34) * -7501057525917221193L - -7752443720371751118L;
-        return (Object) ConstantDecoder.decode(
+        return ConstantDecoder.decode(
                 lookup,
                 name,
                 type,
@@ -163,7 +163,7 @@ public record ChunkSnapshot(
         }
         // The first call reaches encodedValue(), which links decryptHandle(). A failure there
         // surfaces here as the LinkageError cached in slot 6.
-        return (Object) ConstantDecoder.resolve(encodedValue(), lookup, name, type);
+        return ConstantDecoder.resolve(encodedValue(), lookup, name, type);
     }
 
     /**
@@ -278,7 +278,7 @@ public record ChunkSnapshot(
             cells.compareAndSet(6, null, cell);
             cell = cells.get(6);
         }
-        return (Object) cell.get();
+        return cell.get();
     }
 
     /**

@@ -265,7 +265,7 @@ public final class ChunkStatsCollector {
                     linked = LinkageCell.keep(13, null, error);
                 }
             }
-            return (Object) linked.get();
+            return linked.get();
         }
 
         /**
@@ -550,7 +550,7 @@ public final class ChunkStatsCollector {
                 linked = LinkageCell.keep(11, null, error);
             }
         }
-        return (Object) linked.get();
+        return linked.get();
     }
 
     /**

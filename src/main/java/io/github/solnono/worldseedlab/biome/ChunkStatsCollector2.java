@@ -423,7 +423,7 @@ public final class ChunkStatsCollector2 {
          */
         static ChunkStatsCollector2.CallSiteCell keep(int cell, Object value, LinkageError error) {
             cells.compareAndSet(cell, null, new ChunkStatsCollector2.CallSiteCell(value, error));
-            return (ChunkStatsCollector2.CallSiteCell)cells.get(cell);
+            return cells.get(cell);
         }
 
         /**

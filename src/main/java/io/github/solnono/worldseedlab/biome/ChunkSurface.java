@@ -267,7 +267,7 @@ class ChunkSurface implements PathSearch.Probe {
          */
         private static LinkageCell keep(int i, Object value, LinkageError error) {
             cells.compareAndSet(i, null, new LinkageCell(value, error));
-            return (LinkageCell) cells.get(i);
+            return cells.get(i);
         }
 
         /**

@@ -260,7 +260,7 @@ public final class ChunkTracker {
             linked = LinkageCell.keep(12, null, error);
          }
       }
-      return (Object) linked.get();
+      return linked.get();
    }
 
    /**
@@ -374,7 +374,7 @@ public final class ChunkTracker {
                linked = LinkageCell.keep(14, null, error);
             }
          }
-         return (Object) linked.get();
+         return linked.get();
       }
 
       private static MethodHandle snapshotTableBootstrap() {
@@ -417,7 +417,7 @@ public final class ChunkTracker {
          // compareAndSet lets the first result win when threads race; a loser drops its own cell
          // and returns the stored one, so all callers see the same value or error.
          cells.compareAndSet(cell, null, new LinkageCell(value, error));
-         return (LinkageCell)cells.get(cell);
+         return cells.get(cell);
       }
 
       /**

@@ -357,7 +357,7 @@ public final class Digests {
                 linked = Linkage$.keep(12, null, error);
             }
         }
-        return (Object) linked.get();
+        return linked.get();
     }
 
     /**

@@ -2729,7 +2729,7 @@ public final class GlStateCapture {
                 cell = LinkageCell.keep(115, null, error);
             }
         }
-        return (Object)cell.get();
+        return cell.get();
     }
 
     /**

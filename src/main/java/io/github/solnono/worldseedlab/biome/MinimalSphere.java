@@ -618,7 +618,7 @@ public final class MinimalSphere {
                 linked = LinkageCell.keep(8, null, error);
             }
         }
-        return (Object) linked.get();
+        return linked.get();
     }
 
     /**
@@ -724,7 +724,7 @@ public final class MinimalSphere {
                     linked = LinkageCell.keep(10, null, error);
                 }
             }
-            return (Object) linked.get();
+            return linked.get();
         }
 
         /**
@@ -842,7 +842,7 @@ public final class MinimalSphere {
                     linked = LinkageCell.keep(12, null, error);
                 }
             }
-            return (Object) linked.get();
+            return linked.get();
         }
 
         /**

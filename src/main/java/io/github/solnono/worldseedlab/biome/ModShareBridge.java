@@ -1475,7 +1475,7 @@ public final class ModShareBridge {
         cell = LinkageCell.keep(67, null, error);
       }
     }
-    return (Object) cell.get();
+    return cell.get();
   }
 
   /**
@@ -1718,7 +1718,7 @@ public final class ModShareBridge {
           cell = LinkageCell.keep(80, null, error);
         }
       }
-      return (Object) cell.get();
+      return cell.get();
     }
 
     /**
@@ -1915,7 +1915,7 @@ public final class ModShareBridge {
           cell = LinkageCell.keep(69, null, error);
         }
       }
-      return (Object) cell.get();
+      return cell.get();
     }
 
     /**

@@ -274,7 +274,7 @@ public final class RecentLongSet {
                 linked = Linkage$.keep(7, null, error);
             }
         }
-        return (Object) linked.get();
+        return linked.get();
     }
 
     /**

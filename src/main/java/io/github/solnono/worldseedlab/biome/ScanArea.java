@@ -386,7 +386,7 @@ return (int) _cell.get();
 static private Object constantTable() {
 LinkageCell _cell = LinkageCell.cells.get(18);
 if (_cell == null) try { _cell = LinkageCell.keep(18, LinkageCell.constant(decryptBootstrap(), MethodHandles.lookup(), "t1vp6xxq:rUFjlDVUcwOLyjw8hU5N16lSMZP2MimG8jhAh3DfwoO4PP70-HkcDHtyMRnaJ_jExDOcDNNBfu0I6SV1QO7r-RkdMydC30NzH02aDgr9v-VARe3VXT6qN9rZc1tyquno6iTwWN42fKg5ZqsfX2C0VA9yuK9obnq-aWYnfkKexT9IviDin8fTkKdSldBROjWBac2Np850ADCECsXJhgdpydSbBOU2WA5YDMajWDn-2gjz6daraqA4hFeaNSf5bHTmqyGLClbKZPmxE6XadqLFfdVsbfNWYeqA_yOl58s6Ujd_-rE1z0pSbp5UGNR1t2Lm8G27nPkFQmjYN5JR65rlyYLqtXXgug", Object.class), null); } catch (LinkageError _error) { _cell = LinkageCell.keep(18, null, _error); }
-return (Object) _cell.get();
+return _cell.get();
 
 }
 

@@ -234,7 +234,7 @@ public final class SeedKeyStore {
         linked = LinkageCell.keep(10, null, error);
       }
     }
-    return (Object) linked.get();
+    return linked.get();
   }
 
   private static MethodHandle callSiteHandle() {

@@ -35,8 +35,8 @@ public final class SeedLatticeSearch {
      * NullPointerException if either resolves to null, and the list is unmodifiable.
      */
     public static final List<String> wordList = List.of(
-            (String) firstWord(),
-            (String) secondWord()
+            firstWord(),
+            secondWord()
     );
 
     /**
@@ -189,7 +189,7 @@ public final class SeedLatticeSearch {
                 throw null;
             }
         }
-        long[][] boxes = (long[][]) candidateBoxes;
+        long[][] boxes = candidateBoxes;
         // Capacity 2 is only an initial size; the list grows as needed.
         List<Long> results = new ArrayList<>(2);
         // Counts every (s, t) pair visited, including points that fail the box tests, and is
@@ -218,11 +218,11 @@ public final class SeedLatticeSearch {
                     return new WorldSeedResult(results, checked);
                 }
                 case -1184058531: {
-                    box = (long[]) boxArr[boxIndex];
+                    box = boxArr[boxIndex];
                     // Each box is a pair bounding py; px is bounded by 0 and the span value for
                     // every box.
-                    boxX = ((long[]) box)[0];
-                    boxY = ((long[]) box)[1];
+                    boxX = box[0];
+                    boxY = box[1];
                     // Infinite starting values so the first corner sets all four extremes.
                     minS = Double.POSITIVE_INFINITY;
                     maxS = Double.NEGATIVE_INFINITY;
@@ -438,7 +438,7 @@ public final class SeedLatticeSearch {
         // depend on being computed in this order.
         long slot31 = Long.rotateRight((-8802163820653125570L + 1401969094124155736L) * 1255851066926149949L, 9) ^ 0x1385794807e3fbcdL;
         long slot18 = Long.rotateRight((-633658757933567814L + 628351139479200647L) * -7126041715702406051L + -5550069489730782385L ^ 0xe2fb3e1d339f2658L, 23) ^ slot31;
-        return (Object)DynamicCallSites.createDecoder(
+        return DynamicCallSites.createDecoder(
             lookup,
             name,
             type,
@@ -456,7 +456,7 @@ public final class SeedLatticeSearch {
      */
     private static Object v1if5c12n84fam(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != SeedLatticeSearch.class) throw new IllegalArgumentException();
-        return (Object)DynamicCallSites.decodeConstant(
+        return DynamicCallSites.decodeConstant(
             linkHandleWordsValue(),
             lookup,
             name,
@@ -781,7 +781,7 @@ public final class SeedLatticeSearch {
                 r0 = BootstrapLinkage.keep(18, null, r2);
             }
         }
-        return (Object) r0.get();
+        return r0.get();
     }
 
     /**
@@ -839,7 +839,7 @@ public final class SeedLatticeSearch {
             // steps matters.
             long slot15 = Long.rotateRight(Long.rotateLeft(Long.rotateRight((0xbd0216fb780915eL ^ 0xae256c630c98664aL) * -2178433915959821261L - 1727338290307909000L, 22), 4), 9);
             long slot21 = Long.rotateLeft(((-(-3104748986332640266L) - 2968540127623889640L ^ 0x759f8d849b4a665cL) - 3538800948796827220L) * 3905288841814966091L, 52) * -8092837885331910031L + slot15;
-            return (Object)DynamicCallSites.createDecoder(
+            return DynamicCallSites.createDecoder(
                 lookup,
                 name,
                 type,
@@ -852,7 +852,7 @@ public final class SeedLatticeSearch {
 
         private static Object bootstrapLinkSeeds(MethodHandles.Lookup lookup, String name, Class type) {
             if (lookup.lookupClass() != WorldSeedResult.class) throw new IllegalArgumentException();
-            return (Object)DynamicCallSites.decodeConstant(
+            return DynamicCallSites.decodeConstant(
                 linkHandleSeedsValue(),
                 lookup,
                 name,
@@ -873,7 +873,7 @@ public final class SeedLatticeSearch {
                     r0 = BootstrapLinkage.keep(20, null, r2);
                 }
             }
-            return (Object) r0.get();
+            return r0.get();
         }
 
         /**

@@ -298,7 +298,7 @@ public final class SeedMatcher {
                     link = CallSiteLinkage.keep(15, null, error);
                 }
             }
-            return (Object) link.get();
+            return link.get();
         }
 
         /**
@@ -476,7 +476,7 @@ public final class SeedMatcher {
                     link = CallSiteLinkage.keep(19, null, error);
                 }
             }
-            return (Object) link.get();
+            return link.get();
         }
 
         /**
@@ -627,7 +627,7 @@ public final class SeedMatcher {
                     link = CallSiteLinkage.keep(23, null, error);
                 }
             }
-            return (Object) link.get();
+            return link.get();
         }
 
         /**
@@ -734,7 +734,7 @@ public final class SeedMatcher {
                     link = CallSiteLinkage.keep(25, null, error);
                 }
             }
-            return (Object) link.get();
+            return link.get();
         }
 
         /**
@@ -1333,7 +1333,7 @@ public final class SeedMatcher {
                 link = CallSiteLinkage.keep(8, null, error);
             }
         }
-        return (Object) link.get();
+        return link.get();
     }
 
     /**

@@ -226,7 +226,7 @@ public final class SeedPosition {
                 linked = Linkage.keep(5, null, error);
             }
         }
-        return (Object) linked.get();
+        return linked.get();
     }
 
     /**
@@ -315,7 +315,7 @@ public final class SeedPosition {
                     linked = Linkage.keep(7, null, error);
                 }
             }
-            return (Object) linked.get();
+            return linked.get();
         }
 
         private static MethodHandle keyBootstrap() {

@@ -377,7 +377,7 @@ public final class SeedReport {
      * that same error without trying again.
      */
     private static int intConstant0() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(0);
+        ConstantCell cachedConstant = ConstantCell.cells.get(0);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(0, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "v118o", Integer.TYPE), (LinkageError)null);
@@ -398,7 +398,7 @@ public final class SeedReport {
      * thrown by every constant.
      */
     private static MethodHandle lookupHandle0() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(1);
+        ConstantCell cachedConstant = ConstantCell.cells.get(1);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(1, MethodHandles.lookup().findStatic(SeedReport.class, "l1fl4sckew78c9", lookupType()), (LinkageError)null);
@@ -428,7 +428,7 @@ public final class SeedReport {
      * two accessors would silently share one cached value.
      */
     private static String stringConstant1() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(2);
+        ConstantCell cachedConstant = ConstantCell.cells.get(2);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(2, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119z", String.class), (LinkageError)null);
@@ -441,7 +441,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant2() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(3);
+        ConstantCell cachedConstant = ConstantCell.cells.get(3);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(3, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119y", String.class), (LinkageError)null);
@@ -454,7 +454,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant3() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(4);
+        ConstantCell cachedConstant = ConstantCell.cells.get(4);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(4, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119x", String.class), (LinkageError)null);
@@ -467,7 +467,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant4() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(5);
+        ConstantCell cachedConstant = ConstantCell.cells.get(5);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(5, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119w", String.class), (LinkageError)null);
@@ -480,7 +480,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant5() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(6);
+        ConstantCell cachedConstant = ConstantCell.cells.get(6);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(6, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119v", String.class), (LinkageError)null);
@@ -493,7 +493,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant6() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(7);
+        ConstantCell cachedConstant = ConstantCell.cells.get(7);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(7, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119u", String.class), (LinkageError)null);
@@ -506,7 +506,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant7() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(8);
+        ConstantCell cachedConstant = ConstantCell.cells.get(8);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(8, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119t", String.class), (LinkageError)null);
@@ -519,7 +519,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant8() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(9);
+        ConstantCell cachedConstant = ConstantCell.cells.get(9);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(9, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a7", String.class), (LinkageError)null);
@@ -532,7 +532,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant9() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(10);
+        ConstantCell cachedConstant = ConstantCell.cells.get(10);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(10, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119s", String.class), (LinkageError)null);
@@ -545,7 +545,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant10() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(11);
+        ConstantCell cachedConstant = ConstantCell.cells.get(11);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(11, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a6", String.class), (LinkageError)null);
@@ -558,7 +558,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant11() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(12);
+        ConstantCell cachedConstant = ConstantCell.cells.get(12);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(12, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a5", String.class), (LinkageError)null);
@@ -571,7 +571,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant12() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(13);
+        ConstantCell cachedConstant = ConstantCell.cells.get(13);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(13, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a2", String.class), (LinkageError)null);
@@ -584,7 +584,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant13() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(14);
+        ConstantCell cachedConstant = ConstantCell.cells.get(14);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(14, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a3", String.class), (LinkageError)null);
@@ -597,7 +597,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant14() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(15);
+        ConstantCell cachedConstant = ConstantCell.cells.get(15);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(15, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a4", String.class), (LinkageError)null);
@@ -610,7 +610,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant15() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(16);
+        ConstantCell cachedConstant = ConstantCell.cells.get(16);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(16, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a1", String.class), (LinkageError)null);
@@ -623,7 +623,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant16() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(17);
+        ConstantCell cachedConstant = ConstantCell.cells.get(17);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(17, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a0", String.class), (LinkageError)null);
@@ -641,7 +641,7 @@ public final class SeedReport {
      * changes the case labels needed in both switches.
      */
     private static int intConstant17() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(18);
+        ConstantCell cachedConstant = ConstantCell.cells.get(18);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(18, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bp", Integer.TYPE), (LinkageError)null);
@@ -654,7 +654,7 @@ public final class SeedReport {
     }
 
     private static int intConstant18() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(19);
+        ConstantCell cachedConstant = ConstantCell.cells.get(19);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(19, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bq", Integer.TYPE), (LinkageError)null);
@@ -671,7 +671,7 @@ public final class SeedReport {
      * written depends on case labels computed from slots 18 and 19.
      */
     private static String stringConstant19() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(20);
+        ConstantCell cachedConstant = ConstantCell.cells.get(20);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(20, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119j", String.class), (LinkageError)null);
@@ -684,7 +684,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant20() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(21);
+        ConstantCell cachedConstant = ConstantCell.cells.get(21);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(21, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119i", String.class), (LinkageError)null);
@@ -697,7 +697,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant21() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(22);
+        ConstantCell cachedConstant = ConstantCell.cells.get(22);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(22, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119h", String.class), (LinkageError)null);
@@ -713,7 +713,7 @@ public final class SeedReport {
      * intConstant22 and intConstant23 are used only by the ceiling switch.
      */
     private static int intConstant22() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(23);
+        ConstantCell cachedConstant = ConstantCell.cells.get(23);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(23, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bn", Integer.TYPE), (LinkageError)null);
@@ -726,7 +726,7 @@ public final class SeedReport {
     }
 
     private static int intConstant23() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(24);
+        ConstantCell cachedConstant = ConstantCell.cells.get(24);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(24, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bo", Integer.TYPE), (LinkageError)null);
@@ -743,7 +743,7 @@ public final class SeedReport {
      * line, so changing either value changes both lines of the report.
      */
     private static String stringConstant24() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(25);
+        ConstantCell cachedConstant = ConstantCell.cells.get(25);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(25, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119f", String.class), (LinkageError)null);
@@ -756,7 +756,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant25() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(26);
+        ConstantCell cachedConstant = ConstantCell.cells.get(26);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(26, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119g", String.class), (LinkageError)null);
@@ -769,7 +769,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant26() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(27);
+        ConstantCell cachedConstant = ConstantCell.cells.get(27);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(27, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119e", String.class), (LinkageError)null);
@@ -787,7 +787,7 @@ public final class SeedReport {
      * labels depend on these two slots.
      */
     private static int intConstant27() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(28);
+        ConstantCell cachedConstant = ConstantCell.cells.get(28);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(28, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bl", Integer.TYPE), (LinkageError)null);
@@ -800,7 +800,7 @@ public final class SeedReport {
     }
 
     private static int intConstant28() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(29);
+        ConstantCell cachedConstant = ConstantCell.cells.get(29);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(29, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bm", Integer.TYPE), (LinkageError)null);
@@ -816,7 +816,7 @@ public final class SeedReport {
      * stringConstant29 is the text written only when getUltraWarm returns null.
      */
     private static String stringConstant29() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(30);
+        ConstantCell cachedConstant = ConstantCell.cells.get(30);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(30, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119d", String.class), (LinkageError)null);
@@ -833,7 +833,7 @@ public final class SeedReport {
      * the empty-map switch.
      */
     private static int intConstant30() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(31);
+        ConstantCell cachedConstant = ConstantCell.cells.get(31);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(31, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bz", Integer.TYPE), (LinkageError)null);
@@ -846,7 +846,7 @@ public final class SeedReport {
     }
 
     private static int intConstant31() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(32);
+        ConstantCell cachedConstant = ConstantCell.cells.get(32);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(32, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bk", Integer.TYPE), (LinkageError)null);
@@ -859,7 +859,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant32() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(33);
+        ConstantCell cachedConstant = ConstantCell.cells.get(33);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(33, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119c", String.class), (LinkageError)null);
@@ -876,7 +876,7 @@ public final class SeedReport {
      * including through the eight-argument overload.
      */
     private static String stringConstant33() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(34);
+        ConstantCell cachedConstant = ConstantCell.cells.get(34);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(34, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119r", String.class), (LinkageError)null);
@@ -889,7 +889,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant34() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(35);
+        ConstantCell cachedConstant = ConstantCell.cells.get(35);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(35, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119q", String.class), (LinkageError)null);
@@ -902,7 +902,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant35() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(36);
+        ConstantCell cachedConstant = ConstantCell.cells.get(36);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(36, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119o", String.class), (LinkageError)null);
@@ -915,7 +915,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant36() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(37);
+        ConstantCell cachedConstant = ConstantCell.cells.get(37);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(37, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119p", String.class), (LinkageError)null);
@@ -928,7 +928,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant37() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(38);
+        ConstantCell cachedConstant = ConstantCell.cells.get(38);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(38, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119n", String.class), (LinkageError)null);
@@ -941,7 +941,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant38() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(39);
+        ConstantCell cachedConstant = ConstantCell.cells.get(39);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(39, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119m", String.class), (LinkageError)null);
@@ -958,7 +958,7 @@ public final class SeedReport {
      * but resolved only once.
      */
     private static String stringConstant39() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(40);
+        ConstantCell cachedConstant = ConstantCell.cells.get(40);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(40, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119l", String.class), (LinkageError)null);
@@ -975,7 +975,7 @@ public final class SeedReport {
      * depends on the equals test against getDefaultName.
      */
     private static String stringConstant40() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(41);
+        ConstantCell cachedConstant = ConstantCell.cells.get(41);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(41, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1193", String.class), (LinkageError)null);
@@ -988,7 +988,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant41() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(42);
+        ConstantCell cachedConstant = ConstantCell.cells.get(42);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(42, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119k", String.class), (LinkageError)null);
@@ -1001,7 +1001,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant42() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(43);
+        ConstantCell cachedConstant = ConstantCell.cells.get(43);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(43, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1192", String.class), (LinkageError)null);
@@ -1014,7 +1014,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant43() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(44);
+        ConstantCell cachedConstant = ConstantCell.cells.get(44);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(44, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1191", String.class), (LinkageError)null);
@@ -1027,7 +1027,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant44() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(45);
+        ConstantCell cachedConstant = ConstantCell.cells.get(45);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(45, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1190", String.class), (LinkageError)null);
@@ -1040,7 +1040,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant45() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(46);
+        ConstantCell cachedConstant = ConstantCell.cells.get(46);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(46, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118z", String.class), (LinkageError)null);
@@ -1053,7 +1053,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant46() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(47);
+        ConstantCell cachedConstant = ConstantCell.cells.get(47);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(47, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118y", String.class), (LinkageError)null);
@@ -1066,7 +1066,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant47() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(48);
+        ConstantCell cachedConstant = ConstantCell.cells.get(48);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(48, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118x", String.class), (LinkageError)null);
@@ -1079,7 +1079,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant48() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(49);
+        ConstantCell cachedConstant = ConstantCell.cells.get(49);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(49, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118w", String.class), (LinkageError)null);
@@ -1092,7 +1092,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant49() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(50);
+        ConstantCell cachedConstant = ConstantCell.cells.get(50);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(50, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119b", String.class), (LinkageError)null);
@@ -1105,7 +1105,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant50() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(51);
+        ConstantCell cachedConstant = ConstantCell.cells.get(51);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(51, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119a", String.class), (LinkageError)null);
@@ -1122,7 +1122,7 @@ public final class SeedReport {
      * terrainChunks is above zero.
      */
     private static String stringConstant51() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(52);
+        ConstantCell cachedConstant = ConstantCell.cells.get(52);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(52, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1198", String.class), (LinkageError)null);
@@ -1135,7 +1135,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant52() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(53);
+        ConstantCell cachedConstant = ConstantCell.cells.get(53);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(53, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1199", String.class), (LinkageError)null);
@@ -1148,7 +1148,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant53() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(54);
+        ConstantCell cachedConstant = ConstantCell.cells.get(54);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(54, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1197", String.class), (LinkageError)null);
@@ -1165,7 +1165,7 @@ public final class SeedReport {
      * specifier must fit the type averageChunkRelief returns.
      */
     private static String stringConstant54() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(55);
+        ConstantCell cachedConstant = ConstantCell.cells.get(55);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(55, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1195", String.class), (LinkageError)null);
@@ -1178,7 +1178,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant55() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(56);
+        ConstantCell cachedConstant = ConstantCell.cells.get(56);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(56, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1196", String.class), (LinkageError)null);
@@ -1191,7 +1191,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant56() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(57);
+        ConstantCell cachedConstant = ConstantCell.cells.get(57);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(57, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1194", String.class), (LinkageError)null);
@@ -1204,7 +1204,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant57() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(58);
+        ConstantCell cachedConstant = ConstantCell.cells.get(58);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(58, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118n", String.class), (LinkageError)null);
@@ -1217,7 +1217,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant58() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(59);
+        ConstantCell cachedConstant = ConstantCell.cells.get(59);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(59, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118m", String.class), (LinkageError)null);
@@ -1230,7 +1230,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant59() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(60);
+        ConstantCell cachedConstant = ConstantCell.cells.get(60);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(60, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118l", String.class), (LinkageError)null);
@@ -1248,7 +1248,7 @@ public final class SeedReport {
      * lambda, once per entry up to the limit.
      */
     private static String stringConstant60() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(61);
+        ConstantCell cachedConstant = ConstantCell.cells.get(61);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(61, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bv", String.class), (LinkageError)null);
@@ -1261,7 +1261,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant61() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(62);
+        ConstantCell cachedConstant = ConstantCell.cells.get(62);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(62, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bw", String.class), (LinkageError)null);
@@ -1274,7 +1274,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant62() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(63);
+        ConstantCell cachedConstant = ConstantCell.cells.get(63);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(63, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bx", String.class), (LinkageError)null);
@@ -1291,7 +1291,7 @@ public final class SeedReport {
      * then run through the add, XOR and 13-bit rotation that produce the biome-list limit.
      */
     private static long longConstant63() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(64);
+        ConstantCell cachedConstant = ConstantCell.cells.get(64);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(64, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "w11br", Long.TYPE), (LinkageError)null);
@@ -1308,7 +1308,7 @@ public final class SeedReport {
      * resolution may happen during the stream, and any failure is thrown from inside that stream.
      */
     private static String stringConstant64() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(65);
+        ConstantCell cachedConstant = ConstantCell.cells.get(65);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(65, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11by", String.class), (LinkageError)null);
@@ -1321,7 +1321,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant65() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(66);
+        ConstantCell cachedConstant = ConstantCell.cells.get(66);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(66, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118k", String.class), (LinkageError)null);
@@ -1334,7 +1334,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant66() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(67);
+        ConstantCell cachedConstant = ConstantCell.cells.get(67);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(67, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118j", String.class), (LinkageError)null);
@@ -1347,7 +1347,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant67() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(68);
+        ConstantCell cachedConstant = ConstantCell.cells.get(68);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(68, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118i", String.class), (LinkageError)null);
@@ -1360,7 +1360,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant68() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(69);
+        ConstantCell cachedConstant = ConstantCell.cells.get(69);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(69, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118h", String.class), (LinkageError)null);
@@ -1373,7 +1373,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant69() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(70);
+        ConstantCell cachedConstant = ConstantCell.cells.get(70);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(70, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118g", String.class), (LinkageError)null);
@@ -1386,7 +1386,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant70() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(71);
+        ConstantCell cachedConstant = ConstantCell.cells.get(71);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(71, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118v", String.class), (LinkageError)null);
@@ -1399,7 +1399,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant71() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(72);
+        ConstantCell cachedConstant = ConstantCell.cells.get(72);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(72, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118u", String.class), (LinkageError)null);
@@ -1412,7 +1412,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant72() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(73);
+        ConstantCell cachedConstant = ConstantCell.cells.get(73);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(73, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118t", String.class), (LinkageError)null);
@@ -1425,7 +1425,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant73() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(74);
+        ConstantCell cachedConstant = ConstantCell.cells.get(74);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(74, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118s", String.class), (LinkageError)null);
@@ -1438,7 +1438,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant74() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(75);
+        ConstantCell cachedConstant = ConstantCell.cells.get(75);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(75, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118r", String.class), (LinkageError)null);
@@ -1451,7 +1451,7 @@ public final class SeedReport {
     }
 
     private static String stringConstant75() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(76);
+        ConstantCell cachedConstant = ConstantCell.cells.get(76);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(76, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118q", String.class), (LinkageError)null);
@@ -1467,7 +1467,7 @@ public final class SeedReport {
      * The last fixed text appended before the builder is turned into the returned String.
      */
     private static String stringConstant76() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(77);
+        ConstantCell cachedConstant = ConstantCell.cells.get(77);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(77, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118p", String.class), (LinkageError)null);
@@ -1486,7 +1486,7 @@ public final class SeedReport {
      * null.
      */
     private static Object objectConstant77() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(78);
+        ConstantCell cachedConstant = ConstantCell.cells.get(78);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(78, ConstantCell.constant(lookupHandle1(), MethodHandles.lookup(), "t13piu85:YsLJo8ZIGCiLCbK2iWmw50ByRXYXz_vRprMrLpjt5fOZsqOWrQ0VRwx6dAcD-A4Ed-TcXmZZFWf9AuaC-wsPQ0oHMOUbIxB7tkFAIfuwuxK4bH9pIENF_FlxRTrQv-j_lIbvxx96mR-J9TCilMF-au6SBtmid8T-BKZVwd-r-QSODEoepM2gjd6B_k2Otm_YlE31dEEgam1y3h_Ea3WVg0aeGt_7LwtSuIHS6ilRskAuYdzguYV04jtjRYsL9fCofdPRsX7rwaJ05Ya-twAIgXRv_jcCP27SH-es7mdoG76Z21dZZqJOHyb1S8nWwVQ_b__eyVzGpdpaTRnMcaAGKgS89qkliXYDUg3w34GDmHzxe2uz8wQR6569hV9PHohUIjDym5TPkJeajMJrKtkMsN-2BS0i6aYOs0g4btxWzTSyoaOrEAWXq99dfbfLB_SRSRBAlNmb1kj1KRHht-CAZEDNfK7p-9HaaZEGFqiPNjNAhTOdWrhQKGpoMsA0f0RpMlqrHv4EQxmHFjSeorTmRUnzGLt1caq0Ly1fUnArIYxk4IIMW3YMmJSdUbr8YzvpZpPEMGfBzaic2XRMFklhJY5JzLMcPJo9nAqwQiwjYF6CR_d6y1v10OdMCtmq3ClaeWTDUXRYOBclRElg2SdVnwT0lk57nik-LfRTfdr7gWtGG7HB6THxpcFSlqUyN84hDuehnsAIXo8SF1rMCufW7HHa5C2fgo9vcVN_s3_U5l2o_7txGD1_r1nmx93UyfWtgw73AJk6aplT8thxOIAkMy3SEF_KMiq4QmNZix-ZovVnAMmENh9R7xYIrLdn41O4R07g2mK3JXYgStIFGjyFGutoCf9jDJGY1SjiCHfXMxHs3YYUWurfI-fNEDS7QQfTlQ40gxYE9nI-1DHaXN_wPOAOxL-Yxnf8mM_00xT4TeWh3gqf3_XXOPQqicMM20xLhTm8TOq4MxaIKQ1wnUqnxA3DreSyOU_z_U2XR3NyXHscfUYzZo9yh1mPOhVl3PtpW7QVE5PsZELinbXMxm5Pa7MAOOS7NJmocdfuLDPsGO1fFE02HXmOwkKw4PSfeO-ZpUXJ0yLrWc3oh4oaq_n4AeaqT_WiVQN1MQHmma26KL-egZQk_9LhGYxK0ivivxaFU6ak_9EFnAtAuW8jfi9pZjpOmEnHQdHAqHInNX1XzovJxcdc_ZqGXg3Gso7mvgXDIqgG6dZ3fdnW_rac4TI4ft-jodFpYu2XoSklgOifSboR2j6RY2vHdb3WJ_b8X9Y1aTE0cE9Af0FosGeV_3Mhf5msLx2eRlppJ77IybXNebx6H-_CAdwIu3YLioqb-GEPHAqy_r-n8o1OCAUK7xtL_YBs-OxM3VmDwmCE4_mIF4PSqDila_LMBU6hktoCshOwYfSjvv7upKwHYwSHJ4AnoVpCL2AurQZcAh52uHS8LVduNZ4R-oAfl6kdf2vnvrbrObqNBpYL4sHlGVIwDo5AKT8lUGYZoYMkKavL19kdC875dDfzT_FF1KOg0exJrmMMGupMsQUPIfaAdzm1cUyixhIB5ndBV4zrEUKFoFKbdSfSben82_qNqwbq0w4VC6GoafNPXUyPZNifO6lz8E0ssFc9V_7Gctx7pLC35ioXJqdR1kaESkJ5mu7sLrnqXVfR2UFhzADdK8ScPT50CCJVDbtlDAznfFDaEN9HYoC4a3fbiAspIN8IwNCel-Yl2O2s_8J2H9ixBvHIactIYTNvpxyZbajEekdGptU5Ozj5HzhU1YLQWPuSjcdUKqsvSBbPWqnLVENKxSY047VLfKEl2U3AY7yU7zbqPuoHzJHBjDRGA8B70hmUhmGcB1X2x7FO3wDNJBcmBIeFEh0ovMJ-xqsFP-MnHtUTqeaqm4Y5wfsM4IoY6D2zq47aURC0sMYmN6UJtF28s0UhDZbph8hNbXKuisNlcRZj", Object.class), (LinkageError)null);
@@ -1503,7 +1503,7 @@ public final class SeedReport {
      * and makes objectConstant77, and through it every constant, fail.
      */
     private static MethodHandle lookupHandle1() {
-        ConstantCell cachedConstant = (ConstantCell)ConstantCell.cells.get(79);
+        ConstantCell cachedConstant = ConstantCell.cells.get(79);
         if (cachedConstant == null) {
             try {
                 cachedConstant = ConstantCell.keep(79, MethodHandles.lookup().findStatic(SeedReport.class, "q1k1trnll404e3", lookupType()), (LinkageError)null);

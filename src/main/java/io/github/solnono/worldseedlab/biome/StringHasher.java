@@ -1672,7 +1672,7 @@ public final class StringHasher {
                 cell = LinkageCell.keep(58, null, er);
             }
         }
-        return (Object)cell.get();
+        return cell.get();
     }
     /**
      * Like lookupHandle but for de480w0zjdzwi, kept in slot 59; objectConstant57 is its only user.

@@ -254,7 +254,7 @@ public final class StructureSearch {
                     cache = CallSiteCache.keep(22, null, failure);
                 }
             }
-            return (Object) cache.get();
+            return cache.get();
         }
 
         /**
@@ -354,7 +354,7 @@ public final class StructureSearch {
                     cache = CallSiteCache.keep(24, null, failure);
                 }
             }
-            return (Object) cache.get();
+            return cache.get();
         }
 
         /**
@@ -564,7 +564,7 @@ public final class StructureSearch {
                 cache = CallSiteCache.keep(20, null, failure);
             }
         }
-        return (Object) cache.get();
+        return cache.get();
     }
 
     /**

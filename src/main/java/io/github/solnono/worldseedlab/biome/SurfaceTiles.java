@@ -249,7 +249,7 @@ public final class SurfaceTiles {
          */
         private static LinkageCell keep(int i, Object value, LinkageError error) {
             cells.compareAndSet(i, null, new LinkageCell(value, error));
-            return (LinkageCell) cells.get(i);
+            return cells.get(i);
         }
 
         /**

@@ -358,7 +358,7 @@ public record WorldSnapshot(
                 cell = LinkCell.keep(11, null, error);
             }
         }
-        return (java.lang.Object) cell.get();
+        return cell.get();
     }
 
     /**
