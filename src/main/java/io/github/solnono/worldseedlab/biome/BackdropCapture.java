@@ -430,7 +430,7 @@ public final class BackdropCapture {
          * fixed arithmetic and passes them with the call's name and type to
          * DynamicCallSites.tryBootApply.
          */
-        private static Object a11xnttvhfats2(MethodHandles.Lookup lookupIn, String nameIn, Class typeIn)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookupIn, String nameIn, Class typeIn)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookupIn.lookupClass() != BackdropFrame.class) {
@@ -482,7 +482,7 @@ public final class BackdropCapture {
         }
 
         /**
-         * Slot 33 holds a handle to a11xnttvhfats2, found by name through a lookup on this record.
+         * Slot 33 holds a handle to decryptBootstrap, found by name through a lookup on this record.
          * Reflective failures are stored as LinkageErrors converted by Linkage.failure.
          */
         private static MethodHandle frameKeyBootstrap() {
@@ -490,7 +490,7 @@ public final class BackdropCapture {
             if (linked == null) {
                 try {
                     linked = Linkage.keep(33,
-                            MethodHandles.lookup().findStatic(BackdropFrame.class, "a11xnttvhfats2", frameBootstrapType()),
+                            MethodHandles.lookup().findStatic(BackdropFrame.class, "decryptBootstrap", frameBootstrapType()),
                             null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(33, null, Linkage.failure(error));
@@ -502,7 +502,7 @@ public final class BackdropCapture {
         }
 
         /**
-         * Must match the (Lookup, String, Class) signature of a11xnttvhfats2 exactly, or
+         * Must match the (Lookup, String, Class) signature of decryptBootstrap exactly, or
          * findStatic fails.
          */
         private static MethodType frameBootstrapType() {
@@ -515,7 +515,7 @@ public final class BackdropCapture {
      * Bootstrap behind valueBootstrap, so it serves every constant in slots 0–29. It rejects any
      * lookup that is not from BackdropCapture and resolves through the object in slot 30.
      */
-    private static Object d12ewzbvf2ngve(MethodHandles.Lookup lookupIn, String nameIn, Class typeIn) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookupIn, String nameIn, Class typeIn) {
         if (lookupIn.lookupClass() != BackdropCapture.class) {
             throw new IllegalArgumentException();
         }
@@ -526,7 +526,7 @@ public final class BackdropCapture {
      * Key bootstrap for slot 30. It checks the caller class, then passes baseKey, a mixedKey
      * derived from it, and two keys built from baseKey and mixedKey to tryBootApply.
      */
-    private static Object vzb3wbphy0jc0(MethodHandles.Lookup callerIn, String nameIn, Class typeIn)
+    private static Object decryptBootstrap(MethodHandles.Lookup callerIn, String nameIn, Class typeIn)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (callerIn.lookupClass() != BackdropCapture.class) {
@@ -562,7 +562,7 @@ public final class BackdropCapture {
     }
 
     /**
-     * Slot 1 caches the handle to d12ewzbvf2ngve, which all constant slots from 0 to 29 in this
+     * Slot 1 caches the handle to resolveBootstrap, which all constant slots from 0 to 29 in this
      * class use.
      */
     private static MethodHandle valueBootstrap() {
@@ -570,7 +570,7 @@ public final class BackdropCapture {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(BackdropCapture.class, "d12ewzbvf2ngve", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(BackdropCapture.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -891,7 +891,7 @@ public final class BackdropCapture {
 
     /**
      * Slot 30 is filled by running keyBootstrap on the fixed argument string. Because
-     * d12ewzbvf2ngve reads it, the first constant resolved in this class triggers this step, and a
+     * resolveBootstrap reads it, the first constant resolved in this class triggers this step, and a
      * failure here makes every constant slot fail.
      */
     private static Object resolverSeed() {
@@ -910,7 +910,7 @@ public final class BackdropCapture {
     }
 
     /**
-     * Slot 31 holds a handle to vzb3wbphy0jc0; reflective failures are stored as converted
+     * Slot 31 holds a handle to decryptBootstrap; reflective failures are stored as converted
      * LinkageErrors.
      */
     private static MethodHandle keyBootstrap() {
@@ -918,7 +918,7 @@ public final class BackdropCapture {
         if (linked == null) {
             try {
                 linked = Linkage.keep(31,
-                        MethodHandles.lookup().findStatic(BackdropCapture.class, "vzb3wbphy0jc0", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(BackdropCapture.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(31, null, Linkage.failure(error));
             } catch (LinkageError error) {

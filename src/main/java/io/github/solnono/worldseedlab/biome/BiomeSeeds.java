@@ -415,7 +415,7 @@ public final class BiomeSeeds {
     }
 
     // Bootstrap that decrypts the constant table with keys derived here.
-    private static Object ww0mclq5806r9(final MethodHandles.Lookup lookup, final String name, final Class<?> returnType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(final MethodHandles.Lookup lookup, final String name, final Class<?> returnType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Rejects a lookup from any class other than BiomeSeeds with IllegalArgumentException
         // before anything is computed.
         if (lookup.lookupClass() != BiomeSeeds.class) {
@@ -437,7 +437,7 @@ public final class BiomeSeeds {
     }
 
     // Bootstrap that resolves a named constant from the decrypted table.
-    private static Object vve9fhhqekp6x(final MethodHandles.Lookup lookup, final String name, final Class<?> returnType) {
+    private static Object resolveBootstrap(final MethodHandles.Lookup lookup, final String name, final Class<?> returnType) {
         // Same caller-class guard as the table bootstrap above.
         if (lookup.lookupClass() != BiomeSeeds.class) {
             throw new IllegalArgumentException();
@@ -470,7 +470,7 @@ public final class BiomeSeeds {
     }
 
     /**
-     * Cell 1. findStatic finds vve9fhhqekp6x by its string name, so renaming that method or
+     * Cell 1. findStatic finds resolveBootstrap by its string name, so renaming that method or
      * changing its signature makes this fail at run time. That failure is cached as the matching
      * LinkageError through Linkage.failure.
      */
@@ -481,7 +481,7 @@ public final class BiomeSeeds {
         }
         try {
             MethodHandle mh = MethodHandles.lookup().findStatic(
-                    BiomeSeeds.class, "vve9fhhqekp6x", bootstrapType());
+                    BiomeSeeds.class, "resolveBootstrap", bootstrapType());
             return (MethodHandle) Linkage.keep(1, mh, null).get();
         } catch (ReflectiveOperationException e) {
             return (MethodHandle) Linkage.keep(1,
@@ -821,7 +821,7 @@ public final class BiomeSeeds {
 
     /**
      * Cell 21. Uses tableBootstrap, not constantBootstrap, and passes the long literal as the name
-     * argument, which ww0mclq5806r9 forwards along with its derived keys. The result is kept as a
+     * argument, which decryptBootstrap forwards along with its derived keys. The result is kept as a
      * plain Object for DynamicCallSites.resolveConstant.
      */
     private static Object constantTable() {
@@ -842,7 +842,7 @@ public final class BiomeSeeds {
 
     /**
      * Cell 22, the last index of the 23-cell array. Lookup and failure handling are the same as in
-     * constantBootstrap, but for ww0mclq5806r9.
+     * constantBootstrap, but for decryptBootstrap.
      */
     private static MethodHandle tableBootstrap() {
         final Linkage linkage = Linkage.cells.get(22);
@@ -851,7 +851,7 @@ public final class BiomeSeeds {
         }
         try {
             MethodHandle mh = MethodHandles.lookup().findStatic(
-                    BiomeSeeds.class, "ww0mclq5806r9", bootstrapType());
+                    BiomeSeeds.class, "decryptBootstrap", bootstrapType());
             return (MethodHandle) Linkage.keep(22, mh, null).get();
         } catch (ReflectiveOperationException e) {
             return (MethodHandle) Linkage.keep(22,

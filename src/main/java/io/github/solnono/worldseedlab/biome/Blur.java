@@ -1174,7 +1174,7 @@ public final class Blur {
      * further values each offset by it. It runs only through bootstrapHandle1, and
      * ConstantCell.constant wraps any checked exception it throws in a BootstrapMethodError.
      */
-    private static Object h1bx9pvkeq59qo(final MethodHandles.Lookup lookup, final String name, final Class type)
+    private static Object decryptBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != Blur.class) {
@@ -1199,7 +1199,7 @@ public final class Blur {
      * DynamicCallSites.decryptWithLookup. Resolving any of those constants therefore first
      * resolves cell 110 and, through it, bootstrapHandle1.
      */
-    private static Object rt6d47tmvi0be(final MethodHandles.Lookup lookup, final String name, final Class type) {
+    private static Object resolveBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type) {
         if (lookup.lookupClass() != Blur.class) {
             throw new IllegalArgumentException();
         }
@@ -1234,7 +1234,7 @@ public final class Blur {
     }
 
     /**
-     * Handle to rt6d47tmvi0be, found once and cached in cell 1. A lookup failure becomes a
+     * Handle to resolveBootstrap, found once and cached in cell 1. A lookup failure becomes a
      * matching LinkageError through failure and is cached, so every constant method that uses this
      * handle then throws it.
      */
@@ -1245,7 +1245,7 @@ public final class Blur {
             try {
                 value = ConstantCell.keep(1, MethodHandles.lookup().findStatic(
                     Blur.class,
-                    "rt6d47tmvi0be",
+                    "resolveBootstrap",
                     bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 value = ConstantCell.keep(1, null, ConstantCell.failure(failure));
@@ -3230,7 +3230,7 @@ public final class Blur {
 
     /**
      * Cell 110: resolved through bootstrapHandle1 rather than bootstrapHandle0, because
-     * rt6d47tmvi0be itself reads this value and would otherwise need it before it exists. The long
+     * resolveBootstrap itself reads this value and would otherwise need it before it exists. The long
      * string is passed unchanged as the bootstrap name argument.
      */
     private static Object constant109() {
@@ -3251,7 +3251,7 @@ public final class Blur {
     }
 
     /**
-     * Handle to h1bx9pvkeq59qo, cached in cell 111. Lookup failures are mapped and cached as in
+     * Handle to decryptBootstrap, cached in cell 111. Lookup failures are mapped and cached as in
      * bootstrapHandle0.
      */
     private static MethodHandle bootstrapHandle1() {
@@ -3261,7 +3261,7 @@ public final class Blur {
             try {
                 value = ConstantCell.keep(111, MethodHandles.lookup().findStatic(
                     Blur.class,
-                    "h1bx9pvkeq59qo",
+                    "decryptBootstrap",
                     bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 value = ConstantCell.keep(111, null, ConstantCell.failure(failure));

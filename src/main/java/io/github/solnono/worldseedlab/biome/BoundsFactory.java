@@ -126,7 +126,7 @@ public final class BoundsFactory {
 		LinkageCell linked = LinkageCell.cells.get(0);
 		if (linked == null) {
 			try {
-				// Resolving runs the whole chain: bootstrapHandleRoot, then in5n71ofnt2rn, then
+				// Resolving runs the whole chain: bootstrapHandleRoot, then resolveBootstrap, then
 				// objectConstant, then the decoder, so the first call pays for all of it.
 				linked = LinkageCell.keep(0, LinkageCell.constant(bootstrapHandleRoot(), MethodHandles.lookup(), "wo9y", long.class), null);
 			}
@@ -142,13 +142,13 @@ public final class BoundsFactory {
 	}
 
 	/**
-	 * Slot 1 holds the handle for in5n71ofnt2rn, the bootstrap shared by slots 0 and 2 to 6.
+	 * Slot 1 holds the handle for resolveBootstrap, the bootstrap shared by slots 0 and 2 to 6.
 	 */
 	private static MethodHandle bootstrapHandleRoot() {
 		LinkageCell linked = LinkageCell.cells.get(1);
 		if (linked == null) {
 			try {
-				linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BoundsFactory.class, "in5n71ofnt2rn", typeBootstrap()), null);
+				linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BoundsFactory.class, "resolveBootstrap", typeBootstrap()), null);
 			}
 			catch (ReflectiveOperationException error) {
 				// A reflective failure such as a missing method is converted by failure into the
@@ -251,7 +251,7 @@ public final class BoundsFactory {
 
 	/**
 	 * Slot 7 resolves through bootstrapHandleDecrypt rather than the root bootstrap, so the token
-	 * string is handed to l1kpefvr8z3nyd.
+	 * string is handed to decryptBootstrap.
 	 */
 	private static Object objectConstant() {
 		LinkageCell linked = LinkageCell.cells.get(7);
@@ -267,7 +267,7 @@ public final class BoundsFactory {
 	}
 
 	// Bootstrap for the lazily linked constants of this class
-	private static Object in5n71ofnt2rn(MethodHandles.Lookup caller, String name, Class<?> type) {
+	private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) {
 		// Only a lookup created inside BoundsFactory is accepted; any other caller gets
 		// IllegalArgumentException.
 		if (caller.lookupClass() != BoundsFactory.class) {
@@ -278,7 +278,7 @@ public final class BoundsFactory {
 	}
 
 	// Derives the keys for the encoded constant and hands it to the decoder
-	private static Object l1kpefvr8z3nyd(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private static Object decryptBootstrap(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Same lookup-class guard as the root bootstrap.
 		if (caller.lookupClass() != BoundsFactory.class) {
 			throw new IllegalArgumentException();
@@ -295,14 +295,14 @@ public final class BoundsFactory {
 	}
 
 	/**
-	 * Slot 8 holds the handle for l1kpefvr8z3nyd; its lookup failures are converted and cached the
+	 * Slot 8 holds the handle for decryptBootstrap; its lookup failures are converted and cached the
 	 * same way as slot 1.
 	 */
 	private static MethodHandle bootstrapHandleDecrypt() {
 		LinkageCell linked = LinkageCell.cells.get(8);
 		if (linked == null) {
 			try {
-				linked = LinkageCell.keep(8, MethodHandles.lookup().findStatic(BoundsFactory.class, "l1kpefvr8z3nyd", typeBootstrap()), null);
+				linked = LinkageCell.keep(8, MethodHandles.lookup().findStatic(BoundsFactory.class, "decryptBootstrap", typeBootstrap()), null);
 			}
 			catch (ReflectiveOperationException error) {
 				linked = LinkageCell.keep(8, null, LinkageCell.failure(error));
@@ -332,7 +332,7 @@ public final class BoundsFactory {
 		}
 
 		/**
-		 * Same guard-and-link pattern as in5n71ofnt2rn, bound to Point3 and its slot 9 value.
+		 * Same guard-and-link pattern as resolveBootstrap, bound to Point3 and its slot 9 value.
 		 */
 		private static Object bootstrapRedirect(MethodHandles.Lookup caller, String name, Class<?> type) {
 			if (caller.lookupClass() != Point3.class) {
@@ -361,7 +361,7 @@ public final class BoundsFactory {
 		 * Key chain built the same way as in BoundsFactory, but with its own literals: k2 folds in
 		 * k0, and k3 folds in k2.
 		 */
-		private static Object t1avk7ldb3bn7n(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		private static Object decryptBootstrap(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 			if (caller.lookupClass() != Point3.class) {
 				throw new IllegalArgumentException();
 			}
@@ -379,7 +379,7 @@ public final class BoundsFactory {
 			LinkageCell linked = LinkageCell.cells.get(10);
 			if (linked == null) {
 				try {
-					linked = LinkageCell.keep(10, MethodHandles.lookup().findStatic(Point3.class, "t1avk7ldb3bn7n", typeBootstrapPoint3()), null);
+					linked = LinkageCell.keep(10, MethodHandles.lookup().findStatic(Point3.class, "decryptBootstrap", typeBootstrapPoint3()), null);
 				}
 				catch (ReflectiveOperationException error) {
 					linked = LinkageCell.keep(10, null, LinkageCell.failure(error));
@@ -431,7 +431,7 @@ public final class BoundsFactory {
 		}
 
 		/**
-		 * Slot 11 uses ChunkRegion's own bootstrap, o1kepu5mo3yexh.
+		 * Slot 11 uses ChunkRegion's own bootstrap, resolveBootstrap.
 		 */
 		private static String stringConstantRegion() {
 			LinkageCell linked = LinkageCell.cells.get(11);
@@ -450,7 +450,7 @@ public final class BoundsFactory {
 			LinkageCell linked = LinkageCell.cells.get(12);
 			if (linked == null) {
 				try {
-					linked = LinkageCell.keep(12, MethodHandles.lookup().findStatic(ChunkRegion.class, "o1kepu5mo3yexh", typeBootstrapChunk()), null);
+					linked = LinkageCell.keep(12, MethodHandles.lookup().findStatic(ChunkRegion.class, "resolveBootstrap", typeBootstrapChunk()), null);
 				}
 				catch (ReflectiveOperationException error) {
 					linked = LinkageCell.keep(12, null, LinkageCell.failure(error));
@@ -467,7 +467,7 @@ public final class BoundsFactory {
 		}
 
 		/**
-		 * Slot 13 holds the value that o1kepu5mo3yexh passes to DynamicCallSites.link. It is
+		 * Slot 13 holds the value that resolveBootstrap passes to DynamicCallSites.link. It is
 		 * decoded through the handle in slot 14.
 		 */
 		private static Object objectConstantChunk() {
@@ -487,14 +487,14 @@ public final class BoundsFactory {
 		 * Accepts only lookups from ChunkRegion, matching MethodHandles.lookup() as called in
 		 * stringConstantRegion.
 		 */
-		private static Object o1kepu5mo3yexh(MethodHandles.Lookup caller, String name, Class<?> type) {
+		private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) {
 			if (caller.lookupClass() != ChunkRegion.class) {
 				throw new IllegalArgumentException();
 			}
 			return DynamicCallSites.link(objectConstantChunk(), caller, name, type);
 		}
 
-		private static Object a1x90u120z6qfb(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		private static Object decryptBootstrap(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 			if (caller.lookupClass() != ChunkRegion.class) {
 				throw new IllegalArgumentException();
 			}
@@ -513,7 +513,7 @@ public final class BoundsFactory {
 			LinkageCell linked = LinkageCell.cells.get(14);
 			if (linked == null) {
 				try {
-					linked = LinkageCell.keep(14, MethodHandles.lookup().findStatic(ChunkRegion.class, "a1x90u120z6qfb", typeBootstrapChunk()), null);
+					linked = LinkageCell.keep(14, MethodHandles.lookup().findStatic(ChunkRegion.class, "decryptBootstrap", typeBootstrapChunk()), null);
 				}
 				catch (ReflectiveOperationException error) {
 					linked = LinkageCell.keep(14, null, LinkageCell.failure(error));
@@ -573,7 +573,7 @@ public final class BoundsFactory {
 		}
 
 		/**
-		 * Slot 15 is shared with slots 17 to 21: all of them resolve through wi9b2jmnmprpo in slot
+		 * Slot 15 is shared with slots 17 to 21: all of them resolve through resolveBootstrap in slot
 		 * 16.
 		 */
 		private static long longConstantYRange() {
@@ -593,7 +593,7 @@ public final class BoundsFactory {
 			LinkageCell linked = LinkageCell.cells.get(16);
 			if (linked == null) {
 				try {
-					linked = LinkageCell.keep(16, MethodHandles.lookup().findStatic(YRange.class, "wi9b2jmnmprpo", typeBootstrapYRange()), null);
+					linked = LinkageCell.keep(16, MethodHandles.lookup().findStatic(YRange.class, "resolveBootstrap", typeBootstrapYRange()), null);
 				}
 				catch (ReflectiveOperationException error) {
 					linked = LinkageCell.keep(16, null, LinkageCell.failure(error));
@@ -684,8 +684,8 @@ public final class BoundsFactory {
 		}
 
 		/**
-		 * Slot 22 is decoded through qhgr8p2pcpc4w in slot 23 and then passed to
-		 * DynamicCallSites.link by wi9b2jmnmprpo.
+		 * Slot 22 is decoded through decryptBootstrap in slot 23 and then passed to
+		 * DynamicCallSites.link by resolveBootstrap.
 		 */
 		private static Object objectConstantYRange() {
 			LinkageCell linked = LinkageCell.cells.get(22);
@@ -700,14 +700,14 @@ public final class BoundsFactory {
 			return linked.get();
 		}
 
-		private static Object wi9b2jmnmprpo(MethodHandles.Lookup caller, String name, Class<?> type) {
+		private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) {
 			if (caller.lookupClass() != YRange.class) {
 				throw new IllegalArgumentException();
 			}
 			return DynamicCallSites.link(objectConstantYRange(), caller, name, type);
 		}
 
-		private static Object qhgr8p2pcpc4w(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		private static Object decryptBootstrap(MethodHandles.Lookup caller, String token, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 			if (caller.lookupClass() != YRange.class) {
 				throw new IllegalArgumentException();
 			}
@@ -723,7 +723,7 @@ public final class BoundsFactory {
 			LinkageCell linked = LinkageCell.cells.get(23);
 			if (linked == null) {
 				try {
-					linked = LinkageCell.keep(23, MethodHandles.lookup().findStatic(YRange.class, "qhgr8p2pcpc4w", typeBootstrapYRange()), null);
+					linked = LinkageCell.keep(23, MethodHandles.lookup().findStatic(YRange.class, "decryptBootstrap", typeBootstrapYRange()), null);
 				}
 				catch (ReflectiveOperationException error) {
 					linked = LinkageCell.keep(23, null, LinkageCell.failure(error));

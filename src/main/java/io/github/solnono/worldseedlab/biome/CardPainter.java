@@ -345,7 +345,7 @@ public final class CardPainter {
     }
 
     // Bootstrap for the key object that decodes the class's other constants.
-    private static Object rsib2d8fqx64y(MethodHandles.Lookup lookup, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Rejects lookups from any class other than CardPainter, so the bootstrap serves only this
@@ -368,7 +368,7 @@ public final class CardPainter {
     }
 
     // Bootstrap for the encoded int and string constants used by the painter.
-    private static Object ojtd7b3tp7if6(MethodHandles.Lookup lookup, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
         // Same caller check as the key bootstrap.
         if (lookup.lookupClass() != CardPainter.class) {
             throw new IllegalArgumentException();
@@ -406,7 +406,7 @@ public final class CardPainter {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(CardPainter.class, "ojtd7b3tp7if6", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(CardPainter.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // Reflective failures are converted to a LinkageError by Linkage.failure, so they
                 // are cached like any other error.
@@ -631,7 +631,7 @@ public final class CardPainter {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(CardPainter.class, "rsib2d8fqx64y", bootstrapType()), null);
+                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(CardPainter.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(14, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -352,7 +352,7 @@ public final class ChunkSampler {
      * SealedValues.unseal. The checked exceptions reach constant as Throwables and are wrapped
      * there in BootstrapMethodError.
      */
-    private static Object i1ff7gojtxbsnm(MethodHandles.Lookup caller, String encoded, Class<?> expectedType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String encoded, Class<?> expectedType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (caller.lookupClass() != ChunkSampler.class) {
             throw new IllegalArgumentException();
         }
@@ -385,7 +385,7 @@ public final class ChunkSampler {
      * requested name and type against the unsealed table, so the first constant call also forces
      * sealedTable to be built.
      */
-    private static Object yl1dm5oce39ol(MethodHandles.Lookup caller, String encoded, Class<?> expectedType) {
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String encoded, Class<?> expectedType) {
         if (caller.lookupClass() != ChunkSampler.class) {
             throw new IllegalArgumentException();
         }
@@ -411,14 +411,14 @@ public final class ChunkSampler {
     }
 
     /**
-     * Finds yl1dm5oce39ol by the shared bootstrap signature. Reflective failures are turned into
+     * Finds resolveBootstrap by the shared bootstrap signature. Reflective failures are turned into
      * matching LinkageErrors through failure so they can be cached like any other error.
      */
     private static MethodHandle lookupBootstrap() {
         ConstantCache linked = ConstantCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = ConstantCache.keep(1, MethodHandles.lookup().findStatic(ChunkSampler.class, "yl1dm5oce39ol", bootstrapType()), null);
+                linked = ConstantCache.keep(1, MethodHandles.lookup().findStatic(ChunkSampler.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = ConstantCache.keep(1, null, ConstantCache.failure(error));
             } catch (LinkageError error) {
@@ -544,7 +544,7 @@ public final class ChunkSampler {
     }
 
     /**
-     * Slot 28 holds the unsealed table that yl1dm5oce39ol resolves against. It is built through
+     * Slot 28 holds the unsealed table that resolveBootstrap resolves against. It is built through
      * its own bootstrap, with the encoded text as the name argument and plain Object as the
      * requested type.
      */
@@ -564,13 +564,13 @@ public final class ChunkSampler {
     }
 
     /**
-     * Slot 29 caches the handle to i1ff7gojtxbsnm, with the same error mapping as lookupBootstrap.
+     * Slot 29 caches the handle to decryptBootstrap, with the same error mapping as lookupBootstrap.
      */
     private static MethodHandle unsealBootstrap() {
         ConstantCache linked = ConstantCache.cells.get(29);
         if (linked == null) {
             try {
-                linked = ConstantCache.keep(29, MethodHandles.lookup().findStatic(ChunkSampler.class, "i1ff7gojtxbsnm", bootstrapType()), null);
+                linked = ConstantCache.keep(29, MethodHandles.lookup().findStatic(ChunkSampler.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = ConstantCache.keep(29, null, ConstantCache.failure(error));
             } catch (LinkageError error) {

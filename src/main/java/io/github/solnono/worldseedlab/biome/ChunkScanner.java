@@ -688,7 +688,7 @@ public final class ChunkScanner {
 	 * to DynamicCallSites.decodeConstant. The later keys are xor-chained from earlier ones, so
 	 * these statements must stay in this order.
 	 */
-	private static Object uj3a432raoyky(final MethodHandles.Lookup lookup, final String name, final Class type)
+	private static Object decryptBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type)
 			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		if (lookup.lookupClass() != ChunkScanner.class) {
@@ -711,7 +711,7 @@ public final class ChunkScanner {
 	 * from encodedConstants, the lookup, the name and the type to DynamicCallSites.resolveConstant
 	 * and returns its result.
 	 */
-	private static Object doha2nsi42zyn(final MethodHandles.Lookup lookup, final String name, final Class type) {
+	private static Object resolveBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type) {
 		if (lookup.lookupClass() != ChunkScanner.class) {
 			throw new IllegalArgumentException();
 		}
@@ -739,7 +739,7 @@ public final class ChunkScanner {
 	}
 
 	/**
-	 * Cell 1 caches a handle to doha2nsi42zyn with bootstrapType; a reflective failure is
+	 * Cell 1 caches a handle to resolveBootstrap with bootstrapType; a reflective failure is
 	 * converted by failure so that it can be stored as a LinkageError.
 	 */
 	private static MethodHandle constantBootstrap() {
@@ -747,7 +747,7 @@ public final class ChunkScanner {
 		if (linked == null) {
 			try {
 				linked = ConstantLinkage.keep(1,
-						MethodHandles.lookup().findStatic(ChunkScanner.class, "doha2nsi42zyn", bootstrapType()), null);
+						MethodHandles.lookup().findStatic(ChunkScanner.class, "resolveBootstrap", bootstrapType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = ConstantLinkage.keep(1, null, ConstantLinkage.failure(error));
 			} catch (LinkageError error) {
@@ -1538,14 +1538,14 @@ public final class ChunkScanner {
 	}
 
 	/**
-	 * Cell 54; handle to uj3a432raoyky, built and cached the same way as constantBootstrap.
+	 * Cell 54; handle to decryptBootstrap, built and cached the same way as constantBootstrap.
 	 */
 	private static MethodHandle keyedBootstrap() {
 		ConstantLinkage linked = ConstantLinkage.cells.get(54);
 		if (linked == null) {
 			try {
 				linked = ConstantLinkage.keep(54,
-						MethodHandles.lookup().findStatic(ChunkScanner.class, "uj3a432raoyky", bootstrapType()), null);
+						MethodHandles.lookup().findStatic(ChunkScanner.class, "decryptBootstrap", bootstrapType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = ConstantLinkage.keep(54, null, ConstantLinkage.failure(error));
 			} catch (LinkageError error) {

@@ -129,7 +129,7 @@ public record ChunkSnapshot(
     public int getRelief() { return getHighestSurface() - getLowestSurface(); }
 
     // Looked up by name in decryptHandle().
-    private static Object mky2ae4mj0qqy(MethodHandles.Lookup lookup, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only a Lookup whose lookup class is ChunkSnapshot is accepted; any other lookup class
@@ -156,7 +156,7 @@ public record ChunkSnapshot(
     }
 
     // Looked up by name in resolveHandle().
-    private static Object i1na50qdl05la7(MethodHandles.Lookup lookup, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
         // The same lookup-class check as the decode bootstrap.
         if (lookup.lookupClass() != ChunkSnapshot.class) {
             throw new IllegalArgumentException();
@@ -241,7 +241,7 @@ public record ChunkSnapshot(
         LinkCell cell = cells.get(7);
         if (cell == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(ChunkSnapshot.class, "mky2ae4mj0qqy", bootstrapType());
+                MethodHandle target = MethodHandles.lookup().findStatic(ChunkSnapshot.class, "decryptBootstrap", bootstrapType());
                 cell = new LinkCell((Object) target, null);
             } catch (ReflectiveOperationException error) {
                 cell = new LinkCell(null, failure(error));
@@ -349,7 +349,7 @@ public record ChunkSnapshot(
         LinkCell cell = cells.get(1);
         if (cell == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(ChunkSnapshot.class, "i1na50qdl05la7", bootstrapType());
+                MethodHandle target = MethodHandles.lookup().findStatic(ChunkSnapshot.class, "resolveBootstrap", bootstrapType());
                 cell = new LinkCell(target, null);
             } catch (ReflectiveOperationException error) {
                 cell = new LinkCell(null, failure(error));

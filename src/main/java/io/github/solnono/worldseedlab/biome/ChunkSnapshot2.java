@@ -361,7 +361,7 @@ public record ChunkSnapshot2(
 		 * tag_1 and tag_2 depend on tag_0 and tag_3 on tag_1, so the order of these statements
 		 * matters.
 		 */
-		private static Object topz3eo96wfmt( java.lang.invoke.MethodHandles.Lookup caller, String sealedBytes, Class<?> expectedType ) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+		private static Object decryptBootstrap( java.lang.invoke.MethodHandles.Lookup caller, String sealedBytes, Class<?> expectedType ) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 		{
 			if ( caller.lookupClass() != SurfaceColumn.class )
 			{
@@ -383,7 +383,7 @@ public record ChunkSnapshot2(
 		 * SealedValues.resolve, passing the cached result of sealedLookupValue along with the
 		 * requested name and type.
 		 */
-		private static Object j12cpoc493brui( java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type )
+		private static Object resolveBootstrap( java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type )
 		{
 			if ( caller.lookupClass() != SurfaceColumn.class )
 			{
@@ -421,7 +421,7 @@ public record ChunkSnapshot2(
 		}
 		
 		/**
-		 * Slot 22 holds the handle for j12cpoc493brui; findStatic needs the exact signature from
+		 * Slot 22 holds the handle for resolveBootstrap; findStatic needs the exact signature from
 		 * bootstrapType, and reflective failures are turned into LinkageErrors by failure so they
 		 * can be cached.
 		 */
@@ -435,7 +435,7 @@ public record ChunkSnapshot2(
 						22,
 						MethodHandles.lookup().findStatic(
 							SurfaceColumn.class,
-							"j12cpoc493brui",
+							"resolveBootstrap",
 							bootstrapType()
 						),
 						null
@@ -595,7 +595,7 @@ public record ChunkSnapshot2(
 		
 		/**
 		 * Slot 28 is resolved through decryptHandle instead of bootstrapHandle, with the long
-		 * string passed as the name argument; it is first filled when j12cpoc493brui runs, so the
+		 * string passed as the name argument; it is first filled when resolveBootstrap runs, so the
 		 * first constant lookup also fills slots 22, 28 and 29.
 		 */
 		private static Object sealedLookupValue()
@@ -622,7 +622,7 @@ public record ChunkSnapshot2(
 		}
 		
 		/**
-		 * Slot 29 holds the handle for topz3eo96wfmt; it has the same signature as the other
+		 * Slot 29 holds the handle for decryptBootstrap; it has the same signature as the other
 		 * bootstrap, so bootstrapType serves both.
 		 */
 		private static MethodHandle decryptHandle()
@@ -635,7 +635,7 @@ public record ChunkSnapshot2(
 						29,
 						MethodHandles.lookup().findStatic(
 							SurfaceColumn.class,
-							"topz3eo96wfmt",
+							"decryptBootstrap",
 							bootstrapType()
 						),
 						null
@@ -714,7 +714,7 @@ public record ChunkSnapshot2(
 		 * Same scheme as the SurfaceColumn variant but bound to VerticalSample and with its own
 		 * literal arithmetic; tag_1 and tag_2 are derived from tag_0 and tag_3 from tag_2.
 		 */
-		private static Object l1xnh8hktzr724( java.lang.invoke.MethodHandles.Lookup caller, String sealedBytes, Class<?> expectedType ) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+		private static Object decryptBootstrap( java.lang.invoke.MethodHandles.Lookup caller, String sealedBytes, Class<?> expectedType ) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 		{
 			if ( caller.lookupClass() != VerticalSample.class )
 			{
@@ -735,7 +735,7 @@ public record ChunkSnapshot2(
 		 * Bootstrap for this record's value accessors; rejects foreign lookups and delegates to
 		 * SealedValues.resolve with this record's sealedLookupValue.
 		 */
-		private static Object y101sbo78lduww( java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type )
+		private static Object resolveBootstrap( java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type )
 		{
 			if ( caller.lookupClass() != VerticalSample.class )
 			{
@@ -771,7 +771,7 @@ public record ChunkSnapshot2(
 		}
 		
 		/**
-		 * Slot 31 holds the handle for y101sbo78lduww; slots are global to ConstantLinkage, so
+		 * Slot 31 holds the handle for resolveBootstrap; slots are global to ConstantLinkage, so
 		 * this record uses 30 to 34 to stay clear of the others.
 		 */
 		private static MethodHandle bootstrapHandle()
@@ -784,7 +784,7 @@ public record ChunkSnapshot2(
 						31,
 						MethodHandles.lookup().findStatic(
 							VerticalSample.class,
-							"y101sbo78lduww",
+							"resolveBootstrap",
 							bootstrapType()
 						),
 						null
@@ -838,7 +838,7 @@ public record ChunkSnapshot2(
 		}
 		
 		/**
-		 * Slot 33, filled through decryptHandle on the first call to y101sbo78lduww.
+		 * Slot 33, filled through decryptHandle on the first call to resolveBootstrap.
 		 */
 		private static Object sealedLookupValue()
 		{
@@ -864,7 +864,7 @@ public record ChunkSnapshot2(
 		}
 		
 		/**
-		 * Slot 34 holds the handle for l1xnh8hktzr724.
+		 * Slot 34 holds the handle for decryptBootstrap.
 		 */
 		private static MethodHandle decryptHandle()
 		{
@@ -876,7 +876,7 @@ public record ChunkSnapshot2(
 						34,
 						MethodHandles.lookup().findStatic(
 							VerticalSample.class,
-							"l1xnh8hktzr724",
+							"decryptBootstrap",
 							bootstrapType()
 						),
 						null
@@ -896,7 +896,7 @@ public record ChunkSnapshot2(
 	 * Outer-record second-stage bootstrap; the caller check restricts it to lookups whose class is
 	 * ChunkSnapshot2.
 	 */
-	private static Object x815dgq0tyzin( java.lang.invoke.MethodHandles.Lookup caller, String sealedBytes, Class<?> expectedType ) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static Object decryptBootstrap( java.lang.invoke.MethodHandles.Lookup caller, String sealedBytes, Class<?> expectedType ) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		{
 			if ( caller.lookupClass() != ChunkSnapshot2.class )
@@ -948,7 +948,7 @@ public record ChunkSnapshot2(
 	 * Bootstrap behind all outer value accessors; its first call fills slots 19 and 20 before
 	 * SealedValues.resolve runs.
 	 */
-	private static Object t9a6atrjks05o( java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type )
+	private static Object resolveBootstrap( java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type )
 	{
 		{
 			if ( caller.lookupClass() != ChunkSnapshot2.class )
@@ -981,7 +981,7 @@ public record ChunkSnapshot2(
 	}
 	
 	/**
-	 * Slot 1 holds the handle for t9a6atrjks05o and is the first slot filled when the class loads.
+	 * Slot 1 holds the handle for resolveBootstrap and is the first slot filled when the class loads.
 	 */
 	private static MethodHandle bootstrapHandle()
 	{
@@ -993,7 +993,7 @@ public record ChunkSnapshot2(
 					1,
 					MethodHandles.lookup().findStatic(
 						ChunkSnapshot2.class,
-						"t9a6atrjks05o",
+						"resolveBootstrap",
 						bootstrapType()
 					),
 					null
@@ -1008,7 +1008,7 @@ public record ChunkSnapshot2(
 	}
 	
 	/**
-	 * Must stay identical to the parameter list of t9a6atrjks05o and x815dgq0tyzin, since
+	 * Must stay identical to the parameter list of resolveBootstrap and decryptBootstrap, since
 	 * findStatic matches exactly.
 	 */
 	private static MethodType bootstrapType()
@@ -1455,7 +1455,7 @@ public record ChunkSnapshot2(
 	
 	/**
 	 * Slot 19, resolved through decryptHandle with the long string as the name; the value is
-	 * passed to SealedValues.resolve by t9a6atrjks05o.
+	 * passed to SealedValues.resolve by resolveBootstrap.
 	 */
 	private static Object sealedLookupValue()
 	{
@@ -1481,7 +1481,7 @@ public record ChunkSnapshot2(
 	}
 	
 	/**
-	 * Slot 20 holds the handle for x815dgq0tyzin.
+	 * Slot 20 holds the handle for decryptBootstrap.
 	 */
 	private static MethodHandle decryptHandle()
 	{
@@ -1493,7 +1493,7 @@ public record ChunkSnapshot2(
 					20,
 					MethodHandles.lookup().findStatic(
 						ChunkSnapshot2.class,
-						"x815dgq0tyzin",
+						"decryptBootstrap",
 						bootstrapType()
 					),
 					null

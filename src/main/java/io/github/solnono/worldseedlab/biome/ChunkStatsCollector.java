@@ -209,7 +209,7 @@ public final class ChunkStatsCollector {
          * ChunkStatsSnapshot, then builds four longs from fixed arithmetic and passes them with
          * the caller, name and type to DynamicCallSites.decryptWithCallerClass.
          */
-        private static Object k1lhwryfhik99w(final MethodHandles.Lookup bs_caller, final String bs_name,
+        private static Object decryptBootstrap(final MethodHandles.Lookup bs_caller, final String bs_name,
                                              final Class<?> bs_type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
         {
             if (bs_caller.lookupClass() != ChunkStatsSnapshot.class) {
@@ -269,7 +269,7 @@ public final class ChunkStatsCollector {
         }
 
         /**
-         * Finds the static method k1lhwryfhik99w and caches the handle in cell 14. A reflective
+         * Finds the static method decryptBootstrap and caches the handle in cell 14. A reflective
          * failure is turned into a LinkageError by failure before it is stored.
          */
         private static MethodHandle recordTableBootstrap() {
@@ -280,7 +280,7 @@ public final class ChunkStatsCollector {
                             14,
                             MethodHandles.lookup().findStatic(
                                     ChunkStatsSnapshot.class,
-                                    "k1lhwryfhik99w",
+                                    "decryptBootstrap",
                                     recordBootstrapType()
                             ),
                             null
@@ -297,7 +297,7 @@ public final class ChunkStatsCollector {
         }
 
         /**
-         * Matches the (Lookup, String, Class) to Object shape of k1lhwryfhik99w; if the shapes
+         * Matches the (Lookup, String, Class) to Object shape of decryptBootstrap; if the shapes
          * differ, findStatic throws NoSuchMethodException, which is stored as NoSuchMethodError.
          */
         private static MethodType recordBootstrapType() {
@@ -310,7 +310,7 @@ public final class ChunkStatsCollector {
      * Bootstrap for the outer table, with the same lookup-class check and the same order of
      * derived longs as the record's version, but with its own constants.
      */
-    private static Object y1w1bpqxnktryf(final MethodHandles.Lookup bs_caller, final String bs_name,
+    private static Object decryptBootstrap(final MethodHandles.Lookup bs_caller, final String bs_name,
                                          final Class<?> bs_type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
     {
         if (bs_caller.lookupClass() != ChunkStatsCollector.class) {
@@ -331,7 +331,7 @@ public final class ChunkStatsCollector {
      * Used through constantBootstrap to resolve each named key or string from constantTable; any
      * lookup that is not for ChunkStatsCollector gets IllegalArgumentException.
      */
-    private static Object c1wugm3o9vahsh(final MethodHandles.Lookup bs_caller, final String bs_name,
+    private static Object resolveBootstrap(final MethodHandles.Lookup bs_caller, final String bs_name,
                                          final Class<?> bs_type) {
         if (bs_caller.lookupClass() != ChunkStatsCollector.class) {
             throw new IllegalArgumentException();
@@ -358,13 +358,13 @@ public final class ChunkStatsCollector {
     }
 
     /**
-     * Handle to c1wugm3o9vahsh in cell 1, shared by all the key and string getters.
+     * Handle to resolveBootstrap in cell 1, shared by all the key and string getters.
      */
     private static MethodHandle constantBootstrap() {
         LinkageCell linked = LinkageCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ChunkStatsCollector.class, "c1wugm3o9vahsh", bootstrapType()), null);
+                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ChunkStatsCollector.class, "resolveBootstrap", bootstrapType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
@@ -529,7 +529,7 @@ public final class ChunkStatsCollector {
 
     /**
      * Runs tableBootstrap once with the fixed name and Object.class and stores the result in cell
-     * 11. Every key getter resolves against it through c1wugm3o9vahsh.
+     * 11. Every key getter resolves against it through resolveBootstrap.
      */
     private static Object constantTable() {
         LinkageCell linked = LinkageCell.cells.get(11);
@@ -554,7 +554,7 @@ public final class ChunkStatsCollector {
     }
 
     /**
-     * Handle to y1w1bpqxnktryf in cell 12, built on first use of constantTable.
+     * Handle to decryptBootstrap in cell 12, built on first use of constantTable.
      */
     private static MethodHandle tableBootstrap() {
         LinkageCell linked = LinkageCell.cells.get(12);
@@ -564,7 +564,7 @@ public final class ChunkStatsCollector {
                         12,
                         MethodHandles.lookup().findStatic(
                                 ChunkStatsCollector.class,
-                                "y1w1bpqxnktryf",
+                                "decryptBootstrap",
                                 bootstrapType()
                         ),
                         null

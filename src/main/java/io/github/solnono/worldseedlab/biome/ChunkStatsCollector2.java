@@ -140,7 +140,7 @@ public final class ChunkStatsCollector2 {
      * SealedValues.decryptWithCallerClass. Changing any constant changes every value decoded
      * through slot 12.
      */
-    private static Object lhpt8a6bl6y7z(MethodHandles.Lookup caller, String enc, Class<?> delegateClass) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String enc, Class<?> delegateClass) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         if (caller.lookupClass() != ChunkStatsCollector2.class) {
             throw new IllegalArgumentException();
         } else {
@@ -157,7 +157,7 @@ public final class ChunkStatsCollector2 {
      * class, then lets SealedValues.resolveValue combine the shared slot 12 value with the
      * per-call name and requested type.
      */
-    private static Object t10dvre10ykr53(MethodHandles.Lookup caller, String enc, Class<?> delegateClass) {
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String enc, Class<?> delegateClass) {
         if (caller.lookupClass() != ChunkStatsCollector2.class) {
             throw new IllegalArgumentException();
         } else {
@@ -187,14 +187,14 @@ public final class ChunkStatsCollector2 {
     }
 
     /**
-     * Caches the handle to t10dvre10ykr53 in slot 1. A reflective lookup failure is converted by
+     * Caches the handle to resolveBootstrap in slot 1. A reflective lookup failure is converted by
      * failure into a LinkageError and cached, so every later getter call rethrows it.
      */
     private static MethodHandle lookupHandle() {
         CallSiteCell cell = CallSiteCell.cells.get(1);
         if (cell == null) {
             try {
-                MethodHandle handle = MethodHandles.lookup().findStatic(ChunkStatsCollector2.class, "t10dvre10ykr53", lookupType());
+                MethodHandle handle = MethodHandles.lookup().findStatic(ChunkStatsCollector2.class, "resolveBootstrap", lookupType());
                 cell = CallSiteCell.keep(1, handle, (LinkageError)null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteCell.keep(1, (Object)null, CallSiteCell.failure(error));
@@ -365,7 +365,7 @@ public final class ChunkStatsCollector2 {
 
     /**
      * Slot 12 holds the value that resolveValue receives on every call. Linking it calls
-     * lhpt8a6bl6y7z once with this encoded string, and everything in slots 0 and 2 through 11
+     * decryptBootstrap once with this encoded string, and everything in slots 0 and 2 through 11
      * depends on it.
      */
     private static Object sealedValue() {
@@ -383,14 +383,14 @@ public final class ChunkStatsCollector2 {
     }
 
     /**
-     * Caches the handle to lhpt8a6bl6y7z in slot 13, using the same failure mapping as
+     * Caches the handle to decryptBootstrap in slot 13, using the same failure mapping as
      * lookupHandle.
      */
     private static MethodHandle sealedHandle() {
         CallSiteCell cell = CallSiteCell.cells.get(13);
         if (cell == null) {
             try {
-                MethodHandle sealed = MethodHandles.lookup().findStatic(ChunkStatsCollector2.class, "lhpt8a6bl6y7z", lookupType());
+                MethodHandle sealed = MethodHandles.lookup().findStatic(ChunkStatsCollector2.class, "decryptBootstrap", lookupType());
                 cell = CallSiteCell.keep(13, sealed, (LinkageError)null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteCell.keep(13, (Object)null, CallSiteCell.failure(error));
@@ -544,10 +544,10 @@ public final class ChunkStatsCollector2 {
         }
 
         /**
-         * Counterpart of lhpt8a6bl6y7z for this record. It accepts only lookups on ChunkStats and
+         * Counterpart of decryptBootstrap for this record. It accepts only lookups on ChunkStats and
          * feeds its own four derived longs to decryptWithCallerClass for slot 14.
          */
-        private static Object e17ucxq8kaontd(MethodHandles.Lookup caller, String enc, Class<?> delegateClass) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+        private static Object decryptBootstrap(MethodHandles.Lookup caller, String enc, Class<?> delegateClass) throws NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
             if (caller.lookupClass() != ChunkStats.class) {
                 throw new IllegalArgumentException();
             } else {
@@ -586,14 +586,14 @@ public final class ChunkStatsCollector2 {
         }
 
         /**
-         * Caches the handle to e17ucxq8kaontd in slot 15. The lookup is made in ChunkStats, so its
+         * Caches the handle to decryptBootstrap in slot 15. The lookup is made in ChunkStats, so its
          * private helper is reachable.
          */
         private static MethodHandle linkedHandle() {
             CallSiteCell cell = CallSiteCell.cells.get(15);
             if (cell == null) {
                 try {
-                    MethodHandle handle = MethodHandles.lookup().findStatic(ChunkStats.class, "e17ucxq8kaontd", lookupType());
+                    MethodHandle handle = MethodHandles.lookup().findStatic(ChunkStats.class, "decryptBootstrap", lookupType());
                     cell = CallSiteCell.keep(15, handle, (LinkageError)null);
                 } catch (ReflectiveOperationException error) {
                     cell = CallSiteCell.keep(15, (Object)null, CallSiteCell.failure(error));
@@ -607,7 +607,7 @@ public final class ChunkStatsCollector2 {
 
         /**
          * Same signature as the outer lookupType, repeated so that findStatic inside the record
-         * matches e17ucxq8kaontd exactly.
+         * matches decryptBootstrap exactly.
          */
         private static MethodType lookupType() {
             Class<?>[] parameters = new Class[]{MethodHandles.Lookup.class, String.class, Class.class};

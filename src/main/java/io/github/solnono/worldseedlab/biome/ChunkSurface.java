@@ -97,7 +97,7 @@ class ChunkSurface implements PathSearch.Probe {
      * Table bootstrap for this class: it accepts only ChunkSurface lookups, computes key1 from
      * key0, and passes both keys plus two values derived from them to SealedValues.unseal.
      */
-    private static Object pqfv9juxmqhk6(MethodHandles.Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != ChunkSurface.class) {
             throw new IllegalArgumentException();
         } else {
@@ -117,7 +117,7 @@ class ChunkSurface implements PathSearch.Probe {
      * Key bootstrap: it rejects foreign lookups and resolves each key name through the sealed
      * table, linking the table first if needed.
      */
-    private static Object q1hvc8jtjx8kmu(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != ChunkSurface.class) {
             throw new IllegalArgumentException();
         } else {
@@ -143,14 +143,14 @@ class ChunkSurface implements PathSearch.Probe {
     }
 
     /**
-     * Slot 1 holds the handle to q1hvc8jtjx8kmu; a failed reflective lookup is stored as the
+     * Slot 1 holds the handle to resolveBootstrap; a failed reflective lookup is stored as the
      * LinkageError produced by failure.
      */
     private static MethodHandle keyBootstrap() {
         LinkageCell linkageCell = LinkageCell.cells.get(1);
         if (linkageCell == null) {
             try {
-                linkageCell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ChunkSurface.class, "q1hvc8jtjx8kmu", bootstrapType()), null);
+                linkageCell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ChunkSurface.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linkageCell = LinkageCell.keep(1, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -236,13 +236,13 @@ class ChunkSurface implements PathSearch.Probe {
     }
 
     /**
-     * Slot 6 caches the handle to pqfv9juxmqhk6, the table bootstrap.
+     * Slot 6 caches the handle to decryptBootstrap, the table bootstrap.
      */
     private static MethodHandle tableBootstrap() {
         LinkageCell linkageCell = LinkageCell.cells.get(6);
         if (linkageCell == null) {
             try {
-                linkageCell = LinkageCell.keep(6, MethodHandles.lookup().findStatic(ChunkSurface.class, "pqfv9juxmqhk6", bootstrapType()), null);
+                linkageCell = LinkageCell.keep(6, MethodHandles.lookup().findStatic(ChunkSurface.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linkageCell = LinkageCell.keep(6, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

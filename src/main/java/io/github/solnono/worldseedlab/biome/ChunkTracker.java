@@ -140,7 +140,7 @@ public final class ChunkTracker {
     * Table bootstrap: refuses any lookup whose class is not ChunkTracker, then hands name, type
     * and four long values, the last three combined with seed, to ConstantCipher.openTable.
     */
-   private static Object k1r1sy36rgxacy(MethodHandles.Lookup lookup, String name, Class type)
+   private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
          throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
          BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (lookup.lookupClass() != ChunkTracker.class) {
@@ -161,7 +161,7 @@ public final class ChunkTracker {
     * Single-constant bootstrap: after the same lookup check, asks ConstantCipher.resolve for name
     * and type out of the table in slot 12, which constantTable links on first use.
     */
-   private static Object uwuh6wqq37xas(MethodHandles.Lookup lookup, String name, Class type) {
+   private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
       if (lookup.lookupClass() != ChunkTracker.class) {
          throw new IllegalArgumentException();
       }
@@ -218,14 +218,14 @@ public final class ChunkTracker {
    }
 
    /**
-    * Handle to uwuh6wqq37xas, cached in slot 1 and shared by every single-constant lookup in this
+    * Handle to resolveBootstrap, cached in slot 1 and shared by every single-constant lookup in this
     * class; a reflective failure is turned by LinkageCell.failure into the matching LinkageError.
     */
    private static MethodHandle constantBootstrap() {
       LinkageCell linked = LinkageCell.cells.get(1);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ChunkTracker.class, "uwuh6wqq37xas", bootstrapType()), null);
+            linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ChunkTracker.class, "resolveBootstrap", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
          } catch (LinkageError error) {
@@ -264,13 +264,13 @@ public final class ChunkTracker {
    }
 
    /**
-    * Slot 13: handle to k1r1sy36rgxacy, linked the same way as constantBootstrap.
+    * Slot 13: handle to decryptBootstrap, linked the same way as constantBootstrap.
     */
    private static MethodHandle tableBootstrap() {
       LinkageCell linked = LinkageCell.cells.get(13);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(ChunkTracker.class, "k1r1sy36rgxacy", bootstrapType()),
+            linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(ChunkTracker.class, "decryptBootstrap", bootstrapType()),
                   null);
          } catch (ReflectiveOperationException error) {
             linked = LinkageCell.keep(13, null, LinkageCell.failure(error));
@@ -329,9 +329,9 @@ public final class ChunkTracker {
 
       /**
        * Snapshot's own table bootstrap, accepting only a lookup for Snapshot; it follows
-       * k1r1sy36rgxacy with its own derived long arguments.
+       * decryptBootstrap with its own derived long arguments.
        */
-      private static Object yermonnhude7o(MethodHandles.Lookup lookup, String name, Class type)
+      private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
          if (lookup.lookupClass() != Snapshot.class) {
@@ -349,7 +349,7 @@ public final class ChunkTracker {
       }
 
       /**
-       * Same lookup check and resolve step as uwuh6wqq37xas, but against the table in slot 14.
+       * Same lookup check and resolve step as resolveBootstrap, but against the table in slot 14.
        */
       private static Object bootstrapConstant(MethodHandles.Lookup lookup, String name, Class type) {
          if (lookup.lookupClass() != Snapshot.class) {
@@ -381,7 +381,7 @@ public final class ChunkTracker {
          LinkageCell linked = LinkageCell.cells.get(15);
          if (linked == null) {
             try {
-               linked = LinkageCell.keep(15, MethodHandles.lookup().findStatic(Snapshot.class, "yermonnhude7o", snapshotBootstrapType()),
+               linked = LinkageCell.keep(15, MethodHandles.lookup().findStatic(Snapshot.class, "decryptBootstrap", snapshotBootstrapType()),
                      null);
             } catch (ReflectiveOperationException error) {
                linked = LinkageCell.keep(15, null, LinkageCell.failure(error));

@@ -4,8 +4,8 @@
  * All label text, the escape replacements and the builder's starting capacity come from constants
  * that are resolved lazily. Each accessor checks its own slot in LinkageCell.cells, and on first
  * use it runs a bootstrap method handle through LinkageCell.constant, then caches either the
- * result or the LinkageError. String constants go through twmwy3de6f3t0, which resolves them
- * against sealedValue(), and that value in turn comes from gfotb61h7jmgb, so the first label read
+ * result or the LinkageError. String constants go through resolveBootstrap, which resolves them
+ * against sealedValue(), and that value in turn comes from decryptBootstrap, so the first label read
  * sets off the whole chain.
  */
 package io.github.solnono.worldseedlab.biome;
@@ -159,7 +159,7 @@ public final class ConfigSerializer {
 	}
 
 	// Bootstrap that resolves the sealed value using derived key material; looked up by name.
-	private static Object gfotb61h7jmgb(MethodHandles.Lookup lookup, String encoded, Class requestedType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private static Object decryptBootstrap(MethodHandles.Lookup lookup, String encoded, Class requestedType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Only a lookup whose class is ConfigSerializer passes, which matches the
 		// MethodHandles.lookup() calls made inside this class by the accessors.
 		if (lookup.lookupClass() != ConfigSerializer.class) {
@@ -190,7 +190,7 @@ public final class ConfigSerializer {
 	}
 
 	// Bootstrap that resolves a constant from the sealed value; looked up by name.
-	private static Object twmwy3de6f3t0(MethodHandles.Lookup lookup, String encoded, Class requestedType) {
+	private static Object resolveBootstrap(MethodHandles.Lookup lookup, String encoded, Class requestedType) {
 		// This uses the same caller-class check as the other bootstrap, so an outside lookup gets
 		// IllegalArgumentException.
 		if (lookup.lookupClass() != ConfigSerializer.class) {
@@ -219,14 +219,14 @@ public final class ConfigSerializer {
 	}
 
 	private static MethodHandle bootstrapHandle0() {
-		// Caches the handle to twmwy3de6f3t0. Every string and int constant in this class is
+		// Caches the handle to resolveBootstrap. Every string and int constant in this class is
 		// resolved through it.
 		LinkageCell cell = LinkageCell.cells.get(1);
 		if (cell == null) {
 			try {
 				// The lookup is by name and bootstrapType, so renaming that method or changing its
 				// parameters turns this into a cached NoSuchMethodError.
-				cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ConfigSerializer.class, "twmwy3de6f3t0", bootstrapType()), null);
+				cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ConfigSerializer.class, "resolveBootstrap", bootstrapType()), null);
 			} catch (ReflectiveOperationException error) {
 				// Checked reflective exceptions are converted to a LinkageError so they can be
 				// cached and rethrown unchecked.
@@ -614,7 +614,7 @@ public final class ConfigSerializer {
 		LinkageCell cell = LinkageCell.cells.get(44);
 		if (cell == null) {
 			try {
-				// Slot 44 holds the value resolved by gfotb61h7jmgb from this encoded text,
+				// Slot 44 holds the value resolved by decryptBootstrap from this encoded text,
 				// requested as Object. Every string constant lookup depends on this slot.
 				cell = LinkageCell.keep(44, LinkageCell.constant(bootstrapHandle1(), MethodHandles.lookup(), "tcx297u:HyJKfNPtdE0en-ihyUB_cdlPEtQZyGnER9xjttfbE1sJ880HSXQaEY9nWdcl5MxUKkdwSrhps1q_gXyIzBAPf7A71icXeini_EhlfwYYAPo4xiXPGSSCZnX8NPT81qkLxWm96qIIDBdkzXTTDCwqyhz97fp6ymHNhpnPGM20HXszpFe6yL95F7zjD-Qe11v7E-KEfwmJw9qLAciBgiubdF-xrkNfGblkbd5DuXUjtjLOvRhcO-skqilm-3p2aiHMFPwXmRpeZChf_uH-wq2ifdzdf4a2uioO_SA_eSonMTzD-9bNUFtFfuwY8ivAd_JHrwMT4TkDiL_XIdyTe6nJjUqeGuIXPcsEfxad7gjecodZpJEWyoQACD9LJ7cnXGvjIwrDenSMCAvVPtv0F-OqeNEmTBacqlf6WnKVt5SgHd_fqBApdb7bd8uLanbL8pZaBHJeFlF2JoK7X5c_AHd4H2SzcRmd5JIYgIa4e3nigx2orrTUQWbIEK5Ng0JBxXl0_GXN_6u0qdLkSobWQvnOnO7uvFihoq7o3a2g6kh9czqTzN7NRO3aJnQqt5mp4HP3k8G7CRzQPs3bFepHl8_EbIhvwVBhAKXk1w", Object.class), null);
 			} catch (LinkageError error) {
@@ -628,9 +628,9 @@ public final class ConfigSerializer {
 		LinkageCell cell = LinkageCell.cells.get(45);
 		if (cell == null) {
 			try {
-				// Slot 45 caches the handle to gfotb61h7jmgb, looked up by the same
+				// Slot 45 caches the handle to decryptBootstrap, looked up by the same
 				// name-and-signature rule as slot 1.
-				cell = LinkageCell.keep(45, MethodHandles.lookup().findStatic(ConfigSerializer.class, "gfotb61h7jmgb", bootstrapType()), null);
+				cell = LinkageCell.keep(45, MethodHandles.lookup().findStatic(ConfigSerializer.class, "decryptBootstrap", bootstrapType()), null);
 			} catch (ReflectiveOperationException error) {
 				cell = LinkageCell.keep(45, null, LinkageCell.failure(error));
 			} catch (LinkageError error) {

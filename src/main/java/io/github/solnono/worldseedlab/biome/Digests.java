@@ -2,8 +2,8 @@
  * Computes lowercase-or-uppercase-agnostic hex strings from a keyed MAC and from a message digest
  * of UTF-8 text, validating inputs before touching the crypto providers. Every string and int
  * literal the methods need comes from a constant$N accessor, which resolves a named entry through
- * handle$0 and rih9sntogd8u0 into SealedValues.readEntry. That entry read depends on the table
- * object from constant$11, which is produced once by jspcs33niiufg via SealedValues.openTable.
+ * handle$0 and resolveBootstrap into SealedValues.readEntry. That entry read depends on the table
+ * object from constant$11, which is produced once by decryptBootstrap via SealedValues.openTable.
  * Each result or failure is stored in a Linkage$ cell, so later calls reuse it. HEX_DIGITS is
  * resolved during class initialization, so the whole chain first runs when the class loads.
  */
@@ -122,7 +122,7 @@ public final class Digests {
      * Opens the value table for this class; it refuses any Lookup not made for Digests, then
      * derives four long keys from fixed arithmetic and hands them to SealedValues.openTable.
      */
-    private static Object jspcs33niiufg(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != Digests.class) {
@@ -146,7 +146,7 @@ public final class Digests {
      * Reads one named, typed entry from the table returned by constant$11; called through handle$0
      * for every string and int constant.
      */
-    private static Object rih9sntogd8u0(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != Digests.class) {
             throw new IllegalArgumentException();
         }
@@ -173,14 +173,14 @@ public final class Digests {
     }
 
     /**
-     * Caches a handle to rih9sntogd8u0 in cell 1; reflective failures are mapped to LinkageError
+     * Caches a handle to resolveBootstrap in cell 1; reflective failures are mapped to LinkageError
      * by failure so they can be stored and rethrown like other linkage problems.
      */
     private static MethodHandle handle$0() {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(Digests.class, "rih9sntogd8u0", type$0()),
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(Digests.class, "resolveBootstrap", type$0()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
@@ -192,7 +192,7 @@ public final class Digests {
     }
 
     /**
-     * The (Lookup, String, Class) to Object shape matches both rih9sntogd8u0 and jspcs33niiufg, so
+     * The (Lookup, String, Class) to Object shape matches both resolveBootstrap and decryptBootstrap, so
      * both handles are found with this one type.
      */
     private static MethodType type$0() {
@@ -361,14 +361,14 @@ public final class Digests {
     }
 
     /**
-     * Caches a handle to jspcs33niiufg in cell 13, mapping reflective failures the same way as
+     * Caches a handle to decryptBootstrap in cell 13, mapping reflective failures the same way as
      * handle$0.
      */
     private static MethodHandle handle$1() {
         Linkage$ linked = Linkage$.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(13, MethodHandles.lookup().findStatic(Digests.class, "jspcs33niiufg", type$0()),
+                linked = Linkage$.keep(13, MethodHandles.lookup().findStatic(Digests.class, "decryptBootstrap", type$0()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(13, null, Linkage$.failure(error));

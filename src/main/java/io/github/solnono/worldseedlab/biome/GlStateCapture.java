@@ -813,7 +813,7 @@ public final class GlStateCapture {
      * DynamicCallSites.loadTable with the site name and type. Its declared exceptions are those of
      * javax.crypto cipher setup and use.
      */
-    private static Object hvaaiulr5fchk(MethodHandles.Lookup lookup, String site, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String site, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The class check makes a lookup obtained elsewhere fail with IllegalArgumentException
         // before any key is derived.
         if (lookup.lookupClass() != GlStateCapture.class) {
@@ -831,7 +831,7 @@ public final class GlStateCapture {
      * Bootstrap for every int constant: after the same lookup-class check it forwards the name and
      * type, together with the object cached in cell 115, to DynamicCallSites.lookupConstant.
      */
-    private static Object y1ll2vnv23v7tg(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != GlStateCapture.class) {
             throw new IllegalArgumentException();
         }
@@ -860,7 +860,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 1 caches the handle to y1ll2vnv23v7tg that all int constants share. A failed lookup is
+     * Cell 1 caches the handle to resolveBootstrap that all int constants share. A failed lookup is
      * stored as a LinkageError, so every int constant fails the same way afterwards.
      */
     private static MethodHandle constantBootstrapHandle() {
@@ -868,7 +868,7 @@ public final class GlStateCapture {
         LinkageCell cell = LinkageCell.cells.get(1);
         if (cell == null) {
             try {
-                maker = MethodHandles.lookup().findStatic(GlStateCapture.class, "y1ll2vnv23v7tg", GlStateCapture.bootstrapType());
+                maker = MethodHandles.lookup().findStatic(GlStateCapture.class, "resolveBootstrap", GlStateCapture.bootstrapType());
                 cell = LinkageCell.keep(1, maker, null);
             }
             catch (ReflectiveOperationException exception) {
@@ -2716,7 +2716,7 @@ public final class GlStateCapture {
 
     /**
      * Cell 115 holds the object every int constant lookup receives. It is built by the
-     * hvaaiulr5fchk bootstrap from the long name argument, with Object as the type, and failures
+     * decryptBootstrap bootstrap from the long name argument, with Object as the type, and failures
      * are cached like any other cell.
      */
     private static Object linkedConstant114() {
@@ -2733,7 +2733,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 116 caches the handle to hvaaiulr5fchk, found with the same bootstrap signature as the
+     * Cell 116 caches the handle to decryptBootstrap, found with the same bootstrap signature as the
      * constant bootstrap.
      */
     private static MethodHandle decryptBootstrapHandle() {
@@ -2741,7 +2741,7 @@ public final class GlStateCapture {
         LinkageCell cell = LinkageCell.cells.get(116);
         if (cell == null) {
             try {
-                decrypt = MethodHandles.lookup().findStatic(GlStateCapture.class, "hvaaiulr5fchk", GlStateCapture.bootstrapType());
+                decrypt = MethodHandles.lookup().findStatic(GlStateCapture.class, "decryptBootstrap", GlStateCapture.bootstrapType());
                 cell = LinkageCell.keep(116, decrypt, null);
             }
             catch (ReflectiveOperationException exception) {

@@ -79,14 +79,14 @@ public final class HeightRange {
     }
 
     /**
-     * Slot 1 caches the handle to n1csws2x7rptvk; a reflective failure is first turned into a
+     * Slot 1 caches the handle to resolveBootstrap; a reflective failure is first turned into a
      * LinkageError by Linkage.failure so it can be cached and rethrown.
      */
     private static MethodHandle constantBootstrap(){
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(HeightRange.class, "n1csws2x7rptvk", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(HeightRange.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -109,7 +109,7 @@ public final class HeightRange {
      * sealedValue together with name and type to SealedValues.resolveValue, whose result becomes
      * the constant.
      */
-    private static Object n1csws2x7rptvk(MethodHandles.Lookup caller, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) {
         if (caller.lookupClass() != HeightRange.class) {
             throw new IllegalArgumentException();
         }
@@ -309,7 +309,7 @@ public final class HeightRange {
     }
 
     /**
-     * Slot 8 caches the Object that n1csws2x7rptvk passes to SealedValues.resolveValue; it comes
+     * Slot 8 caches the Object that resolveBootstrap passes to SealedValues.resolveValue; it comes
      * from the second bootstrap and the long name string below.
      */
     private static Object sealedValue(){
@@ -328,14 +328,14 @@ public final class HeightRange {
     }
 
     /**
-     * Slot 9 caches the handle to ttzjisn5nynwm, with the same error handling as
+     * Slot 9 caches the handle to decryptBootstrap, with the same error handling as
      * constantBootstrap.
      */
     private static MethodHandle sealedBootstrap(){
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(HeightRange.class, "ttzjisn5nynwm", bootstrapType()), null);
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(HeightRange.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -346,9 +346,9 @@ public final class HeightRange {
     }
 
     /**
-     * Applies the same caller check as n1csws2x7rptvk before building its arguments.
+     * Applies the same caller check as resolveBootstrap before building its arguments.
      */
-    private static Object ttzjisn5nynwm(MethodHandles.Lookup caller, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (caller.lookupClass() != HeightRange.class) {

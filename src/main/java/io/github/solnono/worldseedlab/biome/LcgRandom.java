@@ -112,7 +112,7 @@ public final class LcgRandom {
     }
 
     // Bootstrap for the decoding key; looked up by name below.
-    private static Object ipy3293kbl4kk(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only a lookup made inside this class is accepted; any other lookup raises
@@ -134,7 +134,7 @@ public final class LcgRandom {
     }
 
     // Bootstrap for the encoded message constants; looked up by name below.
-    private static Object qupedd7r588kl(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != LcgRandom.class) {
             throw new IllegalArgumentException();
         }
@@ -163,7 +163,7 @@ public final class LcgRandom {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(LcgRandom.class, "qupedd7r588kl", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(LcgRandom.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // Reflection failures are turned into the matching LinkageError before they are
                 // cached.
@@ -215,7 +215,7 @@ public final class LcgRandom {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(LcgRandom.class, "ipy3293kbl4kk", bootstrapType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(LcgRandom.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {

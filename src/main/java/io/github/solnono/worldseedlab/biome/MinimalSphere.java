@@ -418,7 +418,7 @@ public final class MinimalSphere {
     }
 
     /** 生成解码表的引导方法，按名称查找。 */
-    private static Object zju0p9orknvq8(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only a lookup whose lookup class is MinimalSphere is accepted, so the bootstrap runs
@@ -444,7 +444,7 @@ public final class MinimalSphere {
     }
 
     /** 解码单个常量的引导方法，按名称查找。 */
-    private static Object e9eqkst3f9ovd(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         // Uses the same lookup-class guard as the table bootstrap above.
         if (lookup.lookupClass() != MinimalSphere.class) {
             throw new IllegalArgumentException();
@@ -479,7 +479,7 @@ public final class MinimalSphere {
     }
 
     /**
-     * Resolves, once, a handle to e9eqkst3f9ovd with the (Lookup, String, Class) to Object shape.
+     * Resolves, once, a handle to resolveBootstrap with the (Lookup, String, Class) to Object shape.
      * All message slots share this handle.
      */
     private static MethodHandle constantBootstrap() {
@@ -487,7 +487,7 @@ public final class MinimalSphere {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(1,
-                        MethodHandles.lookup().findStatic(MinimalSphere.class, "e9eqkst3f9ovd", bootstrapType()),
+                        MethodHandles.lookup().findStatic(MinimalSphere.class, "resolveBootstrap", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 // Reflective lookup failures are turned into the matching LinkageError before
@@ -604,7 +604,7 @@ public final class MinimalSphere {
 
     /**
      * Slot 8 caches the decoder table built by tableBootstrap. Any message lookup in this class
-     * reaches it first through e9eqkst3f9ovd.
+     * reaches it first through resolveBootstrap.
      */
     private static Object decoderTable() {
         LinkageCell linked = LinkageCell.cells.get(8);
@@ -622,7 +622,7 @@ public final class MinimalSphere {
     }
 
     /**
-     * Slot 9 caches the handle to zju0p9orknvq8, which is the only entry point used to build this
+     * Slot 9 caches the handle to decryptBootstrap, which is the only entry point used to build this
      * class's table.
      */
     private static MethodHandle tableBootstrap() {
@@ -630,7 +630,7 @@ public final class MinimalSphere {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(9,
-                        MethodHandles.lookup().findStatic(MinimalSphere.class, "zju0p9orknvq8", bootstrapType()),
+                        MethodHandles.lookup().findStatic(MinimalSphere.class, "decryptBootstrap", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(9, null, LinkageCell.failure(error));
@@ -679,7 +679,7 @@ public final class MinimalSphere {
         }
 
         /** 生成解码表的引导方法，按名称查找。 */
-        private static Object h4g72t51yip1r(MethodHandles.Lookup lookup, String name, Class type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Same guard and key scheme as the outer class, but tied to Point3, with three chained
@@ -728,7 +728,7 @@ public final class MinimalSphere {
         }
 
         /**
-         * Slot 11 caches the handle to h4g72t51yip1r, found through Point3's own lookup and
+         * Slot 11 caches the handle to decryptBootstrap, found through Point3's own lookup and
          * bootstrapType.
          */
         private static MethodHandle tableBootstrap() {
@@ -736,7 +736,7 @@ public final class MinimalSphere {
             if (linked == null) {
                 try {
                     linked = LinkageCell.keep(11,
-                            MethodHandles.lookup().findStatic(Point3.class, "h4g72t51yip1r", bootstrapType()),
+                            MethodHandles.lookup().findStatic(Point3.class, "decryptBootstrap", bootstrapType()),
                             null);
                 } catch (ReflectiveOperationException error) {
                     linked = LinkageCell.keep(11, null, LinkageCell.failure(error));
@@ -797,7 +797,7 @@ public final class MinimalSphere {
         }
 
         /** 生成解码表的引导方法，按名称查找。 */
-        private static Object k1mo2ypvj1vtv(MethodHandles.Lookup lookup, String name, Class type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Same guard and key pattern as Point3, bound to Sphere, with its table cached in slot
@@ -846,14 +846,14 @@ public final class MinimalSphere {
         }
 
         /**
-         * Slot 13 caches the handle to k1mo2ypvj1vtv, Sphere's table bootstrap.
+         * Slot 13 caches the handle to decryptBootstrap, Sphere's table bootstrap.
          */
         private static MethodHandle tableBootstrap() {
             LinkageCell linked = LinkageCell.cells.get(13);
             if (linked == null) {
                 try {
                     linked = LinkageCell.keep(13,
-                            MethodHandles.lookup().findStatic(Sphere.class, "k1mo2ypvj1vtv", bootstrapType()),
+                            MethodHandles.lookup().findStatic(Sphere.class, "decryptBootstrap", bootstrapType()),
                             null);
                 } catch (ReflectiveOperationException error) {
                     linked = LinkageCell.keep(13, null, LinkageCell.failure(error));

@@ -537,7 +537,7 @@ public final class ModShareBridge {
    * class, derives four long values from fixed arithmetic, each later one built from key, and
    * hands them with the call-site arguments to DynamicCallSites.decrypt.
    */
-  private static Object k1b2wmrj85fvf7(MethodHandles.Lookup caller, String name, Class<?> type)
+  private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class<?> type)
       throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
       BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     // Rejects lookups from any other class with IllegalArgumentException. LinkageCell.constant
@@ -559,7 +559,7 @@ public final class ModShareBridge {
    * class, then asks DynamicCallSites.resolve to pick the entry for the given name and type out of
    * the packed constant from loadConstant().
    */
-  private static Object d1cn9diawid6k2(MethodHandles.Lookup caller, String name, Class<?> type) {
+  private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) {
     if (caller.lookupClass() != ModShareBridge.class) throw new IllegalArgumentException();
     return DynamicCallSites.resolve(loadConstant(), caller, name, type);
   }
@@ -586,14 +586,14 @@ public final class ModShareBridge {
   }
 
   /**
-   * Caches a handle to d1cn9diawid6k2 in slot 1. A missing method turns into a LinkageError
+   * Caches a handle to resolveBootstrap in slot 1. A missing method turns into a LinkageError
    * through LinkageCell.failure so it can be stored in the same cell type.
    */
   private static MethodHandle keysBootstrapHandle() {
     LinkageCell cell = LinkageCell.cells.get(1);
     if (cell == null) {
       try {
-        cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ModShareBridge.class, "d1cn9diawid6k2", bootstrapType()), null);
+        cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ModShareBridge.class, "resolveBootstrap", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         cell = LinkageCell.keep(1, null, LinkageCell.failure(error));
       } catch (LinkageError error) {
@@ -1463,7 +1463,7 @@ public final class ModShareBridge {
   }
 
   /**
-   * Slot 67 holds the packed constant that d1cn9diawid6k2 passes to DynamicCallSites.resolve. It
+   * Slot 67 holds the packed constant that resolveBootstrap passes to DynamicCallSites.resolve. It
    * is built once, through the handle in slot 68, from the long literal below.
    */
   private static Object loadConstant() {
@@ -1479,14 +1479,14 @@ public final class ModShareBridge {
   }
 
   /**
-   * Slot 68 caches the handle to k1b2wmrj85fvf7, the only bootstrap that receives the long literal
+   * Slot 68 caches the handle to decryptBootstrap, the only bootstrap that receives the long literal
    * of slot 67.
    */
   private static MethodHandle loadBootstrapHandle() {
     LinkageCell cell = LinkageCell.cells.get(68);
     if (cell == null) {
       try {
-        cell = LinkageCell.keep(68, MethodHandles.lookup().findStatic(ModShareBridge.class, "k1b2wmrj85fvf7", bootstrapType()), null);
+        cell = LinkageCell.keep(68, MethodHandles.lookup().findStatic(ModShareBridge.class, "decryptBootstrap", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         cell = LinkageCell.keep(68, null, LinkageCell.failure(error));
       } catch (LinkageError error) {
@@ -1560,7 +1560,7 @@ public final class ModShareBridge {
      * Bootstrap for Rect2's packed constant. It accepts only lookups from Rect2 and derives four
      * chained long values before calling DynamicCallSites.decrypt.
      */
-    private static Object k1gvs5goy4k696(MethodHandles.Lookup caller, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class<?> type)
         throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
         BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (caller.lookupClass() != Rect2.class) throw new IllegalArgumentException();
@@ -1579,7 +1579,7 @@ public final class ModShareBridge {
      * Bootstrap for Rect2's selector ints. It resolves entries from rectConstant() after checking
      * that the caller is Rect2.
      */
-    private static Object nbmyf0nhn0yaq(MethodHandles.Lookup caller, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) {
       if (caller.lookupClass() != Rect2.class) throw new IllegalArgumentException();
       return DynamicCallSites.resolve(rectConstant(), caller, name, type);
     }
@@ -1600,14 +1600,14 @@ public final class ModShareBridge {
     }
 
     /**
-     * Slot 72 caches the handle to nbmyf0nhn0yaq, using the same bootstrap signature as the outer
+     * Slot 72 caches the handle to resolveBootstrap, using the same bootstrap signature as the outer
      * class.
      */
     private static MethodHandle rectBootstrapHandle() {
       LinkageCell cell = LinkageCell.cells.get(72);
       if (cell == null) {
         try {
-          cell = LinkageCell.keep(72, MethodHandles.lookup().findStatic(Rect2.class, "nbmyf0nhn0yaq", rectBootstrapType()), null);
+          cell = LinkageCell.keep(72, MethodHandles.lookup().findStatic(Rect2.class, "resolveBootstrap", rectBootstrapType()), null);
         } catch (ReflectiveOperationException error) {
           cell = LinkageCell.keep(72, null, LinkageCell.failure(error));
         } catch (LinkageError error) {
@@ -1722,13 +1722,13 @@ public final class ModShareBridge {
     }
 
     /**
-     * Slot 81 caches the handle to k1gvs5goy4k696.
+     * Slot 81 caches the handle to decryptBootstrap.
      */
     private static MethodHandle rectInitHandle() {
       LinkageCell cell = LinkageCell.cells.get(81);
       if (cell == null) {
         try {
-          cell = LinkageCell.keep(81, MethodHandles.lookup().findStatic(Rect2.class, "k1gvs5goy4k696", rectBootstrapType()), null);
+          cell = LinkageCell.keep(81, MethodHandles.lookup().findStatic(Rect2.class, "decryptBootstrap", rectBootstrapType()), null);
         } catch (ReflectiveOperationException error) {
           cell = LinkageCell.keep(81, null, LinkageCell.failure(error));
         } catch (LinkageError error) {
@@ -1870,7 +1870,7 @@ public final class ModShareBridge {
      * derives four long values, the last three built from key, before calling
      * DynamicCallSites.decrypt.
      */
-    private static Object omy08w4wg0rj0(MethodHandles.Lookup caller, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class<?> type)
         throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
         BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       if (caller.lookupClass() != ThemeConfig.class) throw new IllegalArgumentException();
@@ -1919,14 +1919,14 @@ public final class ModShareBridge {
     }
 
     /**
-     * Slot 70 caches the handle to omy08w4wg0rj0. A missing method is stored as a LinkageError
+     * Slot 70 caches the handle to decryptBootstrap. A missing method is stored as a LinkageError
      * through failure().
      */
     private static MethodHandle themeBootstrapHandle() {
       LinkageCell cell = LinkageCell.cells.get(70);
       if (cell == null) {
         try {
-          cell = LinkageCell.keep(70, MethodHandles.lookup().findStatic(ThemeConfig.class, "omy08w4wg0rj0", themeBootstrapType()), null);
+          cell = LinkageCell.keep(70, MethodHandles.lookup().findStatic(ThemeConfig.class, "decryptBootstrap", themeBootstrapType()), null);
         } catch (ReflectiveOperationException error) {
           cell = LinkageCell.keep(70, null, LinkageCell.failure(error));
         } catch (LinkageError error) {

@@ -301,7 +301,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
         }
 
         // Opens the sealed constant table of this record with its derived keys.
-        private static Object u7nwix04wc4bw(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Only a lookup made inside BiomeConfig is accepted, so a handle to this method used
@@ -323,7 +323,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
         }
 
         // Resolves a single constant of this record from its sealed table.
-        private static Object q15bi0y9w4gxus(MethodHandles.Lookup lookup, String name, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
             // Same lookup-class guard as the other bootstrap of this record.
             if (lookup.lookupClass() != BiomeConfig.class) {
                 throw new IllegalArgumentException();
@@ -351,7 +351,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
         }
 
         /**
-         * Slot 39 caches the handle to q15bi0y9w4gxus. findStatic needs the exact type from
+         * Slot 39 caches the handle to resolveBootstrap. findStatic needs the exact type from
          * bootstrapMethodType; a reflective failure is turned into the matching LinkageError and
          * cached like any other.
          */
@@ -359,7 +359,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
             LinkageCell linked = LinkageCell.cells.get(39);
             if (linked == null) {
                 try {
-                    linked = LinkageCell.keep(39, MethodHandles.lookup().findStatic(BiomeConfig.class, "q15bi0y9w4gxus", bootstrapMethodType()), null);
+                    linked = LinkageCell.keep(39, MethodHandles.lookup().findStatic(BiomeConfig.class, "resolveBootstrap", bootstrapMethodType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = LinkageCell.keep(39, null, LinkageCell.failure(error));
                 } catch (LinkageError error) {
@@ -429,14 +429,14 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
         }
 
         /**
-         * Slot 44 caches the handle to u7nwix04wc4bw, the bootstrap that opens the table for
+         * Slot 44 caches the handle to decryptBootstrap, the bootstrap that opens the table for
          * objectConstant40.
          */
         private static MethodHandle configValueBootstrapHandle() {
             LinkageCell linked = LinkageCell.cells.get(44);
             if (linked == null) {
                 try {
-                    linked = LinkageCell.keep(44, MethodHandles.lookup().findStatic(BiomeConfig.class, "u7nwix04wc4bw", bootstrapMethodType()), null);
+                    linked = LinkageCell.keep(44, MethodHandles.lookup().findStatic(BiomeConfig.class, "decryptBootstrap", bootstrapMethodType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = LinkageCell.keep(44, null, LinkageCell.failure(error));
                 } catch (LinkageError error) {
@@ -473,14 +473,14 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
     }
 
     /**
-     * Slot 1 caches the handle to acwoi1kvart3m, which every string, int and long constant of the
+     * Slot 1 caches the handle to resolveBootstrap, which every string, int and long constant of the
      * outer class goes through.
      */
     private static MethodHandle stringBootstrapHandle() {
         LinkageCell linked = LinkageCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(NoiseBiomeSource.class, "acwoi1kvart3m", bootstrapMethodType()), null);
+                linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(NoiseBiomeSource.class, "resolveBootstrap", bootstrapMethodType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -867,14 +867,14 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
     }
 
     /**
-     * Slot 37 caches the handle to q452rc5aoishc, the only route by which objectConstant35 gets
+     * Slot 37 caches the handle to decryptBootstrap, the only route by which objectConstant35 gets
      * its table.
      */
     private static MethodHandle valueBootstrapHandle() {
         LinkageCell linked = LinkageCell.cells.get(37);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(37, MethodHandles.lookup().findStatic(NoiseBiomeSource.class, "q452rc5aoishc", bootstrapMethodType()), null);
+                linked = LinkageCell.keep(37, MethodHandles.lookup().findStatic(NoiseBiomeSource.class, "decryptBootstrap", bootstrapMethodType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(37, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -885,7 +885,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
     }
 
     // Resolves a single constant of this class from its sealed table.
-    private static Object acwoi1kvart3m(MethodHandles.Lookup lookup, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
         // Only a lookup made in NoiseBiomeSource is accepted, which keeps the outer and nested
         // tables apart.
         if (lookup.lookupClass() != NoiseBiomeSource.class) {
@@ -897,10 +897,10 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
     }
 
     // Opens the sealed constant table of this class with its derived keys.
-    private static Object q452rc5aoishc(MethodHandles.Lookup lookup, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        // Same lookup-class guard as acwoi1kvart3m.
+        // Same lookup-class guard as resolveBootstrap.
         if (lookup.lookupClass() != NoiseBiomeSource.class) {
             throw new IllegalArgumentException();
         }

@@ -219,7 +219,7 @@ public final class PillarSeedSearch {
      * SealedValues.open. The declared checked exceptions reach ConstantCell.constant, which wraps
      * them in BootstrapMethodError.
      */
-    private static Object p1nlvb203t31mh(MethodHandles.Lookup lookup, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != PillarSeedSearch.class) {
@@ -243,7 +243,7 @@ public final class PillarSeedSearch {
      * entry for the given name from the table. The first call also forces sealedTable to resolve,
      * in slot 6.
      */
-    private static Object x1x0o9539xk641(MethodHandles.Lookup lookup, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
         if (lookup.lookupClass() != PillarSeedSearch.class) {
             throw new IllegalArgumentException();
         }
@@ -271,14 +271,14 @@ public final class PillarSeedSearch {
     }
 
     /**
-     * Slot 1 caches the handle to x1x0o9539xk641. A reflection failure is turned into a
+     * Slot 1 caches the handle to resolveBootstrap. A reflection failure is turned into a
      * LinkageError by failure, so it is cached like any link error.
      */
     private static MethodHandle messageBootstrap() {
         ConstantCell linked = ConstantCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = ConstantCell.keep(1, MethodHandles.lookup().findStatic(PillarSeedSearch.class, "x1x0o9539xk641", bootstrapType()), null);
+                linked = ConstantCell.keep(1, MethodHandles.lookup().findStatic(PillarSeedSearch.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = ConstantCell.keep(1, null, ConstantCell.failure(error));
             } catch (LinkageError error) {
@@ -373,13 +373,13 @@ public final class PillarSeedSearch {
     }
 
     /**
-     * Slot 7 caches the handle to p1nlvb203t31mh, with the same error mapping as messageBootstrap.
+     * Slot 7 caches the handle to decryptBootstrap, with the same error mapping as messageBootstrap.
      */
     private static MethodHandle tableBootstrap() {
         ConstantCell linked = ConstantCell.cells.get(7);
         if (linked == null) {
             try {
-                linked = ConstantCell.keep(7, MethodHandles.lookup().findStatic(PillarSeedSearch.class, "p1nlvb203t31mh", bootstrapType()), null);
+                linked = ConstantCell.keep(7, MethodHandles.lookup().findStatic(PillarSeedSearch.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = ConstantCell.keep(7, null, ConstantCell.failure(error));
             } catch (LinkageError error) {
@@ -408,7 +408,7 @@ public final class PillarSeedSearch {
          * The record's own table bootstrap. It follows the outer scheme but accepts only lookups
          * made by SearchResult and uses its own key arithmetic.
          */
-        private static Object vl4iwpmh0u7qv(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != SearchResult.class) {
@@ -456,13 +456,13 @@ public final class PillarSeedSearch {
         }
 
         /**
-         * Slot 9 caches the handle to vl4iwpmh0u7qv.
+         * Slot 9 caches the handle to decryptBootstrap.
          */
         private static MethodHandle recordTableBootstrap() {
             ConstantCell linked = ConstantCell.cells.get(9);
             if (linked == null) {
                 try {
-                    linked = ConstantCell.keep(9, MethodHandles.lookup().findStatic(SearchResult.class, "vl4iwpmh0u7qv", recordBootstrapType()),
+                    linked = ConstantCell.keep(9, MethodHandles.lookup().findStatic(SearchResult.class, "decryptBootstrap", recordBootstrapType()),
                             null);
                 } catch (ReflectiveOperationException error) {
                     linked = ConstantCell.keep(9, null, ConstantCell.failure(error));

@@ -151,7 +151,7 @@ public final class QuartIterator {
      * arithmetic, each chained to the one before by xor or addition, and returns whatever
      * SealedValues.open yields for the lookup, name, type and keys.
      */
-    private static Object v18v1tqref8t03(final MethodHandles.Lookup lookup, final String name, final Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != QuartIterator.class)
             throw new IllegalArgumentException();
         final long key1 = Long.rotateRight((0x338d9f8c93363fb2L ^ 0xfa867f8245af3d6aL) * 1790398959964109799L, 4)
@@ -170,7 +170,7 @@ public final class QuartIterator {
      * SealedValues.resolve for them, together with the object cached by bootstrapSite. A lookup
      * from any other class is refused.
      */
-    private static Object khpzrxlmknnhm(final MethodHandles.Lookup lookup, final String name, final Class type) {
+    private static Object resolveBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type) {
         if (lookup.lookupClass() != QuartIterator.class)
             throw new IllegalArgumentException();
         return SealedValues.resolve(bootstrapSite(), lookup, name, type);
@@ -197,14 +197,14 @@ public final class QuartIterator {
     }
 
     /**
-     * Slot 1 caches a handle to khpzrxlmknnhm, typed by callType. A reflective failure is
+     * Slot 1 caches a handle to resolveBootstrap, typed by callType. A reflective failure is
      * converted by Linkage.failure so that it can be cached as a LinkageError.
      */
     private static MethodHandle resolveHandle() {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(QuartIterator.class, "khpzrxlmknnhm", callType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(QuartIterator.class, "resolveBootstrap", callType()), null);
             } catch (final ReflectiveOperationException ex) {
                 linked = Linkage.keep(1, null, Linkage.failure(ex));
             } catch (final LinkageError error) {
@@ -215,7 +215,7 @@ public final class QuartIterator {
     }
 
     /**
-     * Must match the parameter list of khpzrxlmknnhm and v18v1tqref8t03 exactly, or findStatic
+     * Must match the parameter list of resolveBootstrap and decryptBootstrap exactly, or findStatic
      * fails and the error is cached in that slot.
      */
     private static MethodType callType() {
@@ -367,8 +367,8 @@ public final class QuartIterator {
     }
 
     /**
-     * Slot 13 caches the object that khpzrxlmknnhm forwards to SealedValues.resolve. It is
-     * produced by running v18v1tqref8t03 once with the fixed name string, so every constant of
+     * Slot 13 caches the object that resolveBootstrap forwards to SealedValues.resolve. It is
+     * produced by running decryptBootstrap once with the fixed name string, so every constant of
      * this class shares one such object.
      */
     private static Object bootstrapSite() {
@@ -384,13 +384,13 @@ public final class QuartIterator {
     }
 
     /**
-     * Slot 14 caches the handle to v18v1tqref8t03; its failure handling mirrors resolveHandle.
+     * Slot 14 caches the handle to decryptBootstrap; its failure handling mirrors resolveHandle.
      */
     private static MethodHandle bootstrapHandle() {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(QuartIterator.class, "v18v1tqref8t03", callType()), null);
+                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(QuartIterator.class, "decryptBootstrap", callType()), null);
             } catch (final ReflectiveOperationException ex) {
                 linked = Linkage.keep(14, null, Linkage.failure(ex));
             } catch (final LinkageError error) {
@@ -422,10 +422,10 @@ public final class QuartIterator {
         }
 
         /**
-         * Counterpart of the outer v18v1tqref8t03 for this record: it checks that the lookup is
+         * Counterpart of the outer decryptBootstrap for this record: it checks that the lookup is
          * QuartPos, chains four fixed keys and returns the result of SealedValues.open.
          */
-        private static Object tpviwmwu8tw63(final MethodHandles.Lookup lookup, final String name, final Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        private static Object decryptBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != QuartPos.class)
                 throw new IllegalArgumentException();
             final long key1 = Long.rotateLeft((9071054870327657202L - 2284441142656157409L + 3217091386103676918L)
@@ -444,7 +444,7 @@ public final class QuartIterator {
          * Resolves constants for the record through its own bootstrapSite, not the outer one,
          * since the name bootstrapSite here binds to the nested method.
          */
-        private static Object nwj3plmt5eb89(final MethodHandles.Lookup lookup, final String name, final Class type) {
+        private static Object resolveBootstrap(final MethodHandles.Lookup lookup, final String name, final Class type) {
             if (lookup.lookupClass() != QuartPos.class)
                 throw new IllegalArgumentException();
             return SealedValues.resolve(bootstrapSite(), lookup, name, type);
@@ -470,7 +470,7 @@ public final class QuartIterator {
             Linkage linked = Linkage.cells.get(16);
             if (linked == null) {
                 try {
-                    linked = Linkage.keep(16, MethodHandles.lookup().findStatic(QuartPos.class, "tpviwmwu8tw63", callType()), null);
+                    linked = Linkage.keep(16, MethodHandles.lookup().findStatic(QuartPos.class, "decryptBootstrap", callType()), null);
                 } catch (final ReflectiveOperationException ex) {
                     linked = Linkage.keep(16, null, Linkage.failure(ex));
                 } catch (final LinkageError error) {

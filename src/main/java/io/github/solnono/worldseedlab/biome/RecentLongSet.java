@@ -3,8 +3,8 @@
  * evicted. add inserts through a LinkedHashSet and, when the size passes capacity, removes the
  * first element in iteration order and bumps the counter; contains, size and clear read or reset
  * that same state. The capacity upper bound, the exception message and the switch selectors come
- * from constant$N accessors that resolve named entries through handle$0 and dhsnq5tubnj4h into
- * SealedValues.readEntry, using a table opened once by h1kpwpv3jqju6j. Instances have no
+ * from constant$N accessors that resolve named entries through handle$0 and resolveBootstrap into
+ * SealedValues.readEntry, using a table opened once by decryptBootstrap. Instances have no
  * synchronization, so concurrent callers must guard them.
  */
 package io.github.solnono.worldseedlab.biome;
@@ -120,7 +120,7 @@ public final class RecentLongSet {
      * Opens this class's value table; it rejects any Lookup not made for RecentLongSet and passes
      * four long keys to SealedValues.openTable.
      */
-    private static Object h1kpwpv3jqju6j(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != RecentLongSet.class) {
@@ -143,7 +143,7 @@ public final class RecentLongSet {
      * Reads one named, typed entry from the table returned by constant$6; every int and String
      * accessor reaches it through handle$0.
      */
-    private static Object dhsnq5tubnj4h(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != RecentLongSet.class) {
             throw new IllegalArgumentException();
         }
@@ -170,14 +170,14 @@ public final class RecentLongSet {
     }
 
     /**
-     * Caches a handle to dhsnq5tubnj4h in cell 1, turning reflective failures into a stored
+     * Caches a handle to resolveBootstrap in cell 1, turning reflective failures into a stored
      * LinkageError.
      */
     private static MethodHandle handle$0() {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(RecentLongSet.class, "dhsnq5tubnj4h",
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(RecentLongSet.class, "resolveBootstrap",
                         type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
@@ -278,13 +278,13 @@ public final class RecentLongSet {
     }
 
     /**
-     * Caches a handle to h1kpwpv3jqju6j in cell 8 with the same error mapping as handle$0.
+     * Caches a handle to decryptBootstrap in cell 8 with the same error mapping as handle$0.
      */
     private static MethodHandle handle$1() {
         Linkage$ linked = Linkage$.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(8, MethodHandles.lookup().findStatic(RecentLongSet.class, "h1kpwpv3jqju6j",
+                linked = Linkage$.keep(8, MethodHandles.lookup().findStatic(RecentLongSet.class, "decryptBootstrap",
                         type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(8, null, Linkage$.failure(error));

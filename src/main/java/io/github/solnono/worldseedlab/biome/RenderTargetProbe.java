@@ -244,7 +244,7 @@ public final class RenderTargetProbe {
      * Checked exceptions are not caught here; they surface in ConstantLinkage.constant, which
      * wraps them in BootstrapMethodError.
      */
-    private static Object s1xygr4ko71rrg(Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The in-class callers pass MethodHandles.lookup(), whose lookupClass() is this class, so
         // a Lookup made in any other class fails this check.
         if (lookup.lookupClass() != RenderTargetProbe.class)
@@ -269,10 +269,10 @@ public final class RenderTargetProbe {
      * the same caller check it hands objectConstant20's value, together with lookup, the short key
      * name and type, to SealedValues.resolveValue.
      */
-    private static Object nzvp4yhx0vs1q(Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != RenderTargetProbe.class)
             throw new IllegalArgumentException();
-        // objectConstant20 is cached after its first resolution, so s1xygr4ko71rrg runs once and
+        // objectConstant20 is cached after its first resolution, so decryptBootstrap runs once and
         // later int lookups reuse the stored object.
         return SealedValues.resolveValue(objectConstant20(), lookup, name, type);
     }
@@ -308,7 +308,7 @@ public final class RenderTargetProbe {
     }
 
     /**
-     * Finds nzvp4yhx0vs1q with bootstrapType() and caches the handle in slot 1, which all twenty
+     * Finds resolveBootstrap with bootstrapType() and caches the handle in slot 1, which all twenty
      * intConstant accessors share.
      */
     private static MethodHandle bootstrapHandle0() {
@@ -316,7 +316,7 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "nzvp4yhx0vs1q", bootstrapType()), (LinkageError)null);
+                linked = ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "resolveBootstrap", bootstrapType()), (LinkageError)null);
             } catch (ReflectiveOperationException thrown) {
                 // A failed reflective lookup becomes a LinkageError through failure(), so it can
                 // be cached and rethrown like the other errors.
@@ -679,7 +679,7 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                // The key string is passed through as the name argument of s1xygr4ko71rrg.
+                // The key string is passed through as the name argument of decryptBootstrap.
                 linked = ConstantLinkage.keep(21, ConstantLinkage.constant(bootstrapHandle1(), MethodHandles.lookup(), "tzg88ol:Jk95JBQ7JOcHj4TAXkeOaeV99sPW0rYzunbq7q7BrDVZSIdz8G6Ml8Jr91o-DsNHjUsl_84oWRRMUDBrbZfHXwOSizJklzMlDqtqgBd-tVjXHJtLNmzr1sAGgR39HXLiR_dIedB9TEv0N36zy2m-BlcGeUvKZDpIBVqaiDisvqMgaw-N-_JeUEBNgW8QSjh41RLW1QWTEvGLU3roX3I", Object.class), (LinkageError)null);
             } catch (LinkageError error) {
                 linked = ConstantLinkage.keep(21, (Object)null, error);
@@ -692,14 +692,14 @@ public final class RenderTargetProbe {
     }
 
     /**
-     * Slot 22 holds the handle for s1xygr4ko71rrg, which only objectConstant20 uses.
+     * Slot 22 holds the handle for decryptBootstrap, which only objectConstant20 uses.
      */
     private static MethodHandle bootstrapHandle1() {
         Object cached = ConstantLinkage.cells.get(22);
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(22, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "s1xygr4ko71rrg", bootstrapType()), (LinkageError)null);
+                linked = ConstantLinkage.keep(22, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "decryptBootstrap", bootstrapType()), (LinkageError)null);
             } catch (ReflectiveOperationException thrown) {
                 linked = ConstantLinkage.keep(22, (Object)null, ConstantLinkage.failure(thrown));
             } catch (LinkageError error) {

@@ -191,7 +191,7 @@ public record ScanArea(int centerX, int centerZ, int widthCells, int heightCells
      * derives a long key by fixed arithmetic, and passes it to
      * DynamicCallSites.decryptWithCallerClass with three further values mixed with that key.
      */
-    static private Object t1h3nnvz6ckn1j(MethodHandles.Lookup lookup, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    static private Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 if (lookup.lookupClass() != ScanArea.class) throw new IllegalArgumentException();
 
 long key = ((Long.rotateLeft(142227751035627610L, 59) ^ 0x4a7250d7bae58c95L) * 9164049700617271273L ^ 0x444a39c74cd54f82L) + 5090113844384942708L;
@@ -205,7 +205,7 @@ long key = ((Long.rotateLeft(142227751035627610L, 59) ^ 0x4a7250d7bae58c95L) * 9
      * DynamicCallSites.resolveValue for the given name and type in the constant table; the first
      * call triggers constantTable and decryptBootstrap.
      */
-    static private Object ubtrwpzhan81j(MethodHandles.Lookup lookup, String name, Class<?> type) {
+    static private Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
 if (lookup.lookupClass() != ScanArea.class) throw new IllegalArgumentException();
 
 return DynamicCallSites.resolveValue(constantTable(), lookup, name, type);
@@ -228,7 +228,7 @@ return (String) _cell.get();
  */
 static private MethodHandle valueBootstrap() {
 LinkageCell _cell = LinkageCell.cells.get(1);
-if (_cell == null) try { _cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ScanArea.class, "ubtrwpzhan81j", bootstrapType()), null); } catch (ReflectiveOperationException _error) { _cell = LinkageCell.keep(1, null, LinkageCell.failure(_error)); } catch (LinkageError _error) { _cell = LinkageCell.keep(1, null, _error); }
+if (_cell == null) try { _cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ScanArea.class, "resolveBootstrap", bootstrapType()), null); } catch (ReflectiveOperationException _error) { _cell = LinkageCell.keep(1, null, LinkageCell.failure(_error)); } catch (LinkageError _error) { _cell = LinkageCell.keep(1, null, _error); }
 return (MethodHandle) _cell.get();
 
 }
@@ -396,7 +396,7 @@ return _cell.get();
  */
 static private MethodHandle decryptBootstrap() {
 LinkageCell _cell = LinkageCell.cells.get(19);
-if (_cell == null) try { _cell = LinkageCell.keep(19, MethodHandles.lookup().findStatic(ScanArea.class, "t1h3nnvz6ckn1j", bootstrapType()), null); } catch (ReflectiveOperationException _error) { _cell = LinkageCell.keep(19, null, LinkageCell.failure(_error)); } catch (LinkageError _error) { _cell = LinkageCell.keep(19, null, _error); }
+if (_cell == null) try { _cell = LinkageCell.keep(19, MethodHandles.lookup().findStatic(ScanArea.class, "decryptBootstrap", bootstrapType()), null); } catch (ReflectiveOperationException _error) { _cell = LinkageCell.keep(19, null, LinkageCell.failure(_error)); } catch (LinkageError _error) { _cell = LinkageCell.keep(19, null, _error); }
 return (MethodHandle) _cell.get();
 
 }

@@ -86,7 +86,7 @@ public record ScanReport(
     }
 
     // Opens the encrypted constant table of this record
-    private static Object b1m6wus4nlm2hy(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only a lookup whose class is ScanReport may open this table.
@@ -110,7 +110,7 @@ public record ScanReport(
     }
 
     // Reads one constant from the table by its key
-    private static Object v14hw66bj8lv3n(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != ScanReport.class) {
             throw new IllegalArgumentException();
         }
@@ -144,7 +144,7 @@ public record ScanReport(
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(ScanReport.class, "v14hw66bj8lv3n", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(ScanReport.class, "resolveBootstrap", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {
@@ -269,7 +269,7 @@ public record ScanReport(
         Linkage$ linked = Linkage$.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(9, MethodHandles.lookup().findStatic(ScanReport.class, "b1m6wus4nlm2hy", type$0()), null);
+                linked = Linkage$.keep(9, MethodHandles.lookup().findStatic(ScanReport.class, "decryptBootstrap", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(9, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -92,7 +92,7 @@ public final class SeedChunkSource implements SeedStream.ChunkSource {
     @Override public SeedStream.ChunkData chunkAt(long chunkKey) { return chunkFactory.apply(info.seed()); }
 
     // Opens the encrypted constant table of this class
-    private static Object clj0o5iti6idf(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Any lookup whose lookup class is not SeedChunkSource is refused before a key is derived.
@@ -115,7 +115,7 @@ public final class SeedChunkSource implements SeedStream.ChunkSource {
     }
 
     // Reads one constant from the table by its key
-    private static Object d12x0u6bvxfnrq(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != SeedChunkSource.class) {
             throw new IllegalArgumentException();
         }
@@ -151,7 +151,7 @@ public final class SeedChunkSource implements SeedStream.ChunkSource {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(SeedChunkSource.class, "d12x0u6bvxfnrq", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(SeedChunkSource.class, "resolveBootstrap", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {
@@ -279,7 +279,7 @@ public final class SeedChunkSource implements SeedStream.ChunkSource {
         Linkage$ linked = Linkage$.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(9, MethodHandles.lookup().findStatic(SeedChunkSource.class, "clj0o5iti6idf", type$0()), null);
+                linked = Linkage$.keep(9, MethodHandles.lookup().findStatic(SeedChunkSource.class, "decryptBootstrap", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(9, null, Linkage$.failure(error));
             } catch (LinkageError error) {

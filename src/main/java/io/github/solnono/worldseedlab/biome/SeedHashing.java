@@ -335,7 +335,7 @@ public final class SeedHashing {
     }
 
     // Bootstrap that builds the key used to decode this class's string constants.
-    private static Object ffmh4t8wkc51s(MethodHandles.Lookup lookup, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Refuses any lookup from another class, so only SeedHashing's own lookup can obtain the
@@ -357,7 +357,7 @@ public final class SeedHashing {
     }
 
     // Bootstrap that decodes one string constant of this class.
-    private static Object f204ihyozd04r(MethodHandles.Lookup lookup, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
         if (lookup.lookupClass() != SeedHashing.class) {
             throw new IllegalArgumentException();
         }
@@ -384,14 +384,14 @@ public final class SeedHashing {
     }
 
     /**
-     * Slot 1 caches a handle to f204ihyozd04r. Reflective failures are turned into matching
+     * Slot 1 caches a handle to resolveBootstrap. Reflective failures are turned into matching
      * LinkageErrors by Linkage.failure so they can be cached like any other linkage failure.
      */
     private static MethodHandle stringBootstrap() {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(SeedHashing.class, "f204ihyozd04r", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(SeedHashing.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -461,13 +461,13 @@ public final class SeedHashing {
     }
 
     /**
-     * Slot 5 caches the handle to the key bootstrap ffmh4t8wkc51s.
+     * Slot 5 caches the handle to the key bootstrap decryptBootstrap.
      */
     private static MethodHandle keyBootstrap() {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(SeedHashing.class, "ffmh4t8wkc51s", bootstrapType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(SeedHashing.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -500,7 +500,7 @@ public final class SeedHashing {
             return topShiftBits;
         }
 
-        private static Object q17x5fk7unmwka(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Only GridHashCandidate's own lookup is accepted here.
@@ -518,7 +518,7 @@ public final class SeedHashing {
                     * -5671816467452466075L - -8478337804266284839L, 61), 9) ^ key2);
         }
 
-        private static Object d19hfevowndnbx(MethodHandles.Lookup lookup, String name, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
             if (lookup.lookupClass() != GridHashCandidate.class) {
                 throw new IllegalArgumentException();
             }
@@ -545,7 +545,7 @@ public final class SeedHashing {
             Linkage linked = Linkage.cells.get(7);
             if (linked == null) {
                 try {
-                    linked = Linkage.keep(7, MethodHandles.lookup().findStatic(GridHashCandidate.class, "q17x5fk7unmwka",
+                    linked = Linkage.keep(7, MethodHandles.lookup().findStatic(GridHashCandidate.class, "decryptBootstrap",
                             candidateBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(7, null, Linkage.failure(error));
@@ -584,7 +584,7 @@ public final class SeedHashing {
             return recoveredSignedSalt;
         }
 
-        private static Object u42s9bxnqlcjg(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Only StructureSeedMatch's own lookup is accepted here.
@@ -602,7 +602,7 @@ public final class SeedHashing {
                     ^ 0x4a27a5892b14add2L) * -1140703456237060975L - 5134164067453419634L) + key3);
         }
 
-        private static Object t17czzy7et3kal(MethodHandles.Lookup lookup, String name, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
             if (lookup.lookupClass() != StructureSeedMatch.class) {
                 throw new IllegalArgumentException();
             }
@@ -629,7 +629,7 @@ public final class SeedHashing {
             Linkage linked = Linkage.cells.get(9);
             if (linked == null) {
                 try {
-                    linked = Linkage.keep(9, MethodHandles.lookup().findStatic(StructureSeedMatch.class, "u42s9bxnqlcjg",
+                    linked = Linkage.keep(9, MethodHandles.lookup().findStatic(StructureSeedMatch.class, "decryptBootstrap",
                             matchBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(9, null, Linkage.failure(error));

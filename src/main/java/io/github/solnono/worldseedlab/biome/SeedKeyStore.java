@@ -65,7 +65,7 @@ public final class SeedKeyStore {
     }
   }
 
-  private static Object jkzl8r1e3jhjc(MethodHandles.Lookup lookup, String name, Class type)
+  private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
       throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     if (lookup.lookupClass() != SeedKeyStore.class) {
       throw new IllegalArgumentException();
@@ -82,7 +82,7 @@ public final class SeedKeyStore {
     }
   }
 
-  private static Object d1g1ojymrephne(MethodHandles.Lookup lookup, String name, Class type) {
+  private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
     if (lookup.lookupClass() != SeedKeyStore.class) {
       throw new IllegalArgumentException();
     } else {
@@ -110,7 +110,7 @@ public final class SeedKeyStore {
     LinkageCell linked = LinkageCell.cells.get(1);
     if (linked == null) {
       try {
-        linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SeedKeyStore.class, "d1g1ojymrephne", bootstrapType()), null);
+        linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SeedKeyStore.class, "resolveBootstrap", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
       } catch (LinkageError error) {
@@ -241,7 +241,7 @@ public final class SeedKeyStore {
     LinkageCell linked = LinkageCell.cells.get(11);
     if (linked == null) {
       try {
-        linked = LinkageCell.keep(11, MethodHandles.lookup().findStatic(SeedKeyStore.class, "jkzl8r1e3jhjc", bootstrapType()), null);
+        linked = LinkageCell.keep(11, MethodHandles.lookup().findStatic(SeedKeyStore.class, "decryptBootstrap", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         linked = LinkageCell.keep(11, null, LinkageCell.failure(error));
       } catch (LinkageError error) {

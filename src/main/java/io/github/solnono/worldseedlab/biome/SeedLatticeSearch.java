@@ -431,7 +431,7 @@ public final class SeedLatticeSearch {
      * checked exceptions surface through invokeWithArguments in BootstrapLinkage.constant, which
      * wraps them in BootstrapMethodError.
      */
-    private static Object t1ox28f0louem7(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != SeedLatticeSearch.class) throw new IllegalArgumentException();
         // slot31 feeds slot18 and the fifth argument, and slot18 feeds the sixth, so these values
@@ -454,7 +454,7 @@ public final class SeedLatticeSearch {
      * hands the slot-18 object from linkHandleWordsValue, with the requested name and type, to
      * DynamicCallSites.decodeConstant. Its first use therefore also resolves slots 18 and 19.
      */
-    private static Object v1if5c12n84fam(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != SeedLatticeSearch.class) throw new IllegalArgumentException();
         return DynamicCallSites.decodeConstant(
             linkHandleWordsValue(),
@@ -488,7 +488,7 @@ public final class SeedLatticeSearch {
     }
 
     /**
-     * Slot 1: the handle to v1if5c12n84fam shared by all word, key and guard accessors.
+     * Slot 1: the handle to resolveBootstrap shared by all word, key and guard accessors.
      */
     private static MethodHandle linkHandleWords()
     {
@@ -499,7 +499,7 @@ public final class SeedLatticeSearch {
             {
                 // findStatic needs the exact type from lookupMethodType; a missing or inaccessible
                 // method becomes the matching LinkageError through failure.
-                r0 = BootstrapLinkage.keep(1, MethodHandles.lookup().findStatic(SeedLatticeSearch.class, "v1if5c12n84fam", lookupMethodType()), null);
+                r0 = BootstrapLinkage.keep(1, MethodHandles.lookup().findStatic(SeedLatticeSearch.class, "resolveBootstrap", lookupMethodType()), null);
             }
             catch (ReflectiveOperationException r2)
             {
@@ -769,7 +769,7 @@ public final class SeedLatticeSearch {
     }
 
     /**
-     * Slot 18: the object passed to every decodeConstant call, resolved through the t1ox28f0louem7
+     * Slot 18: the object passed to every decodeConstant call, resolved through the decryptBootstrap
      * handle with a fixed name argument and Object.class.
      */
     private static Object linkHandleWordsValue() {
@@ -785,14 +785,14 @@ public final class SeedLatticeSearch {
     }
 
     /**
-     * Slot 19: the handle to t1ox28f0louem7; as in slot 1, lookup failures are turned into
+     * Slot 19: the handle to decryptBootstrap; as in slot 1, lookup failures are turned into
      * LinkageError by failure and cached.
      */
     private static MethodHandle linkHandleValue() {
         BootstrapLinkage r0 = BootstrapLinkage.cells.get(19);
         if (r0 == null) {
             try {
-                r0 = BootstrapLinkage.keep(19, MethodHandles.lookup().findStatic(SeedLatticeSearch.class, "t1ox28f0louem7", lookupMethodType()), null);
+                r0 = BootstrapLinkage.keep(19, MethodHandles.lookup().findStatic(SeedLatticeSearch.class, "decryptBootstrap", lookupMethodType()), null);
             } catch (ReflectiveOperationException r2) {
                 r0 = BootstrapLinkage.keep(19, null, BootstrapLinkage.failure(r2));
             } catch (LinkageError r2) {
@@ -828,11 +828,11 @@ public final class SeedLatticeSearch {
         }
 
         /**
-         * Counterpart of t1ox28f0louem7 for this record: it accepts only a WorldSeedResult lookup
+         * Counterpart of decryptBootstrap for this record: it accepts only a WorldSeedResult lookup
          * and passes four fixed-arithmetic longs to DynamicCallSites.createDecoder, and is reached
          * through the slot-21 handle.
          */
-        private static Object cgv680dy928wj(MethodHandles.Lookup lookup, String name, Class type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != WorldSeedResult.class) throw new IllegalArgumentException();
             // slot15 feeds slot21, and slot21 feeds the last two arguments, so the order of these
@@ -862,7 +862,7 @@ public final class SeedLatticeSearch {
 
         /**
          * Slot 20, resolved through the slot-21 handle; MethodHandles.lookup() here belongs to
-         * WorldSeedResult, so the class check in cgv680dy928wj passes.
+         * WorldSeedResult, so the class check in decryptBootstrap passes.
          */
         private static Object linkHandleSeedsValue() {
             BootstrapLinkage r0 = BootstrapLinkage.cells.get(20);
@@ -877,13 +877,13 @@ public final class SeedLatticeSearch {
         }
 
         /**
-         * Slot 21; findStatic resolves against WorldSeedResult, where cgv680dy928wj is declared.
+         * Slot 21; findStatic resolves against WorldSeedResult, where decryptBootstrap is declared.
          */
         private static MethodHandle linkHandleSeeds() {
             BootstrapLinkage r0 = BootstrapLinkage.cells.get(21);
             if (r0 == null) {
                 try {
-                    r0 = BootstrapLinkage.keep(21, MethodHandles.lookup().findStatic(WorldSeedResult.class, "cgv680dy928wj", seedsMethodType()), null);
+                    r0 = BootstrapLinkage.keep(21, MethodHandles.lookup().findStatic(WorldSeedResult.class, "decryptBootstrap", seedsMethodType()), null);
                 } catch (ReflectiveOperationException r2) {
                     r0 = BootstrapLinkage.keep(21, null, BootstrapLinkage.failure(r2));
                 } catch (LinkageError r2) {

@@ -4,7 +4,7 @@
  * Every branch test and message text in main comes from a constant resolved at run time through a
  * bootstrap method handle rather than from a literal. Each accessor fills one fixed slot of the
  * shared LinkCell table on first use, so later calls reuse the value or rethrow the same linkage
- * failure. Plain constants resolve through f1r5qwm8g5nx38, which asks for the keyed value first,
+ * failure. Plain constants resolve through resolveBootstrap, which asks for the keyed value first,
  * so slot 18 is always linked before any plain constant is returned.
  */
 package io.github.solnono.worldseedlab.biome;
@@ -242,7 +242,7 @@ public final class SeedLauncher {
     }
 
     // Bootstrap for the keyed constant; looked up reflectively by its name.
-    private static Object r18rhe79lazt7x(MethodHandles.Lookup callerLookup, String dynamicName, Class<?> dynamicType)
+    private static Object decryptBootstrap(MethodHandles.Lookup callerLookup, String dynamicName, Class<?> dynamicType)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Only a lookup whose class is SeedLauncher is accepted; the accessors always pass
@@ -277,7 +277,7 @@ public final class SeedLauncher {
     }
 
     // Bootstrap for the plain constants; looked up reflectively by its name.
-    private static Object f1r5qwm8g5nx38(MethodHandles.Lookup callerLookup, String dynamicName, Class<?> dynamicType) {
+    private static Object resolveBootstrap(MethodHandles.Lookup callerLookup, String dynamicName, Class<?> dynamicType) {
         // Same lookup-class check as the keyed bootstrap.
         if (callerLookup.lookupClass() != SeedLauncher.class) {
             throw new IllegalArgumentException();
@@ -322,7 +322,7 @@ public final class SeedLauncher {
     }
 
     /**
-     * Slot 1 holds the handle for f1r5qwm8g5nx38, shared by every plain constant accessor.
+     * Slot 1 holds the handle for resolveBootstrap, shared by every plain constant accessor.
      */
     private static MethodHandle plainBootstrap() {
         LinkCell linkCell = LinkCell.cells
@@ -333,7 +333,7 @@ public final class SeedLauncher {
                         .keep(1,
                                 MethodHandles.lookup()
                                         .findStatic(SeedLauncher.class,
-                                                "f1r5qwm8g5nx38",
+                                                "resolveBootstrap",
                                                 bootstrapType()),
                                 null);
             } catch (ReflectiveOperationException reflectionFailure) {
@@ -732,7 +732,7 @@ public final class SeedLauncher {
     }
 
     /**
-     * Slot 19 holds the handle for r18rhe79lazt7x; only keyedValue uses it.
+     * Slot 19 holds the handle for decryptBootstrap; only keyedValue uses it.
      */
     private static MethodHandle keyedBootstrap() {
         LinkCell linkCell = LinkCell.cells
@@ -743,7 +743,7 @@ public final class SeedLauncher {
                         .keep(19,
                                 MethodHandles.lookup()
                                         .findStatic(SeedLauncher.class,
-                                                "r18rhe79lazt7x",
+                                                "decryptBootstrap",
                                                 bootstrapType()),
                                 null);
             } catch (ReflectiveOperationException reflectionFailure) {

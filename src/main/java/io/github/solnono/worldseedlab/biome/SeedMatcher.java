@@ -163,7 +163,7 @@ public final class SeedMatcher {
          * object that every FloorPattern name is resolved against. The declared checked exceptions
          * reach CallSiteLinkage.constant, which wraps them in BootstrapMethodError.
          */
-        private static Object q16kanbimdfu40(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Only a lookup created inside FloorPattern is accepted. Any other lookup class gets
@@ -188,7 +188,7 @@ public final class SeedMatcher {
          * Resolves a single name for FloorPattern against the object cached in slot 15, after the
          * same lookup-class check.
          */
-        private static Object jufg5o7qn8fhg(MethodHandles.Lookup lookup, String name, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
             if (lookup.lookupClass() != FloorPattern.class) {
                 throw new IllegalArgumentException();
             }
@@ -213,7 +213,7 @@ public final class SeedMatcher {
         }
 
         /**
-         * Stores in slot 11 a handle to jufg5o7qn8fhg with the (Lookup, String, Class) bootstrap
+         * Stores in slot 11 a handle to resolveBootstrap with the (Lookup, String, Class) bootstrap
          * shape. A reflective failure is turned into the matching LinkageError by failure() and
          * cached like any other error.
          */
@@ -221,7 +221,7 @@ public final class SeedMatcher {
             CallSiteLinkage link = CallSiteLinkage.cells.get(11);
             if (link == null) {
                 try {
-                    link = CallSiteLinkage.keep(11, MethodHandles.lookup().findStatic(FloorPattern.class, "jufg5o7qn8fhg", patternBootstrapType()), null);
+                    link = CallSiteLinkage.keep(11, MethodHandles.lookup().findStatic(FloorPattern.class, "resolveBootstrap", patternBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     link = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(error));
                 } catch (LinkageError error) {
@@ -286,7 +286,7 @@ public final class SeedMatcher {
 
         /**
          * Slot 15 holds the object that all FloorPattern names resolve against. It is produced by
-         * invoking q16kanbimdfu40 with the long name string. The first resolution through slots
+         * invoking decryptBootstrap with the long name string. The first resolution through slots
          * 10, 12, 13 or 14 triggers this, so its cost or failure appears on that first call.
          */
         private static Object constantObject12() {
@@ -302,14 +302,14 @@ public final class SeedMatcher {
         }
 
         /**
-         * Slot 16: handle to q16kanbimdfu40, looked up with the same bootstrap shape. Lookup
+         * Slot 16: handle to decryptBootstrap, looked up with the same bootstrap shape. Lookup
          * failures are cached as LinkageErrors.
          */
         private static MethodHandle patternDecryptorHandle() {
             CallSiteLinkage link = CallSiteLinkage.cells.get(16);
             if (link == null) {
                 try {
-                    link = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(FloorPattern.class, "q16kanbimdfu40", patternBootstrapType()), null);
+                    link = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(FloorPattern.class, "decryptBootstrap", patternBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     link = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(error));
                 } catch (LinkageError error) {
@@ -396,7 +396,7 @@ public final class SeedMatcher {
          * them with the lookup to SealedValues.decryptWithCallerClass. The result backs every
          * DecorationConfig name resolved in slot 17.
          */
-        private static Object h1ltdly17rfjsq(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Accepts only a lookup whose class is DecorationConfig; any other lookup throws
@@ -419,7 +419,7 @@ public final class SeedMatcher {
         /**
          * Resolves one DecorationConfig name against the object held in slot 19.
          */
-        private static Object o1qc3kek8wwu0j(MethodHandles.Lookup lookup, String name, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
             if (lookup.lookupClass() != DecorationConfig.class) {
                 throw new IllegalArgumentException();
             }
@@ -443,13 +443,13 @@ public final class SeedMatcher {
         }
 
         /**
-         * Slot 18: handle to o1qc3kek8wwu0j, the per-name resolver for this record.
+         * Slot 18: handle to resolveBootstrap, the per-name resolver for this record.
          */
         private static MethodHandle configResolverHandle() {
             CallSiteLinkage link = CallSiteLinkage.cells.get(18);
             if (link == null) {
                 try {
-                    link = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(DecorationConfig.class, "o1qc3kek8wwu0j", configBootstrapType()), null);
+                    link = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(DecorationConfig.class, "resolveBootstrap", configBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     link = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(error));
                 } catch (LinkageError error) {
@@ -480,13 +480,13 @@ public final class SeedMatcher {
         }
 
         /**
-         * Slot 20: handle to h1ltdly17rfjsq, found with the same three-parameter bootstrap shape.
+         * Slot 20: handle to decryptBootstrap, found with the same three-parameter bootstrap shape.
          */
         private static MethodHandle configDecryptorHandle() {
             CallSiteLinkage link = CallSiteLinkage.cells.get(20);
             if (link == null) {
                 try {
-                    link = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(DecorationConfig.class, "h1ltdly17rfjsq", configBootstrapType()), null);
+                    link = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(DecorationConfig.class, "decryptBootstrap", configBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     link = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(error));
                 } catch (LinkageError error) {
@@ -550,7 +550,7 @@ public final class SeedMatcher {
          * Derives four long words and hands them to SealedValues.decryptWithCallerClass. The third
          * word folds in key0 and the fourth folds in key1.
          */
-        private static Object b1v3bqkyzslag8(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != SeedMatch.class) {
@@ -571,7 +571,7 @@ public final class SeedMatcher {
          * Resolves one SeedMatch name against the object in slot 23, after checking the lookup
          * class.
          */
-        private static Object r1dvx11vfw2plm(MethodHandles.Lookup lookup, String name, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
             if (lookup.lookupClass() != SeedMatch.class) {
                 throw new IllegalArgumentException();
             }
@@ -594,13 +594,13 @@ public final class SeedMatcher {
         }
 
         /**
-         * Slot 22: handle to r1dvx11vfw2plm.
+         * Slot 22: handle to resolveBootstrap.
          */
         private static MethodHandle matchResolverHandle() {
             CallSiteLinkage link = CallSiteLinkage.cells.get(22);
             if (link == null) {
                 try {
-                    link = CallSiteLinkage.keep(22, MethodHandles.lookup().findStatic(SeedMatch.class, "r1dvx11vfw2plm", matchBootstrapType()), null);
+                    link = CallSiteLinkage.keep(22, MethodHandles.lookup().findStatic(SeedMatch.class, "resolveBootstrap", matchBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     link = CallSiteLinkage.keep(22, null, CallSiteLinkage.failure(error));
                 } catch (LinkageError error) {
@@ -631,13 +631,13 @@ public final class SeedMatcher {
         }
 
         /**
-         * Slot 24: handle to b1v3bqkyzslag8.
+         * Slot 24: handle to decryptBootstrap.
          */
         private static MethodHandle matchDecryptorHandle() {
             CallSiteLinkage link = CallSiteLinkage.cells.get(24);
             if (link == null) {
                 try {
-                    link = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(SeedMatch.class, "b1v3bqkyzslag8", matchBootstrapType()), null);
+                    link = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(SeedMatch.class, "decryptBootstrap", matchBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     link = CallSiteLinkage.keep(24, null, CallSiteLinkage.failure(error));
                 } catch (LinkageError error) {
@@ -693,7 +693,7 @@ public final class SeedMatcher {
          * Derives four long words, the last two both folding in key1, and passes them to
          * SealedValues.decryptWithCallerClass for the object in slot 25.
          */
-        private static Object ejk2fyf2vwc4u(MethodHandles.Lookup lookup, String name, Class<?> type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != SearchResult.class) {
@@ -714,7 +714,7 @@ public final class SeedMatcher {
          * Resolves a SearchResult name against the object in slot 25, after checking the lookup
          * class.
          */
-        private static Object p1s63otb5b75sq(MethodHandles.Lookup lookup, String name, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
             if (lookup.lookupClass() != SearchResult.class) {
                 throw new IllegalArgumentException();
             }
@@ -738,13 +738,13 @@ public final class SeedMatcher {
         }
 
         /**
-         * Slot 26: handle to ejk2fyf2vwc4u; the last index the 27-slot cells array holds.
+         * Slot 26: handle to decryptBootstrap; the last index the 27-slot cells array holds.
          */
         private static MethodHandle resultDecryptorHandle() {
             CallSiteLinkage link = CallSiteLinkage.cells.get(26);
             if (link == null) {
                 try {
-                    link = CallSiteLinkage.keep(26, MethodHandles.lookup().findStatic(SearchResult.class, "ejk2fyf2vwc4u", resultBootstrapType()), null);
+                    link = CallSiteLinkage.keep(26, MethodHandles.lookup().findStatic(SearchResult.class, "decryptBootstrap", resultBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     link = CallSiteLinkage.keep(26, null, CallSiteLinkage.failure(error));
                 } catch (LinkageError error) {
@@ -1160,7 +1160,7 @@ public final class SeedMatcher {
      * Derives four long words for SealedValues.decryptWithCallerClass, the last two both folding
      * in key1. The result backs every SeedMatcher name and is held in slot 8.
      */
-    private static Object tjki4ryanicgb(MethodHandles.Lookup lookup, String name, Class<?> type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Accepts only a lookup created in SeedMatcher; nested records use their own methods and
@@ -1182,7 +1182,7 @@ public final class SeedMatcher {
     /**
      * Resolves a SeedMatcher name against the object in slot 8, after checking the lookup class.
      */
-    private static Object k1sl13mq3gchao(MethodHandles.Lookup lookup, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
         if (lookup.lookupClass() != SeedMatcher.class) {
             throw new IllegalArgumentException();
         }
@@ -1206,13 +1206,13 @@ public final class SeedMatcher {
     }
 
     /**
-     * Slot 1: handle to k1sl13mq3gchao, shared by constantText0 through constantText6.
+     * Slot 1: handle to resolveBootstrap, shared by constantText0 through constantText6.
      */
     private static MethodHandle resolverHandle() {
         CallSiteLinkage link = CallSiteLinkage.cells.get(1);
         if (link == null) {
             try {
-                link = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SeedMatcher.class, "k1sl13mq3gchao", bootstrapType()), null);
+                link = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SeedMatcher.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 link = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1337,13 +1337,13 @@ public final class SeedMatcher {
     }
 
     /**
-     * Slot 9: handle to tjki4ryanicgb, found with the same bootstrap shape.
+     * Slot 9: handle to decryptBootstrap, found with the same bootstrap shape.
      */
     private static MethodHandle decryptorHandle() {
         CallSiteLinkage link = CallSiteLinkage.cells.get(9);
         if (link == null) {
             try {
-                link = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(SeedMatcher.class, "tjki4ryanicgb", bootstrapType()), null);
+                link = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(SeedMatcher.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 link = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

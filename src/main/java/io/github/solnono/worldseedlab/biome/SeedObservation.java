@@ -3,7 +3,7 @@
  * note-length limit that its constructor needs, each linked lazily on first use. Every such value
  * is read through a private accessor that calls a link method, and the link method fills one slot
  * of the shared LinkageCell array, storing either the value or the LinkageError raised while
- * building it. A value is built by invoking the resolver handle x66w9vz6rpa8z, which itself needs
+ * building it. A value is built by invoking the resolver handle resolveBootstrap, which itself needs
  * bootstrapValue from the decoder handle, so the first request fills slot 1, then 15, then 14,
  * before the requested slot. Once a slot is filled, later calls reuse it, including a cached
  * failure.
@@ -315,7 +315,7 @@ public record SeedObservation(
     }
 
     /**
-     * Only looks up and caches the handle for x66w9vz6rpa8z in slot 1; the method runs later, when
+     * Only looks up and caches the handle for resolveBootstrap in slot 1; the method runs later, when
      * constant() invokes the handle.
      */
     private static java.lang.invoke.MethodHandle resolverHandle() {
@@ -326,7 +326,7 @@ public record SeedObservation(
                     1,
                     java.lang.invoke.MethodHandles.lookup().findStatic(
                         SeedObservation.class,
-                        "x66w9vz6rpa8z",
+                        "resolveBootstrap",
                         resolverType()
                     ),
                     null
@@ -349,7 +349,7 @@ public record SeedObservation(
         return java.lang.invoke.MethodType.methodType(Object.class, parameters);
     }
 
-    private static Object x66w9vz6rpa8z(java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type) {
+    private static Object resolveBootstrap(java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type) {
         // Rejects any lookup whose class is not SeedObservation, then passes the cached bootstrap
         // value with the caller, name and requested type to ChunkDiagnosticText.value, whose
         // result becomes the constant.
@@ -556,7 +556,7 @@ public record SeedObservation(
     }
 
     /**
-     * Mirrors resolverHandle but looks up pzi378rs8bb0d and caches it in slot 15; the signature
+     * Mirrors resolverHandle but looks up decryptBootstrap and caches it in slot 15; the signature
      * comes from resolverType, so both handles take the same arguments.
      */
     private static java.lang.invoke.MethodHandle decoderHandle() {
@@ -567,7 +567,7 @@ public record SeedObservation(
                     15,
                     java.lang.invoke.MethodHandles.lookup().findStatic(
                         SeedObservation.class,
-                        "pzi378rs8bb0d",
+                        "decryptBootstrap",
                         resolverType()
                     ),
                     null
@@ -585,7 +585,7 @@ public record SeedObservation(
      * The declared checked exceptions reach constant() as Throwables and are wrapped there in
      * BootstrapMethodError, which the link method then caches.
      */
-    private static Object pzi378rs8bb0d(java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type)
+    private static Object decryptBootstrap(java.lang.invoke.MethodHandles.Lookup caller, String name, Class<?> type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Same caller check as the resolver, so this method returns a value only for a lookup

@@ -84,7 +84,7 @@ public final class SeedPosition {
     }
 
     // Bootstrap that derives the key material for the encrypted constants of this class.
-    private static Object yxt3qhs8jmf0(MethodHandles.Lookup lookup, String name, Class type)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Rejects any lookup not created inside this class, so only this class's own links can
@@ -106,7 +106,7 @@ public final class SeedPosition {
     }
 
     // Bootstrap that decodes a single named constant of this class.
-    private static Object fgu0vrfqs0rxe(MethodHandles.Lookup lookup, String name, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
         if (lookup.lookupClass() != SeedPosition.class) {
             throw new IllegalArgumentException();
         }
@@ -141,7 +141,7 @@ public final class SeedPosition {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(SeedPosition.class, "fgu0vrfqs0rxe", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(SeedPosition.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 // A reflective failure such as a missing method is turned into the matching
                 // LinkageError so it can be cached like any other.
@@ -236,7 +236,7 @@ public final class SeedPosition {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage.keep(6, MethodHandles.lookup().findStatic(SeedPosition.class, "yxt3qhs8jmf0", bootstrapType()), null);
+                linked = Linkage.keep(6, MethodHandles.lookup().findStatic(SeedPosition.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(6, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -268,7 +268,7 @@ public final class SeedPosition {
         }
 
         // Bootstrap that derives the key material for the encrypted constants of this record.
-        private static Object s19oz64htykpq3(MethodHandles.Lookup lookup, String name, Class type)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
                 throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
                 BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Only lookups created inside ChunkPos may reach this key.
@@ -291,7 +291,7 @@ public final class SeedPosition {
         }
 
         // Bootstrap that decodes a single named constant of this record.
-        private static Object yzouedqwk8zse(MethodHandles.Lookup lookup, String name, Class type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
             if (lookup.lookupClass() != ChunkPos.class) {
                 throw new IllegalArgumentException();
             }
@@ -322,7 +322,7 @@ public final class SeedPosition {
             Linkage linked = Linkage.cells.get(8);
             if (linked == null) {
                 try {
-                    linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ChunkPos.class, "s19oz64htykpq3", bootstrapType()),
+                    linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ChunkPos.class, "decryptBootstrap", bootstrapType()),
                             null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(8, null, Linkage.failure(error));

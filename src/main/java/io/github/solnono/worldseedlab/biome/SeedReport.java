@@ -3,9 +3,9 @@
  * statistics, per-biome counts, timings and an optional WorldGenConfig. Every fixed piece of text,
  * every branch selector, the builder's starting capacity and the biome-list limit come from
  * private accessors that resolve a value once and cache it, or the failure, in a shared
- * ConstantCell slot. An ordinary constant is resolved by calling l1fl4sckew78c9 through
+ * ConstantCell slot. An ordinary constant is resolved by calling resolveBootstrap through
  * lookupHandle0, and that method first needs objectConstant77, which is itself resolved through
- * lookupHandle1, q1k1trnll404e3 and SealedValues.resolveKeyed. The first report built pays for
+ * lookupHandle1, decryptBootstrap and SealedValues.resolveKeyed. The first report built pays for
  * this whole chain, and later reports read the cached slots.
  */
 package io.github.solnono.worldseedlab.biome;
@@ -328,7 +328,7 @@ public final class SeedReport {
     }
 
     // Bootstrap looked up by name through lookupHandle1.
-    private static Object q1k1trnll404e3(MethodHandles.Lookup caller, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Rejects any Lookup whose lookup class is not SeedReport, throwing
         // IllegalArgumentException. In the shown code this method is reached through lookupHandle1
         // in objectConstant77, which passes MethodHandles.lookup() from this class, so the check
@@ -355,8 +355,8 @@ public final class SeedReport {
     }
 
     // Bootstrap looked up by name through lookupHandle0.
-    private static Object l1fl4sckew78c9(MethodHandles.Lookup caller, String name, Class type) {
-        // This is the same lookup-class guard as in q1k1trnll404e3, applied to every constant
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class type) {
+        // This is the same lookup-class guard as in decryptBootstrap, applied to every constant
         // resolved through lookupHandle0.
         if (caller.lookupClass() != SeedReport.class) {
             throw new IllegalArgumentException();
@@ -370,7 +370,7 @@ public final class SeedReport {
     }
 
     /**
-     * Reads slot 0. If the slot is empty, it resolves the value by calling l1fl4sckew78c9 through
+     * Reads slot 0. If the slot is empty, it resolves the value by calling resolveBootstrap through
      * lookupHandle0, passing this class's lookup, a name and int.class, and then stores the result
      * with keep. A LinkageError, which includes the BootstrapMethodError that constant uses to
      * wrap checked or runtime failures, is stored instead of a value, so every later call throws
@@ -392,7 +392,7 @@ public final class SeedReport {
     }
 
     /**
-     * Slot 1 holds the handle for l1fl4sckew78c9. findStatic needs the exact method name and the
+     * Slot 1 holds the handle for resolveBootstrap. findStatic needs the exact method name and the
      * lookupType signature. Renaming the method or changing its parameters yields
      * NoSuchMethodException, which failure turns into a NoSuchMethodError that is cached here and
      * thrown by every constant.
@@ -401,7 +401,7 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(1);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(1, MethodHandles.lookup().findStatic(SeedReport.class, "l1fl4sckew78c9", lookupType()), (LinkageError)null);
+                cachedConstant = ConstantCell.keep(1, MethodHandles.lookup().findStatic(SeedReport.class, "resolveBootstrap", lookupType()), (LinkageError)null);
             } catch (ReflectiveOperationException var2) {
                 cachedConstant = ConstantCell.keep(1, (MethodHandle)null, ConstantCell.failure(var2));
             } catch (LinkageError var3) {
@@ -1499,14 +1499,14 @@ public final class SeedReport {
     }
 
     /**
-     * Slot 79, the highest index, holds the handle for q1k1trnll404e3. A failure here is cached
+     * Slot 79, the highest index, holds the handle for decryptBootstrap. A failure here is cached
      * and makes objectConstant77, and through it every constant, fail.
      */
     private static MethodHandle lookupHandle1() {
         ConstantCell cachedConstant = ConstantCell.cells.get(79);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(79, MethodHandles.lookup().findStatic(SeedReport.class, "q1k1trnll404e3", lookupType()), (LinkageError)null);
+                cachedConstant = ConstantCell.keep(79, MethodHandles.lookup().findStatic(SeedReport.class, "decryptBootstrap", lookupType()), (LinkageError)null);
             } catch (ReflectiveOperationException var2) {
                 cachedConstant = ConstantCell.keep(79, (MethodHandle)null, ConstantCell.failure(var2));
             } catch (LinkageError var3) {

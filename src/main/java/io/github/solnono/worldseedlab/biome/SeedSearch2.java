@@ -84,7 +84,7 @@ public final class SeedSearch2 {
         }
 
         // 常量表的引导方法，用派生密钥交给 DynamicCallSites 处理
-        private static Object pjcwva0rbxvwc(MethodHandles.Lookup lookup, String object, Class<?> invokedType)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String object, Class<?> invokedType)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Rejects any lookup whose class is not `Candidate`, so this bootstrap only serves
@@ -108,7 +108,7 @@ public final class SeedSearch2 {
         }
 
         // 按名称从常量表取值
-        private static Object g1umdqweop6gwm(MethodHandles.Lookup lookup, String object, Class<?> invokedType) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String object, Class<?> invokedType) {
             // Same caller-class guard as the key bootstrap. A name such as "wgru" is then looked
             // up in the table that `candidateConstant` builds.
             if (lookup.lookupClass() != Candidate.class) {
@@ -136,7 +136,7 @@ public final class SeedSearch2 {
         }
 
         /**
-         * Slot 10 holds the handle to `g1umdqweop6gwm`. A `ReflectiveOperationException` from
+         * Slot 10 holds the handle to `resolveBootstrap`. A `ReflectiveOperationException` from
          * `findStatic` is turned into a `LinkageError` by `Linkage.failure` and cached, so later
          * reads rethrow it.
          */
@@ -145,7 +145,7 @@ public final class SeedSearch2 {
             if (linked == null) {
                 try {
                     linked = Linkage.keep(10,
-                        MethodHandles.lookup().findStatic(Candidate.class, "g1umdqweop6gwm", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(Candidate.class, "resolveBootstrap", bootstrapType()), null);
                 } catch (ReflectiveOperationException ex) {
                     linked = Linkage.keep(10, null, Linkage.failure(ex));
                 } catch (LinkageError error) {
@@ -200,14 +200,14 @@ public final class SeedSearch2 {
         }
 
         /**
-         * Slot 13 holds the handle to `pjcwva0rbxvwc`, using the same failure mapping as slot 10.
+         * Slot 13 holds the handle to `decryptBootstrap`, using the same failure mapping as slot 10.
          */
         private static MethodHandle candidateBootstrapHandle() {
             Linkage linked = Linkage.cells.get(13);
             if (linked == null) {
                 try {
                     linked = Linkage.keep(13,
-                        MethodHandles.lookup().findStatic(Candidate.class, "pjcwva0rbxvwc", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(Candidate.class, "decryptBootstrap", bootstrapType()), null);
                 } catch (ReflectiveOperationException ex) {
                     linked = Linkage.keep(13, null, Linkage.failure(ex));
                 } catch (LinkageError error) {
@@ -262,7 +262,7 @@ public final class SeedSearch2 {
         }
 
         // 常量表的引导方法，用派生密钥交给 DynamicCallSites 处理
-        private static Object s15n3ksgari0xh(MethodHandles.Lookup lookup, String object, Class<?> invokedType)
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String object, Class<?> invokedType)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             // Only lookups from `SearchResult` are accepted, which keeps its table apart from the
@@ -285,7 +285,7 @@ public final class SeedSearch2 {
         }
 
         // 按名称从常量表取值
-        private static Object cb1mwngzczrq5(MethodHandles.Lookup lookup, String object, Class<?> invokedType) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String object, Class<?> invokedType) {
             // Resolves names against the `SearchResult` table in slot 14, with the same class
             // guard.
             if (lookup.lookupClass() != SearchResult.class) {
@@ -314,7 +314,7 @@ public final class SeedSearch2 {
         }
 
         /**
-         * Slot 15 locates `s15n3ksgari0xh` with the signature that `searchResultBootstrapType`
+         * Slot 15 locates `decryptBootstrap` with the signature that `searchResultBootstrapType`
          * returns.
          */
         private static MethodHandle searchResultBootstrapHandle() {
@@ -322,7 +322,7 @@ public final class SeedSearch2 {
             if (linked == null) {
                 try {
                     linked = Linkage.keep(15,
-                        MethodHandles.lookup().findStatic(SearchResult.class, "s15n3ksgari0xh", searchResultBootstrapType()),
+                        MethodHandles.lookup().findStatic(SearchResult.class, "decryptBootstrap", searchResultBootstrapType()),
                         null);
                 } catch (ReflectiveOperationException ex) {
                     linked = Linkage.keep(15, null, Linkage.failure(ex));
@@ -417,7 +417,7 @@ public final class SeedSearch2 {
     }
 
     /**
-     * Slot 1 holds the handle to `kax5fvb42lecz`. Reflection failures are mapped to `LinkageError`
+     * Slot 1 holds the handle to `resolveBootstrap`. Reflection failures are mapped to `LinkageError`
      * subtypes and cached.
      */
     private static MethodHandle objectCallSiteHandle() {
@@ -425,7 +425,7 @@ public final class SeedSearch2 {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                    MethodHandles.lookup().findStatic(SeedSearch2.class, "kax5fvb42lecz", bootstrapType()), null);
+                    MethodHandles.lookup().findStatic(SeedSearch2.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException ex) {
                 linked = Linkage.keep(1, null, Linkage.failure(ex));
             } catch (LinkageError error) {
@@ -436,7 +436,7 @@ public final class SeedSearch2 {
     }
 
     // 按名称从常量表取值
-    private static Object kax5fvb42lecz(MethodHandles.Lookup lookup, String object, Class<?> invokedType) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String object, Class<?> invokedType) {
         // Only lookups from `SeedSearch2` itself are served, so nested records cannot read this
         // table.
         if (lookup.lookupClass() != SeedSearch2.class) {
@@ -526,7 +526,7 @@ public final class SeedSearch2 {
     }
 
     // 常量表的引导方法，用派生密钥交给 DynamicCallSites 处理
-    private static Object xszs4cf420k6y(MethodHandles.Lookup lookup, String object, Class<?> invokedType)
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String object, Class<?> invokedType)
         throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
         BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // The class guard keeps this decrypting bootstrap usable only for lookups made in
@@ -567,14 +567,14 @@ public final class SeedSearch2 {
     }
 
     /**
-     * Slot 8 holds the handle to `xszs4cf420k6y`.
+     * Slot 8 holds the handle to `decryptBootstrap`.
      */
     private static MethodHandle objectBootstrapHandle() {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
                 linked = Linkage.keep(8,
-                    MethodHandles.lookup().findStatic(SeedSearch2.class, "xszs4cf420k6y", bootstrapType()), null);
+                    MethodHandles.lookup().findStatic(SeedSearch2.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException ex) {
                 linked = Linkage.keep(8, null, Linkage.failure(ex));
             } catch (LinkageError error) {

@@ -86,7 +86,7 @@ public final class SeedState {
    }
 
    // Derives the decoding keys for this class's constants.
-   private static Object ax758uz9yn2rx(MethodHandles.Lookup lookup, String name, Class<?> type)
+   private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
          throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
          BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // Only a lookup for this class is served.
@@ -109,7 +109,7 @@ public final class SeedState {
    }
 
    // Decodes a single constant of this class.
-   private static Object kwukbk6m683ll(MethodHandles.Lookup lookup, String name, Class<?> type) {
+   private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
       if (lookup.lookupClass() != SeedState.class) {
          throw new IllegalArgumentException();
       }
@@ -136,7 +136,7 @@ public final class SeedState {
       LinkageCell linked = LinkageCell.cells.get(1);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SeedState.class, "kwukbk6m683ll", bootstrapType()), null);
+            linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SeedState.class, "resolveBootstrap", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             // Reflective failures are converted to a LinkageError so they can be cached.
             linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
@@ -198,7 +198,7 @@ public final class SeedState {
       LinkageCell linked = LinkageCell.cells.get(5);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(5, MethodHandles.lookup().findStatic(SeedState.class, "ax758uz9yn2rx", bootstrapType()), null);
+            linked = LinkageCell.keep(5, MethodHandles.lookup().findStatic(SeedState.class, "decryptBootstrap", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = LinkageCell.keep(5, null, LinkageCell.failure(error));
          } catch (LinkageError error) {

@@ -112,7 +112,7 @@ public final class SettingsFile {
    }
 
    // Derives the decoding keys for this class's constants.
-   private static Object w1d89nkjnlbwc(MethodHandles.Lookup lookup, String name, Class<?> type)
+   private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type)
          throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
          BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       // The bootstrap refuses any lookup whose class is not this one.
@@ -135,7 +135,7 @@ public final class SettingsFile {
    }
 
    // Decodes a single constant of this class.
-   private static Object idpgexm3473v4(MethodHandles.Lookup lookup, String name, Class<?> type) {
+   private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class<?> type) {
       // Same caller check as the key bootstrap.
       if (lookup.lookupClass() != SettingsFile.class) {
          throw new IllegalArgumentException();
@@ -151,7 +151,7 @@ public final class SettingsFile {
       LinkageCell linked = LinkageCell.cells.get(0);
       if (linked == null) {
          try {
-            // constant checks the handle's shape, invokes idpgexm3473v4 with this lookup, the name
+            // constant checks the handle's shape, invokes resolveBootstrap with this lookup, the name
             // and String.class, and passes the result through an identity handle, so a non-String
             // result becomes a BootstrapMethodError.
             linked = LinkageCell.keep(0, LinkageCell.constant(constantHandle(), MethodHandles.lookup(), "su8u", String.class), null);
@@ -170,7 +170,7 @@ public final class SettingsFile {
       LinkageCell linked = LinkageCell.cells.get(1);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SettingsFile.class, "idpgexm3473v4", bootstrapType()), null);
+            linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SettingsFile.class, "resolveBootstrap", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             // Reflective failures are converted into a LinkageError subtype so they can be cached
             // like any other failure.
@@ -336,7 +336,7 @@ public final class SettingsFile {
       LinkageCell linked = LinkageCell.cells.get(13);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(SettingsFile.class, "w1d89nkjnlbwc", bootstrapType()), null);
+            linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(SettingsFile.class, "decryptBootstrap", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = LinkageCell.keep(13, null, LinkageCell.failure(error));
          } catch (LinkageError error) {

@@ -4,7 +4,7 @@
  * samples gets a shorter empty-report text instead. No label or branch selector is a literal here:
  * each one is resolved on first use through a bootstrap handle and cached in its own slot of
  * Linkage.cells. The texts come from a table that bootstrapTarget resolves once through
- * jtwzqwx6iu082 and SealedValues. Each switch in buildReport reaches a real case only when the
+ * decryptBootstrap and SealedValues. Each switch in buildReport reaches a real case only when the
  * resolved constants produce one of its case labels.
  */
 package io.github.solnono.worldseedlab.biome;
@@ -99,7 +99,7 @@ public final class StatsReport {
 	}
 
 	// Looked up by name; derives the key parts for the sealed value.
-	private static Object jtwzqwx6iu082(MethodHandles.Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		// Rejects any lookup whose lookup class is not StatsReport, so only lookups made inside
 		// this class can drive this bootstrap.
 		if (lookup.lookupClass() != StatsReport.class) {
@@ -133,7 +133,7 @@ public final class StatsReport {
 	}
 
 	// Looked up by name; resolves a constant from the sealed table.
-	private static Object q11hujv5nsagw3(MethodHandles.Lookup lookup, String name, Class type) {
+	private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
 		// Same lookup-class guard as the other bootstrap.
 		if (lookup.lookupClass() != StatsReport.class) {
 			throw new IllegalArgumentException();
@@ -164,14 +164,14 @@ public final class StatsReport {
 	}
 
 	/**
-	 * Finds q11hujv5nsagw3 with the shape from bootstrapType and caches the handle in slot 1. A
+	 * Finds resolveBootstrap with the shape from bootstrapType and caches the handle in slot 1. A
 	 * reflective failure is converted by Linkage.failure and cached as an error.
 	 */
 	private static MethodHandle bootstrapDelegateHandle() {
 		Linkage linked = Linkage.cells.get(1);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StatsReport.class, "q11hujv5nsagw3", StatsReport.bootstrapType()), null);
+				linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StatsReport.class, "resolveBootstrap", StatsReport.bootstrapType()), null);
 			}
 			catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(1, null, Linkage.failure(error));
@@ -452,13 +452,13 @@ public final class StatsReport {
 	}
 
 	/**
-	 * Slot 20 caches the handle to jtwzqwx6iu082, with the same failure handling as slot 1.
+	 * Slot 20 caches the handle to decryptBootstrap, with the same failure handling as slot 1.
 	 */
 	private static MethodHandle bootstrapMainHandle() {
 		Linkage linked = Linkage.cells.get(20);
 		if (linked == null) {
 			try {
-				linked = Linkage.keep(20, MethodHandles.lookup().findStatic(StatsReport.class, "jtwzqwx6iu082", StatsReport.bootstrapType()), null);
+				linked = Linkage.keep(20, MethodHandles.lookup().findStatic(StatsReport.class, "decryptBootstrap", StatsReport.bootstrapType()), null);
 			}
 			catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(20, null, Linkage.failure(error));

@@ -3,9 +3,9 @@
  * from named constants fetched at run time rather than written as literals. Each private accessor
  * reads its own slot in the shared LinkageCell.cells array and, on first use, has
  * LinkageCell.constant call a bootstrap found by findStatic, caching either the value or the
- * LinkageError. Most keys go to o1lbi5n6tt0u5d, which looks them up through
+ * LinkageError. Most keys go to resolveBootstrap, which looks them up through
  * SealedValues.resolveValue in the object from objectConstant57. That object is produced once by
- * de480w0zjdzwi through SealedValues.decryptWithCallerClass, so the first public call drives the
+ * decryptBootstrap through SealedValues.decryptWithCallerClass, so the first public call drives the
  * whole chain and any failure stays cached.
  */
 package io.github.solnono.worldseedlab.biome;
@@ -397,7 +397,7 @@ public final class StringHasher {
     }
 
     // Bootstrap for the sealed blob; derives the four keys handed to SealedValues.
-    private static Object de480w0zjdzwi(MethodHandles.Lookup caller, String reference, Class expected) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String reference, Class expected) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Refuses any Lookup not created for StringHasher with IllegalArgumentException before any
         // key is computed; objectConstant57 passes MethodHandles.lookup() taken inside this class,
         // which satisfies the check.
@@ -421,7 +421,7 @@ public final class StringHasher {
     }
 
     // Bootstrap for single constants, looked up by key in the sealed blob.
-    private static Object o1lbi5n6tt0u5d(MethodHandles.Lookup caller, String objectref, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String objectref, Class type) {
         // Same caller check as the other bootstrap: only a Lookup whose lookup class is
         // StringHasher gets through.
         if (caller.lookupClass() != StringHasher.class) throw new IllegalArgumentException();
@@ -462,7 +462,7 @@ public final class StringHasher {
         return (int)cell.get();
     }
     /**
-     * Finds the private bootstrap o1lbi5n6tt0u5d once and keeps the MethodHandle in slot 1; every
+     * Finds the private bootstrap resolveBootstrap once and keeps the MethodHandle in slot 1; every
      * accessor except objectConstant57 passes this handle to LinkageCell.constant, so all of them
      * depend on this lookup succeeding.
      */
@@ -475,7 +475,7 @@ public final class StringHasher {
                 // exactly.
                 cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(
                         StringHasher.class,
-                        "o1lbi5n6tt0u5d",
+                        "resolveBootstrap",
                         bootstrapType()
                 ), null);
             } catch (final ReflectiveOperationException er) {
@@ -1648,15 +1648,15 @@ public final class StringHasher {
     }
 
     /**
-     * Resolves slot 58 through linkHandle and de480w0zjdzwi instead of the single-constant
+     * Resolves slot 58 through linkHandle and decryptBootstrap instead of the single-constant
      * bootstrap; the long literal is the name handed on as reference, and the resulting object is
-     * what o1lbi5n6tt0u5d searches for every other key.
+     * what resolveBootstrap searches for every other key.
      */
     private static Object objectConstant57() {
         LinkageCell cell = LinkageCell.cells.get(58);
         if(cell == null) {
             try {
-                // Because o1lbi5n6tt0u5d calls this accessor, the first constant request nests a
+                // Because resolveBootstrap calls this accessor, the first constant request nests a
                 // second LinkageCell.constant call; the two use different slots, so the nested
                 // resolution never overwrites the outer one.
                 cell = LinkageCell.keep(58, LinkageCell.constant(
@@ -1667,7 +1667,7 @@ public final class StringHasher {
                 ), null);
             } catch (LinkageError er) {
                 // A failure here stays in slot 58, and each accessor that later reaches it through
-                // o1lbi5n6tt0u5d receives the same Error unwrapped and caches it in its own slot
+                // resolveBootstrap receives the same Error unwrapped and caches it in its own slot
                 // as well.
                 cell = LinkageCell.keep(58, null, er);
             }
@@ -1675,7 +1675,7 @@ public final class StringHasher {
         return cell.get();
     }
     /**
-     * Like lookupHandle but for de480w0zjdzwi, kept in slot 59; objectConstant57 is its only user.
+     * Like lookupHandle but for decryptBootstrap, kept in slot 59; objectConstant57 is its only user.
      */
     private static MethodHandle linkHandle() {
         LinkageCell cell = LinkageCell.cells.get(59);
@@ -1683,7 +1683,7 @@ public final class StringHasher {
             try {
                 cell = LinkageCell.keep(59, MethodHandles.lookup().findStatic(
                         StringHasher.class,
-                        "de480w0zjdzwi",
+                        "decryptBootstrap",
                         bootstrapType()
                 ), null);
             } catch (final ReflectiveOperationException er) {

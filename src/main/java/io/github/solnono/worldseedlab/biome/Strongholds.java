@@ -453,7 +453,7 @@ public final class Strongholds {
          * findStatic, so its name and parameter shape must stay in step with
          * strongholdSealedHandle and strongholdBootstrapType.
          */
-        private static Object j153rbdlcxe1c6(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != Stronghold.class) {
                 throw new IllegalArgumentException();
             }
@@ -496,14 +496,14 @@ public final class Strongholds {
         }
 
         /**
-         * Cell 10 holds the handle to j153rbdlcxe1c6. A reflective failure is turned into the
+         * Cell 10 holds the handle to decryptBootstrap. A reflective failure is turned into the
          * matching LinkageError by CallSiteCache.failure before it is cached.
          */
         private static MethodHandle strongholdSealedHandle() {
             CallSiteCache linked = CallSiteCache.cells.get(10);
             if (linked == null) {
                 try {
-                    linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(Stronghold.class, "j153rbdlcxe1c6", strongholdBootstrapType()), null);
+                    linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(Stronghold.class, "decryptBootstrap", strongholdBootstrapType()), null);
                 } catch (ReflectiveOperationException failure) {
                     linked = CallSiteCache.keep(10, null, CallSiteCache.failure(failure));
                 } catch (LinkageError failure) {
@@ -584,11 +584,11 @@ public final class Strongholds {
         }
 
         /**
-         * Same role as j153rbdlcxe1c6, for StrongholdConstraint. It refuses lookups for other
+         * Same role as decryptBootstrap, for StrongholdConstraint. It refuses lookups for other
          * classes, derives k and siteMix, folds them into two more words, and returns what
          * SealedValues.decryptWithCallerClass gives.
          */
-        private static Object r1h2aw1dpt2pkk(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != StrongholdConstraint.class) {
                 throw new IllegalArgumentException();
             }
@@ -607,7 +607,7 @@ public final class Strongholds {
          * Resolves a named string for this record from the entry linked in cell 15. The message
          * getters reach it through constraintStringHandle.
          */
-        private static Object j1bmpivanehoqe(MethodHandles.Lookup lookup, String methodName, Class<?> type) {
+        private static Object resolveBootstrap(MethodHandles.Lookup lookup, String methodName, Class<?> type) {
             if (lookup.lookupClass() != StrongholdConstraint.class) {
                 throw new IllegalArgumentException();
             }
@@ -631,14 +631,14 @@ public final class Strongholds {
         }
 
         /**
-         * Cell 12 caches the handle to j1bmpivanehoqe, which this record's three message getters
+         * Cell 12 caches the handle to resolveBootstrap, which this record's three message getters
          * share.
          */
         private static MethodHandle constraintStringHandle() {
             CallSiteCache linked = CallSiteCache.cells.get(12);
             if (linked == null) {
                 try {
-                    linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(StrongholdConstraint.class, "j1bmpivanehoqe", constraintBootstrapType()), null);
+                    linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(StrongholdConstraint.class, "resolveBootstrap", constraintBootstrapType()), null);
                 } catch (ReflectiveOperationException failure) {
                     linked = CallSiteCache.keep(12, null, CallSiteCache.failure(failure));
                 } catch (LinkageError failure) {
@@ -703,7 +703,7 @@ public final class Strongholds {
             CallSiteCache linked = CallSiteCache.cells.get(16);
             if (linked == null) {
                 try {
-                    linked = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(StrongholdConstraint.class, "r1h2aw1dpt2pkk", constraintBootstrapType()), null);
+                    linked = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(StrongholdConstraint.class, "decryptBootstrap", constraintBootstrapType()), null);
                 } catch (ReflectiveOperationException failure) {
                     linked = CallSiteCache.keep(16, null, CallSiteCache.failure(failure));
                 } catch (LinkageError failure) {
@@ -732,7 +732,7 @@ public final class Strongholds {
          * accepted. k, siteMix and keyMix are chained so each later word depends on the earlier
          * ones, and then SealedValues.decryptWithCallerClass is called.
          */
-        private static Object i6ekmg0pd88nm(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        private static Object decryptBootstrap(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (lookup.lookupClass() != ChunkPos.class) {
                 throw new IllegalArgumentException();
             }
@@ -777,7 +777,7 @@ public final class Strongholds {
             CallSiteCache linked = CallSiteCache.cells.get(18);
             if (linked == null) {
                 try {
-                    linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(ChunkPos.class, "i6ekmg0pd88nm", chunkPosBootstrapType()), null);
+                    linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(ChunkPos.class, "decryptBootstrap", chunkPosBootstrapType()), null);
                 } catch (ReflectiveOperationException failure) {
                     linked = CallSiteCache.keep(18, null, CallSiteCache.failure(failure));
                 } catch (LinkageError failure) {
@@ -910,7 +910,7 @@ public final class Strongholds {
      * siteMix, mixes them into two more words, and returns what
      * SealedValues.decryptWithCallerClass produces for the lookup, name and type.
      */
-    private static Object rw80hghkv5v0t(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String methodName, Class<?> methodType) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != Strongholds.class) {
             throw new IllegalArgumentException();
         }
@@ -929,7 +929,7 @@ public final class Strongholds {
      * Serves the outer class's message getters by resolving each name against the entry in cell 7,
      * so the first message fetched also links that entry.
      */
-    private static Object uee301lh09q51(MethodHandles.Lookup lookup, String methodName, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String methodName, Class<?> type) {
         if (lookup.lookupClass() != Strongholds.class) {
             throw new IllegalArgumentException();
         }
@@ -937,7 +937,7 @@ public final class Strongholds {
     }
 
     /**
-     * Cell 0 caches the message for a failed inverse check. It reaches uee301lh09q51 through the
+     * Cell 0 caches the message for a failed inverse check. It reaches resolveBootstrap through the
      * handle in cell 1, which in turn needs cells 7 and 8.
      */
     private static String initFailureMessage() {
@@ -953,14 +953,14 @@ public final class Strongholds {
     }
 
     /**
-     * Cell 1 caches the handle to uee301lh09q51, shared by all of the outer class's message
+     * Cell 1 caches the handle to resolveBootstrap, shared by all of the outer class's message
      * getters. findStatic depends on that exact name and on bootstrapType.
      */
     private static MethodHandle stringBootstrapHandle() {
         CallSiteCache linked = CallSiteCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(Strongholds.class, "uee301lh09q51", bootstrapType()), null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(Strongholds.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallSiteCache.keep(1, null, CallSiteCache.failure(failure));
             } catch (LinkageError failure) {
@@ -1041,7 +1041,7 @@ public final class Strongholds {
     }
 
     /**
-     * Cell 7 links the outer class's entry by invoking rw80hghkv5v0t, through the handle in cell
+     * Cell 7 links the outer class's entry by invoking decryptBootstrap, through the handle in cell
      * 8, with a fixed name and Object.class.
      */
     private static Object sealedStringValue() {
@@ -1060,7 +1060,7 @@ public final class Strongholds {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(Strongholds.class, "rw80hghkv5v0t", bootstrapType()), null);
+                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(Strongholds.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallSiteCache.keep(8, null, CallSiteCache.failure(failure));
             } catch (LinkageError failure) {

@@ -223,7 +223,7 @@ public final class StructureSearch {
          * checked exceptions reach CallSiteCache.constant, which wraps them in
          * BootstrapMethodError.
          */
-        private static Object l13tyy23co5k29(MethodHandles.Lookup caller, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (caller.lookupClass() != StructureCriteria.class) throw new IllegalArgumentException();
             long first = Long.rotateRight(-7272228421027269368L * 1619742622467518321L, 16) + -232418558194741522L + 8348100288270408310L ^ 0x41c05dabcfe373aeL;
             long second = (Long.rotateLeft(Long.rotateLeft(-1007924361575731923L - 6186676728383195059L, 14) + 6353910128504032365L, 3) ^ 0xe0b98486b8397a9eL) * 4252344429819478761L + first;
@@ -258,7 +258,7 @@ public final class StructureSearch {
         }
 
         /**
-         * Slot 23 finds l13tyy23co5k29 by name. findStatic needs an exact type match; a
+         * Slot 23 finds decryptBootstrap by name. findStatic needs an exact type match; a
          * ReflectiveOperationException is turned into a LinkageError by CallSiteCache.failure
          * before it is stored.
          */
@@ -266,7 +266,7 @@ public final class StructureSearch {
             CallSiteCache cache = CallSiteCache.cells.get(23);
             if (cache == null) {
                 try {
-                    Object value = MethodHandles.lookup().findStatic(StructureCriteria.class, "l13tyy23co5k29", criteriaBootstrapType());
+                    Object value = MethodHandles.lookup().findStatic(StructureCriteria.class, "decryptBootstrap", criteriaBootstrapType());
                     cache = CallSiteCache.keep(23, value, null);
                 } catch (ReflectiveOperationException failure) {
                     cache = CallSiteCache.keep(23, null, CallSiteCache.failure(failure));
@@ -325,7 +325,7 @@ public final class StructureSearch {
          * Mirrors the StructureCriteria bootstrap but accepts only a lookup from StructureMatch,
          * with its own key arithmetic.
          */
-        private static Object c1l0zm7hcyi7pz(MethodHandles.Lookup caller, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
             if (caller.lookupClass() != StructureMatch.class) throw new IllegalArgumentException();
             long first = Long.rotateLeft((Long.rotateLeft(-1229444143236426210L - -965425968650886883L, 20) ^ 0xb08af6a900b776c5L) * -8420528480003315663L, 39);
             long second = (Long.rotateRight(Long.rotateLeft(-(-1182808811954803390L * 7489797328368093769L) ^ 0x8c4eb5aa71be0552L, 1), 32) - -1426665332524307456L) * 958965513642064361L ^ first;
@@ -358,14 +358,14 @@ public final class StructureSearch {
         }
 
         /**
-         * Slot 25 finds c1l0zm7hcyi7pz by name and maps reflective failures to LinkageError, as
+         * Slot 25 finds decryptBootstrap by name and maps reflective failures to LinkageError, as
          * the criteria variant does.
          */
         private static MethodHandle matchTableBootstrap() {
             CallSiteCache cache = CallSiteCache.cells.get(25);
             if (cache == null) {
                 try {
-                    Object value = MethodHandles.lookup().findStatic(StructureMatch.class, "c1l0zm7hcyi7pz", matchBootstrapType());
+                    Object value = MethodHandles.lookup().findStatic(StructureMatch.class, "decryptBootstrap", matchBootstrapType());
                     cache = CallSiteCache.keep(25, value, null);
                 } catch (ReflectiveOperationException failure) {
                     cache = CallSiteCache.keep(25, null, CallSiteCache.failure(failure));
@@ -378,7 +378,7 @@ public final class StructureSearch {
 
         /**
          * The same bootstrap signature as the other two record helpers. It must match
-         * c1l0zm7hcyi7pz exactly for findStatic to succeed.
+         * decryptBootstrap exactly for findStatic to succeed.
          */
         private static MethodType matchBootstrapType() {
             Class<?>[] parameters = new Class<?>[] { MethodHandles.Lookup.class, String.class, Class.class };
@@ -390,7 +390,7 @@ public final class StructureSearch {
      * Builds the table for the outer class. It accepts only a lookup from StructureSearch and
      * passes derived long keys to DynamicCallSites.unpackTable.
      */
-    private static Object g1cyr3b1o7xmcz(MethodHandles.Lookup caller, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (caller.lookupClass() != StructureSearch.class) throw new IllegalArgumentException();
         long first = (Long.rotateRight(Long.rotateLeft(4197507569715782967L + -8123116929243142809L ^ 0x6c7dae51727c9973L, 19), 30) + 3907701754115067227L) * 1315353991158502295L;
         long second = Long.rotateRight((Long.rotateLeft(Long.rotateLeft(-2667567187709633616L, 31) * 2495800808738869181L, 31) ^ 0x8af9316486be90e3L) * -2435067440301843463L + -4588864084713543068L, 18) ^ first;
@@ -401,13 +401,13 @@ public final class StructureSearch {
      * This is the bootstrap behind every outer-class id lookup. It first fetches the slot-20
      * table, which may build it, and then resolves the requested name and type from it.
      */
-    private static Object thzjjd7avblw7(MethodHandles.Lookup caller, String name, Class<?> type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class<?> type) {
         if (caller.lookupClass() != StructureSearch.class) throw new IllegalArgumentException();
         return DynamicCallSites.resolveConstant(searchConstantTable(), caller, name, type);
     }
 
     /**
-     * Slot 0. The first call goes through linkSearchBootstrap (slot 1), then thzjjd7avblw7, then
+     * Slot 0. The first call goes through linkSearchBootstrap (slot 1), then resolveBootstrap, then
      * searchConstantTable (slot 20), then createSearchBootstrap (slot 21). If the value is not a
      * String, the identity handle's cast fails and the error is stored as a BootstrapMethodError.
      */
@@ -432,7 +432,7 @@ public final class StructureSearch {
         CallSiteCache cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
-                Object value = MethodHandles.lookup().findStatic(StructureSearch.class, "thzjjd7avblw7", bootstrapType());
+                Object value = MethodHandles.lookup().findStatic(StructureSearch.class, "resolveBootstrap", bootstrapType());
                 cache = CallSiteCache.keep(1, value, null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.keep(1, null, CallSiteCache.failure(failure));
@@ -568,13 +568,13 @@ public final class StructureSearch {
     }
 
     /**
-     * Slot 21 finds g1cyr3b1o7xmcz and turns reflective failures into a stored LinkageError.
+     * Slot 21 finds decryptBootstrap and turns reflective failures into a stored LinkageError.
      */
     private static MethodHandle createSearchBootstrap() {
         CallSiteCache cache = CallSiteCache.cells.get(21);
         if (cache == null) {
             try {
-                Object value = MethodHandles.lookup().findStatic(StructureSearch.class, "g1cyr3b1o7xmcz", bootstrapType());
+                Object value = MethodHandles.lookup().findStatic(StructureSearch.class, "decryptBootstrap", bootstrapType());
                 cache = CallSiteCache.keep(21, value, null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.keep(21, null, CallSiteCache.failure(failure));

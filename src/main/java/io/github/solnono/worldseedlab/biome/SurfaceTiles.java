@@ -79,7 +79,7 @@ public final class SurfaceTiles {
      * along with two more values built from them; key1 is computed after key0 because it adds
      * key0.
      */
-    private static Object b1cllh15ohj5mr(MethodHandles.Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (lookup.lookupClass() != SurfaceTiles.class) {
             throw new IllegalArgumentException();
         } else {
@@ -97,7 +97,7 @@ public final class SurfaceTiles {
      * Bootstrap for each int key: it rejects foreign lookups and resolves the requested name and
      * type against sealedTable(), so the first key lookup also triggers table linking.
      */
-    private static Object eyj5sefp23a7e(MethodHandles.Lookup lookup, String s, Class c) {
+    private static Object resolveBootstrap(MethodHandles.Lookup lookup, String s, Class c) {
         if (lookup.lookupClass() != SurfaceTiles.class) {
             throw new IllegalArgumentException();
         } else {
@@ -130,7 +130,7 @@ public final class SurfaceTiles {
         LinkageCell linkageCell = LinkageCell.cells.get(1);
         if (linkageCell == null) {
             try {
-                linkageCell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SurfaceTiles.class, "eyj5sefp23a7e", bootstrapType()), null);
+                linkageCell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(SurfaceTiles.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linkageCell = LinkageCell.keep(1, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -223,7 +223,7 @@ public final class SurfaceTiles {
         LinkageCell linkageCell = LinkageCell.cells.get(6);
         if (linkageCell == null) {
             try {
-                linkageCell = LinkageCell.keep(6, MethodHandles.lookup().findStatic(SurfaceTiles.class, "b1cllh15ohj5mr", bootstrapType()), null);
+                linkageCell = LinkageCell.keep(6, MethodHandles.lookup().findStatic(SurfaceTiles.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linkageCell = LinkageCell.keep(6, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

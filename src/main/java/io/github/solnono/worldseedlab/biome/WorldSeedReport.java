@@ -1,9 +1,9 @@
 /*
  * Builds a plain-text statistics report from a ChunkTracker.Snapshot, and resolves every label,
  * separator and number it prints lazily instead of holding them as literals. Each private accessor
- * reads its own slot in LinkageCell.cells. On first use it calls hmp7371o30vpu through a method
+ * reads its own slot in LinkageCell.cells. On first use it calls resolveBootstrap through a method
  * handle, passing a short key name and the expected type. That bootstrap looks the key up in a
- * sealed table, which is itself resolved once through mnrahelygbub and SealedValues. Both results
+ * sealed table, which is itself resolved once through decryptBootstrap and SealedValues. Both results
  * and linkage failures are cached per slot, so a slot's first failure is rethrown on every later
  * call; buildReport is the only public entry and drives all of this on demand.
  */
@@ -87,7 +87,7 @@ public final class WorldSeedReport {
    }
 
    // Bootstrap that derives the key pair and hands the lookup to SealedValues.
-   private static Object mnrahelygbub(MethodHandles.Lookup lookup, String name, Class type)
+   private static Object decryptBootstrap(MethodHandles.Lookup lookup, String name, Class type)
          throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
          IllegalBlockSizeException, NoSuchPaddingException {
       // Rejects any lookup not created in this class; the accessors always pass
@@ -112,7 +112,7 @@ public final class WorldSeedReport {
    }
 
    // Bootstrap that resolves a named constant from the sealed value table.
-   private static Object hmp7371o30vpu(MethodHandles.Lookup lookup, String name, Class type) {
+   private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, Class type) {
       if (lookup.lookupClass() != io.github.solnono.worldseedlab.biome.WorldSeedReport.class) {
          throw new IllegalArgumentException();
       }
@@ -149,7 +149,7 @@ public final class WorldSeedReport {
    }
 
    /**
-    * Slot 1 holds the handle for hmp7371o30vpu, shared by every string and number accessor.
+    * Slot 1 holds the handle for resolveBootstrap, shared by every string and number accessor.
     */
    private static MethodHandle bootstrapHandle0() {
       LinkageCell linked = LinkageCell.cells.get(1);
@@ -159,7 +159,7 @@ public final class WorldSeedReport {
             // findStatic throws NoSuchMethodException.
             linked = LinkageCell.keep(1,
                   MethodHandles.lookup().findStatic(io.github.solnono.worldseedlab.biome.WorldSeedReport.class,
-                        "hmp7371o30vpu", bootstrapType()),
+                        "resolveBootstrap", bootstrapType()),
                   null);
          } catch (ReflectiveOperationException error) {
             // Reflective failures become matching LinkageErrors, so this slot stores the same kind
@@ -482,14 +482,14 @@ public final class WorldSeedReport {
    }
 
    /**
-    * Slot 22 holds the handle for mnrahelygbub; it is the last index, which matches the array
+    * Slot 22 holds the handle for decryptBootstrap; it is the last index, which matches the array
     * length of 23.
     */
    private static MethodHandle bootstrapHandle1() {
       LinkageCell linked = LinkageCell.cells.get(22);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(22, MethodHandles.lookup().findStatic(io.github.solnono.worldseedlab.biome.WorldSeedReport.class, "mnrahelygbub", bootstrapType()),
+            linked = LinkageCell.keep(22, MethodHandles.lookup().findStatic(io.github.solnono.worldseedlab.biome.WorldSeedReport.class, "decryptBootstrap", bootstrapType()),
                   null);
          } catch (ReflectiveOperationException error) {
             linked = LinkageCell.keep(22, null, LinkageCell.failure(error));
@@ -588,7 +588,7 @@ public final class WorldSeedReport {
             throw error;
          } catch (Throwable thrown) {
             // Checked exceptions from a bootstrap end up here, such as those declared by
-            // mnrahelygbub or the IllegalArgumentException from its lookup check.
+            // decryptBootstrap or the IllegalArgumentException from its lookup check.
             throw new BootstrapMethodError(thrown);
          }
       }
