@@ -177,8 +177,7 @@ public final class SeedHashing {
      * from hashCombine for the same inputs.
      */
     public static int hashCombineAlt(int firstCoord, int secondCoord, int thirdCoord) {
-        int mixed = (firstCoord * PRIME_5) ^ (secondCoord * PRIME_1) ^ (thirdCoord * PRIME_2);
-        return mixed;
+        return (firstCoord * PRIME_5) ^ (secondCoord * PRIME_1) ^ (thirdCoord * PRIME_2);
     }
 
     /**

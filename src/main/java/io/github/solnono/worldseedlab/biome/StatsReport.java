@@ -140,8 +140,7 @@ public final class StatsReport {
 		}
 		// Calling bootstrapTarget first makes sure the table in slot 19 is linked. The short name,
 		// such as s1dq1, and the expected type then select one value from it.
-		Object object = SealedValues.resolveValue(StatsReport.bootstrapTarget(), lookup, name, type);
-		return object;
+		return SealedValues.resolveValue(StatsReport.bootstrapTarget(), lookup, name, type);
 	}
 
 	/**
