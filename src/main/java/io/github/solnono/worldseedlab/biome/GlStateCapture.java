@@ -38,13 +38,11 @@ import org.lwjgl.system.MemoryStack;
 
 public final class GlStateCapture {
     /**
-     * Upper bound for the texture-unit loops, though both loops below use the literal 16 and not
-     * this field, so changing it alone changes nothing.
+     * Upper bound for the texture-unit loops.
      */
     private static final int TEXTURE_UNIT_COUNT = 16;
     /**
-     * Same count as the literal 12 that applyGlState compares each unit index against; the field
-     * itself is not read by the shown code.
+     * The count that applyGlState compares each unit index against.
      */
     private static final int SAMPLER_LIMIT = 12;
     /**
@@ -71,12 +69,12 @@ public final class GlStateCapture {
      * One texture binding per unit, indexed by unit offset from the base unit enum. It has the
      * same length as both 16-unit loops.
      */
-    private final int[] textureBindings = new int[16];
+    private final int[] textureBindings = new int[TEXTURE_UNIT_COUNT];
     /**
      * Filled only while sampler support was detected at capture time, so on other contexts entries
      * keep their previous values, initially 0.
      */
-    private final int[] samplerBindings = new int[16];
+    private final int[] samplerBindings = new int[TEXTURE_UNIT_COUNT];
     /**
      * Four ints copied from one glGetIntegerv call and passed in order to glViewport.
      */
@@ -170,7 +168,7 @@ public final class GlStateCapture {
             this.program = GL11.glGetInteger((Integer.rotateRight(linkedConstant4(), 30) - 2011134066 ^ 0x7F0B0D51) );
             // Visits units base+0 through base+15; each glActiveTexture switch makes the following
             // per-unit queries return that unit's bindings.
-            for (int index = 0; index < 16; ++index) {
+            for (int index = 0; index < TEXTURE_UNIT_COUNT; ++index) {
                 GL13.glActiveTexture((Integer.rotateRight(linkedConstant5() ^ 0x694FEF36, 20) - -1227900531) + index);
                 this.textureBindings[index] = GL11.glGetInteger((Integer.rotateLeft(linkedConstant6(), 20) - -1097663074 ^ 0xAFCEE9CC) );
                 if (samplerSupported != 0) {
@@ -354,19 +352,19 @@ public final class GlStateCapture {
         GL20.glUseProgram(this.program);
         int unit = 0;
         // Each pass through the switch handles one unit and breaks back to the loop. The other
-        // outcome of unit < 16 leaves through break textureUnits, so sixteen units are visited.
+        // outcome of unit < TEXTURE_UNIT_COUNT leaves through break textureUnits, so sixteen units are visited.
         textureUnits: while (true) {
-            switch (((unit < 16 ? linkedConstant48() : linkedConstant49()) ^ 0x4DCA933) + 382110064) {
+            switch (((unit < TEXTURE_UNIT_COUNT ? linkedConstant48() : linkedConstant49()) ^ 0x4DCA933) + 382110064) {
                 case 340913004: {
                     // Unit enum equals a resolved base plus the index, matching the enum
                     // captureGlState activated for the same slot.
                     int unitEnum = (Integer.rotateRight(linkedConstant50() - -1476007002 ^ 0xD5969B05, 12)) + unit;
                     GL13.glActiveTexture(unitEnum);
                     GL11.glBindTexture((Integer.rotateLeft((linkedConstant51()), 16) ^ 0xA662553A) + 963740101, this.textureBindings[unit]);
-                    // Depending on unit < 12, RenderTargetProbe.activateAndBindTexture is either
+                    // Depending on unit < SAMPLER_LIMIT, RenderTargetProbe.activateAndBindTexture is either
                     // called with the unit enum and binding or skipped, so only part of the units
                     // are reported to it.
-                    switch (((unit < 12 ? linkedConstant52() : linkedConstant53()) ^ 0x11C293E1) - 1992840315) {
+                    switch (((unit < SAMPLER_LIMIT ? linkedConstant52() : linkedConstant53()) ^ 0x11C293E1) - 1992840315) {
                         case -644129625: {
                             RenderTargetProbe.activateAndBindTexture(unitEnum, this.textureBindings[unit]);
                             break;

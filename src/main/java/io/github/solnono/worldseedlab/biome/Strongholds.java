@@ -41,8 +41,7 @@ public final class Strongholds {
 
     /**
      * Constants of a 48-bit linear congruential generator: state' = (state * multiplier +
-     * increment) & LCG_MASK, where LCG_MASK is 2^48 - 1. The methods below write the same literals
-     * inline, so changing these fields alone does not reach them.
+     * increment) & LCG_MASK, where LCG_MASK is 2^48 - 1.
      */
     private static final long LCG_MULTIPLIER = 25214903917L;
     private static final long LCG_INCREMENT = 11L;
@@ -107,9 +106,9 @@ public final class Strongholds {
      * 0..65535. Many seeds therefore share one index.
      */
     public static int seedToIndex(long worldSeed) {
-        long scrambled = (worldSeed ^ 25214903917L) & 281474976710655L;
-        scrambled = scrambled * 25214903917L + 11L & 281474976710655L;
-        scrambled = scrambled * 25214903917L + 11L & 281474976710655L;
+        long scrambled = (worldSeed ^ LCG_MULTIPLIER) & LCG_MASK;
+        scrambled = scrambled * LCG_MULTIPLIER + LCG_INCREMENT & LCG_MASK;
+        scrambled = scrambled * LCG_MULTIPLIER + LCG_INCREMENT & LCG_MASK;
         return (int) (scrambled >>> 16 & 65535L);
     }
 
@@ -263,7 +262,7 @@ public final class Strongholds {
             long reversed = ((base | low) - HASH_OFFSET & INT_MASK) * HASH_MULTIPLIER_INVERSE & INT_MASK;
             // XORs in the low 32 bits of the generator multiplier. The int cast keeps the 32-bit
             // pattern, so results can be negative.
-            out[low] = (int) ((reversed ^ 25214903917L) & INT_MASK);
+            out[low] = (int) ((reversed ^ LCG_MULTIPLIER) & INT_MASK);
         }
         return out;
     }
@@ -315,8 +314,8 @@ public final class Strongholds {
         int range = distance - spread;
         // Mixes the cell, the low 48 bits of the seed and the salt with fixed multipliers. Long
         // arithmetic may wrap here, and the next line keeps only 48 bits anyway.
-        long rng = (long) stepX * 341873128712L + (long) stepZ * 132897987541L + (worldSeed & 281474976710655L) + (long) salt;
-        rng = (rng ^ 25214903917L) & 281474976710655L;
+        long rng = (long) stepX * 341873128712L + (long) stepZ * 132897987541L + (worldSeed & LCG_MASK) + (long) salt;
+        rng = (rng ^ LCG_MULTIPLIER) & LCG_MASK;
         int[] samples = new int[4];
         // Draws run in the order x, x, z, z, and each one threads the state returned by the
         // previous one; reordering them would change every position.
@@ -361,7 +360,7 @@ public final class Strongholds {
         }
         // Seeds the 48-bit state the way java.util.Random does: XOR with the multiplier, then keep
         // 48 bits.
-        long s = ((long) seedIndex ^ 25214903917L) & 281474976710655L;
+        long s = ((long) seedIndex ^ LCG_MULTIPLIER) & LCG_MASK;
         // Walks n from 10 down to 2 and swaps slot n-1 with a pick in [0, n), so each step takes
         // one or more draws from the shared state.
         for (int n = STRONGHOLD_COUNT; n > 1; n--) {
@@ -369,13 +368,13 @@ public final class Strongholds {
             // For n of 8, 4 or 2 the bound is a power of two and one draw suffices: pick = (n *
             // bits) >> 31 keeps the top bits of the 31-bit sample. For n = 8 it keeps the top 3.
             if ((n & n - 1) == 0) {
-                s = s * 25214903917L + 11L & 281474976710655L;
+                s = s * LCG_MULTIPLIER + LCG_INCREMENT & LCG_MASK;
                 pick = (int) ((long) n * (int) (s >>> 17) >> 31);
             } else {
                 int bits;
                 int val;
                 do {
-                    s = s * 25214903917L + 11L & 281474976710655L;
+                    s = s * LCG_MULTIPLIER + LCG_INCREMENT & LCG_MASK;
                     // Bits 17..47 of the state give a non-negative 31-bit sample.
                     bits = (int) (s >>> 17);
                     val = bits % n;
@@ -393,13 +392,13 @@ public final class Strongholds {
         // Same bounded draw as in shufflePermutation, returned as a {value, state} pair. A bound
         // of 0 also takes this branch and yields 0.
         if ((bound & bound - 1) == 0) {
-            state = state * 25214903917L + 11L & 281474976710655L;
+            state = state * LCG_MULTIPLIER + LCG_INCREMENT & LCG_MASK;
             return new long[]{(long) bound * (int) (state >>> 17) >> 31, state};
         }
         int bits;
         int val;
         do {
-            state = state * 25214903917L + 11L & 281474976710655L;
+            state = state * LCG_MULTIPLIER + LCG_INCREMENT & LCG_MASK;
             bits = (int) (state >>> 17);
             val = bits % bound;
         } while (bits - val + (bound - 1) < 0);
