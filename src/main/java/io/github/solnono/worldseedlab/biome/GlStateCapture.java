@@ -120,26 +120,26 @@ public final class GlStateCapture {
     private final boolean[] colorMask = new boolean[4];
     private int pixelUnpackBuffer;
     private int pixelPackBuffer;
-    private int unpackRowLength;
-    private int unpackSkipRows;
-    private int unpackSkipPixels;
+    private int unpackSwapBytes;
+    private int unpackLsbFirst;
     private int unpackAlignment;
-    private int packAlignment;
-    private int packRowLength;
+    private int unpackRowLength;
+    private int unpackSkipPixels;
+    private int unpackSkipRows;
     /**
-     * The four pixelStoreExt fields are captured and restored only when glVersion is 120 or more;
-     * otherwise they keep their old values.
+     * The four image-height and skip-images fields are captured and restored only when glVersion
+     * is 120 or more; otherwise they keep their old values.
      */
-    private int pixelStoreExt2;
-    private int pixelStoreExt3;
     private int unpackImageHeight;
     private int unpackSkipImages;
     private int packSwapBytes;
     private int packLsbFirst;
-    private int packSkipImages;
+    private int packAlignment;
+    private int packRowLength;
+    private int packSkipPixels;
+    private int packSkipRows;
     private int packImageHeight;
-    private int pixelStoreExt0;
-    private int pixelStoreExt1;
+    private int packSkipImages;
 
     /**
      * Order matters here: the active unit and program are read before the unit loop changes the
@@ -251,25 +251,25 @@ public final class GlStateCapture {
             // pixelPackBuffer and pixelUnpackBuffer later.
             GL15.glBindBuffer((35051 ), 0);
             GL15.glBindBuffer((35052 ), 0);
-            this.unpackImageHeight = GL11.glGetInteger((3328 ));
-            this.unpackSkipImages = GL11.glGetInteger((3329 ));
-            this.packSwapBytes = GL11.glGetInteger((3333 ));
-            this.packLsbFirst = GL11.glGetInteger((3330 ));
-            this.packSkipImages = GL11.glGetInteger((3332 ));
-            this.packImageHeight = GL11.glGetInteger((3331 ));
-            this.unpackRowLength = GL11.glGetInteger((3312 ));
-            this.unpackSkipRows = GL11.glGetInteger((3313 ));
-            this.unpackSkipPixels = GL11.glGetInteger((3317 ));
-            this.unpackAlignment = GL11.glGetInteger((3314 ));
-            this.packAlignment = GL11.glGetInteger((3316 ));
-            this.packRowLength = GL11.glGetInteger((3315 ));
+            this.packSwapBytes = GL11.glGetInteger((3328 ));
+            this.packLsbFirst = GL11.glGetInteger((3329 ));
+            this.packAlignment = GL11.glGetInteger((3333 ));
+            this.packRowLength = GL11.glGetInteger((3330 ));
+            this.packSkipPixels = GL11.glGetInteger((3332 ));
+            this.packSkipRows = GL11.glGetInteger((3331 ));
+            this.unpackSwapBytes = GL11.glGetInteger((3312 ));
+            this.unpackLsbFirst = GL11.glGetInteger((3313 ));
+            this.unpackAlignment = GL11.glGetInteger((3317 ));
+            this.unpackRowLength = GL11.glGetInteger((3314 ));
+            this.unpackSkipPixels = GL11.glGetInteger((3316 ));
+            this.unpackSkipRows = GL11.glGetInteger((3315 ));
             // The four extra pixel-store values are read only at version 120 or higher;
             // applyGlState restores them under the same condition.
             if (this.glVersion >= (120 )) {
-                this.pixelStoreExt0 = GL11.glGetInteger((32876 ));
-                this.pixelStoreExt1 = GL11.glGetInteger((32875 ));
-                this.pixelStoreExt2 = GL11.glGetInteger((32878 ));
-                this.pixelStoreExt3 = GL11.glGetInteger((32877 ));
+                this.packImageHeight = GL11.glGetInteger((32876 ));
+                this.packSkipImages = GL11.glGetInteger((32875 ));
+                this.unpackImageHeight = GL11.glGetInteger((32878 ));
+                this.unpackSkipImages = GL11.glGetInteger((32877 ));
             }
         }
         // Runs after the stack frame closes and after every pixel-store value has been read, so it
@@ -467,21 +467,21 @@ public final class GlStateCapture {
         GL11.glScissor(this.scissorBox[0], this.scissorBox[1], this.scissorBox[2], this.scissorBox[3]);
         // Pixel-store values are restored in two groups, with the pack and unpack buffer bindings
         // in between; both groups run after the bindings are known.
-        GL11.glPixelStorei(((Integer.rotateRight(linkedConstant69() - 882684616 ^ 0xC9877D30, 14))) , this.unpackImageHeight);
-        GL11.glPixelStorei(((Integer.rotateRight(linkedConstant70(), 6) ^ 0xABFEB512) - 268012106) , this.unpackSkipImages);
-        GL11.glPixelStorei((Integer.rotateLeft(linkedConstant71(), 22) - -1391405961 ^ 0xC9398AF0) , this.packSwapBytes);
-        GL11.glPixelStorei((Integer.rotateLeft(linkedConstant72(), 18) - 85137589 ^ 0x10EA934D) , this.packLsbFirst);
-        GL11.glPixelStorei(Integer.rotateLeft(linkedConstant73() - -413470023 ^ 0xD9A5ED6D, 27) , this.packSkipImages);
-        GL11.glPixelStorei((Integer.rotateRight(linkedConstant74() - -473701710, 13) ^ 0x28E0E39A) , this.packImageHeight);
+        GL11.glPixelStorei(((Integer.rotateRight(linkedConstant69() - 882684616 ^ 0xC9877D30, 14))) , this.packSwapBytes);
+        GL11.glPixelStorei(((Integer.rotateRight(linkedConstant70(), 6) ^ 0xABFEB512) - 268012106) , this.packLsbFirst);
+        GL11.glPixelStorei((Integer.rotateLeft(linkedConstant71(), 22) - -1391405961 ^ 0xC9398AF0) , this.packAlignment);
+        GL11.glPixelStorei((Integer.rotateLeft(linkedConstant72(), 18) - 85137589 ^ 0x10EA934D) , this.packRowLength);
+        GL11.glPixelStorei(Integer.rotateLeft(linkedConstant73() - -413470023 ^ 0xD9A5ED6D, 27) , this.packSkipPixels);
+        GL11.glPixelStorei((Integer.rotateRight(linkedConstant74() - -473701710, 13) ^ 0x28E0E39A) , this.packSkipRows);
         // Puts back the pack and unpack buffer bindings that captureGlState read and then cleared.
         GL15.glBindBuffer((Integer.rotateRight((linkedConstant75() - -1302079842), 19) ^ 0xE4C34F0F) , this.pixelPackBuffer);
         GL15.glBindBuffer((Integer.rotateRight((linkedConstant76() - -1209379923 ^ 0x7411A617), 10)), this.pixelUnpackBuffer);
-        GL11.glPixelStorei((Integer.rotateLeft(linkedConstant77() + 219281259 ^ 0x248A33B2, 9)) , this.unpackRowLength);
-        GL11.glPixelStorei((Integer.rotateLeft(((linkedConstant78() ^ 0x75938493) + 2093712811), 24)) , this.unpackSkipRows);
-        GL11.glPixelStorei((Integer.rotateLeft((linkedConstant79() - 1973069352), 12) ^ 0x656086F3) , this.unpackSkipPixels);
-        GL11.glPixelStorei((Integer.rotateLeft((linkedConstant80() + 521383710), 1) ^ 0x986E018D) , this.unpackAlignment);
-        GL11.glPixelStorei((Integer.rotateRight(linkedConstant81() + 395162465, 16) ^ 0x50CEC967) , this.packAlignment);
-        GL11.glPixelStorei((Integer.rotateRight(((linkedConstant82() ^ 0x931FF208) + 773790012), 21)), this.packRowLength);
+        GL11.glPixelStorei((Integer.rotateLeft(linkedConstant77() + 219281259 ^ 0x248A33B2, 9)) , this.unpackSwapBytes);
+        GL11.glPixelStorei((Integer.rotateLeft(((linkedConstant78() ^ 0x75938493) + 2093712811), 24)) , this.unpackLsbFirst);
+        GL11.glPixelStorei((Integer.rotateLeft((linkedConstant79() - 1973069352), 12) ^ 0x656086F3) , this.unpackAlignment);
+        GL11.glPixelStorei((Integer.rotateLeft((linkedConstant80() + 521383710), 1) ^ 0x986E018D) , this.unpackRowLength);
+        GL11.glPixelStorei((Integer.rotateRight(linkedConstant81() + 395162465, 16) ^ 0x50CEC967) , this.unpackSkipPixels);
+        GL11.glPixelStorei((Integer.rotateRight(((linkedConstant82() ^ 0x931FF208) + 773790012), 21)), this.unpackSkipRows);
         // Restores the four extra pixel-store values only at version 120 or higher, the same
         // condition under which captureGlState read them.
         switch (((this.glVersion >= (120 ) ? linkedConstant52() : linkedConstant53()) ^ 0xC071B187) - 662918622) {
@@ -489,10 +489,10 @@ public final class GlStateCapture {
                 break;
             }
             case 1515011430: {
-                GL11.glPixelStorei(32876 , this.pixelStoreExt0);
-                GL11.glPixelStorei(32875 , this.pixelStoreExt1);
-                GL11.glPixelStorei(32878 , this.pixelStoreExt2);
-                GL11.glPixelStorei(32877 , this.pixelStoreExt3);
+                GL11.glPixelStorei(32876 , this.packImageHeight);
+                GL11.glPixelStorei(32875 , this.packSkipImages);
+                GL11.glPixelStorei(32878 , this.unpackImageHeight);
+                GL11.glPixelStorei(32877 , this.unpackSkipImages);
                 break;
             }
             default: {
@@ -1988,7 +1988,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 70 names the pixel-store value restored from unpackImageHeight.
+     * Cell 70 names the pixel-store value restored from packSwapBytes.
      */
     private static int linkedConstant69() {
         LinkageCell cell = LinkageCell.cells.get(70);
@@ -2004,7 +2004,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 71 names the value restored from unpackSkipImages.
+     * Cell 71 names the value restored from packLsbFirst.
      */
     private static int linkedConstant70() {
         LinkageCell cell = LinkageCell.cells.get(71);
@@ -2020,7 +2020,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 72 names the value restored from packSwapBytes.
+     * Cell 72 names the value restored from packAlignment.
      */
     private static int linkedConstant71() {
         LinkageCell cell = LinkageCell.cells.get(72);
@@ -2036,7 +2036,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 73 names the value restored from packLsbFirst.
+     * Cell 73 names the value restored from packRowLength.
      */
     private static int linkedConstant72() {
         LinkageCell cell = LinkageCell.cells.get(73);
@@ -2052,7 +2052,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 74 names the value restored from packSkipImages.
+     * Cell 74 names the value restored from packSkipPixels.
      */
     private static int linkedConstant73() {
         LinkageCell cell = LinkageCell.cells.get(74);
@@ -2068,7 +2068,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 75 names the value restored from packImageHeight.
+     * Cell 75 names the value restored from packSkipRows.
      */
     private static int linkedConstant74() {
         LinkageCell cell = LinkageCell.cells.get(75);
@@ -2116,7 +2116,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 78 names the value restored from unpackRowLength.
+     * Cell 78 names the value restored from unpackSwapBytes.
      */
     private static int linkedConstant77() {
         LinkageCell cell = LinkageCell.cells.get(78);
@@ -2132,7 +2132,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 79 names the value restored from unpackSkipRows.
+     * Cell 79 names the value restored from unpackLsbFirst.
      */
     private static int linkedConstant78() {
         LinkageCell cell = LinkageCell.cells.get(79);
@@ -2148,7 +2148,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 80 names the value restored from unpackSkipPixels.
+     * Cell 80 names the value restored from unpackAlignment.
      */
     private static int linkedConstant79() {
         LinkageCell cell = LinkageCell.cells.get(80);
@@ -2164,7 +2164,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 81 names the value restored from unpackAlignment.
+     * Cell 81 names the value restored from unpackRowLength.
      */
     private static int linkedConstant80() {
         LinkageCell cell = LinkageCell.cells.get(81);
@@ -2180,7 +2180,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 82 names the value restored from packAlignment.
+     * Cell 82 names the value restored from unpackSkipPixels.
      */
     private static int linkedConstant81() {
         LinkageCell cell = LinkageCell.cells.get(82);
@@ -2196,7 +2196,7 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 83 names the value restored from packRowLength.
+     * Cell 83 names the value restored from unpackSkipRows.
      */
     private static int linkedConstant82() {
         LinkageCell cell = LinkageCell.cells.get(83);
