@@ -511,7 +511,7 @@ public final class Blur {
                                                                                     1.55F + up * 0.35F);
                                                                                 // Draws the three vertices that createQuad stored,
                                                                                 // which cover the whole target.
-                                                                                GL11.glDrawArrays(4, 0, 3);
+                                                                                GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
                                                                                 // The level just drawn becomes the next pass's
                                                                                 // input. After level 0 is drawn, up becomes -1 and
                                                                                 // the loop test returns the result.
@@ -544,7 +544,7 @@ public final class Blur {
                                                                     // The downsample radius is 1.35, 1.80 and 2.25 for
                                                                     // down 0, 1 and 2.
                                                                     GL20.glUniform1f(locRadius, 1.35F + down * 0.45F);
-                                                                    GL11.glDrawArrays(4, 0, 3);
+                                                                    GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
                                                                     currentTexture = textures[down];
                                                                     currentWidth = widths[down];
                                                                     currentHeight = heights[down];

@@ -28,10 +28,12 @@ import javax.crypto.NoSuchPaddingException;
 
 import org.lwjgl.opengl.GL;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL14;
 import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL20;
+import org.lwjgl.opengl.GL21;
 import org.lwjgl.opengl.GL30;
 import org.lwjgl.opengl.GL33;
 import org.lwjgl.system.MemoryStack;
@@ -228,48 +230,48 @@ public final class GlStateCapture {
             this.depthFunc = GL11.glGetInteger((Integer.rotateLeft(linkedConstant28(), 30) + 66412964 ^ 0xB78566F9) );
             this.cullFaceMode = GL11.glGetInteger(((Integer.rotateLeft(linkedConstant29(), 1) ^ 0x8E0CFB63) - 1582504889) );
             this.frontFaceMode = GL11.glGetInteger((Integer.rotateRight(linkedConstant30() - 718222863, 10) ^ 0x20D897C1) );
-            // This and the five literal-argument reads below make up the four factors and two
+            // This and the five reads below make up the four factors and two
             // equations that applyGlState passes to glBlendFuncSeparate and
             // glBlendEquationSeparate.
             this.blendSrcRgb = GL11.glGetInteger((Integer.rotateLeft(linkedConstant31(), 8) ^ 0xCE4AF49B) + 328075572);
-            this.blendDstRgb = GL11.glGetInteger((32968 ));
-            this.blendSrcAlpha = GL11.glGetInteger((32971 ));
-            this.blendDstAlpha = GL11.glGetInteger((32970 ));
-            this.blendEquationRgb = GL11.glGetInteger((32777 ));
-            this.blendEquationAlpha = GL11.glGetInteger((34877 ));
+            this.blendDstRgb = GL11.glGetInteger(GL14.GL_BLEND_DST_RGB);
+            this.blendSrcAlpha = GL11.glGetInteger(GL14.GL_BLEND_SRC_ALPHA);
+            this.blendDstAlpha = GL11.glGetInteger(GL14.GL_BLEND_DST_ALPHA);
+            this.blendEquationRgb = GL11.glGetInteger(GL20.GL_BLEND_EQUATION_RGB);
+            this.blendEquationAlpha = GL11.glGetInteger(GL20.GL_BLEND_EQUATION_ALPHA);
             // Fills four bytes; any nonzero byte becomes true, so the loop does not depend on how
             // GL encodes true.
-            GL11.glGetBooleanv((3107 ), boolBuffer);
+            GL11.glGetBooleanv(GL11.GL_COLOR_WRITEMASK, boolBuffer);
             for (int index = 0; index < 4; ++index) {
                 this.colorMask[index] = boolBuffer.get(index) != 0;
             }
             // Both buffer bindings are read before the two glBindBuffer calls below clear the
             // targets, so the caller's bindings are kept for applyGlState.
-            this.pixelUnpackBuffer = GL11.glGetInteger((35055 ));
-            this.pixelPackBuffer = GL11.glGetInteger((35053 ));
+            this.pixelUnpackBuffer = GL11.glGetInteger(GL21.GL_PIXEL_UNPACK_BUFFER_BINDING);
+            this.pixelPackBuffer = GL11.glGetInteger(GL21.GL_PIXEL_PACK_BUFFER_BINDING);
             // Unbinds the two buffer targets to 0 after capture; applyGlState rebinds
             // pixelPackBuffer and pixelUnpackBuffer later.
-            GL15.glBindBuffer((35051 ), 0);
-            GL15.glBindBuffer((35052 ), 0);
-            this.packSwapBytes = GL11.glGetInteger((3328 ));
-            this.packLsbFirst = GL11.glGetInteger((3329 ));
-            this.packAlignment = GL11.glGetInteger((3333 ));
-            this.packRowLength = GL11.glGetInteger((3330 ));
-            this.packSkipPixels = GL11.glGetInteger((3332 ));
-            this.packSkipRows = GL11.glGetInteger((3331 ));
-            this.unpackSwapBytes = GL11.glGetInteger((3312 ));
-            this.unpackLsbFirst = GL11.glGetInteger((3313 ));
-            this.unpackAlignment = GL11.glGetInteger((3317 ));
-            this.unpackRowLength = GL11.glGetInteger((3314 ));
-            this.unpackSkipPixels = GL11.glGetInteger((3316 ));
-            this.unpackSkipRows = GL11.glGetInteger((3315 ));
+            GL15.glBindBuffer(GL21.GL_PIXEL_PACK_BUFFER, 0);
+            GL15.glBindBuffer(GL21.GL_PIXEL_UNPACK_BUFFER, 0);
+            this.packSwapBytes = GL11.glGetInteger(GL11.GL_PACK_SWAP_BYTES);
+            this.packLsbFirst = GL11.glGetInteger(GL11.GL_PACK_LSB_FIRST);
+            this.packAlignment = GL11.glGetInteger(GL11.GL_PACK_ALIGNMENT);
+            this.packRowLength = GL11.glGetInteger(GL11.GL_PACK_ROW_LENGTH);
+            this.packSkipPixels = GL11.glGetInteger(GL11.GL_PACK_SKIP_PIXELS);
+            this.packSkipRows = GL11.glGetInteger(GL11.GL_PACK_SKIP_ROWS);
+            this.unpackSwapBytes = GL11.glGetInteger(GL11.GL_UNPACK_SWAP_BYTES);
+            this.unpackLsbFirst = GL11.glGetInteger(GL11.GL_UNPACK_LSB_FIRST);
+            this.unpackAlignment = GL11.glGetInteger(GL11.GL_UNPACK_ALIGNMENT);
+            this.unpackRowLength = GL11.glGetInteger(GL11.GL_UNPACK_ROW_LENGTH);
+            this.unpackSkipPixels = GL11.glGetInteger(GL11.GL_UNPACK_SKIP_PIXELS);
+            this.unpackSkipRows = GL11.glGetInteger(GL11.GL_UNPACK_SKIP_ROWS);
             // The four extra pixel-store values are read only at version 120 or higher;
             // applyGlState restores them under the same condition.
             if (this.glVersion >= (120 )) {
-                this.packImageHeight = GL11.glGetInteger((32876 ));
-                this.packSkipImages = GL11.glGetInteger((32875 ));
-                this.unpackImageHeight = GL11.glGetInteger((32878 ));
-                this.unpackSkipImages = GL11.glGetInteger((32877 ));
+                this.packImageHeight = GL11.glGetInteger(GL12.GL_PACK_IMAGE_HEIGHT);
+                this.packSkipImages = GL11.glGetInteger(GL12.GL_PACK_SKIP_IMAGES);
+                this.unpackImageHeight = GL11.glGetInteger(GL12.GL_UNPACK_IMAGE_HEIGHT);
+                this.unpackSkipImages = GL11.glGetInteger(GL12.GL_UNPACK_SKIP_IMAGES);
             }
         }
         // Runs after the stack frame closes and after every pixel-store value has been read, so it
@@ -489,10 +491,10 @@ public final class GlStateCapture {
                 break;
             }
             case 1515011430: {
-                GL11.glPixelStorei(32876 , this.packImageHeight);
-                GL11.glPixelStorei(32875 , this.packSkipImages);
-                GL11.glPixelStorei(32878 , this.unpackImageHeight);
-                GL11.glPixelStorei(32877 , this.unpackSkipImages);
+                GL11.glPixelStorei(GL12.GL_PACK_IMAGE_HEIGHT, this.packImageHeight);
+                GL11.glPixelStorei(GL12.GL_PACK_SKIP_IMAGES, this.packSkipImages);
+                GL11.glPixelStorei(GL12.GL_UNPACK_IMAGE_HEIGHT, this.unpackImageHeight);
+                GL11.glPixelStorei(GL12.GL_UNPACK_SKIP_IMAGES, this.unpackSkipImages);
                 break;
             }
             default: {
@@ -607,7 +609,7 @@ public final class GlStateCapture {
         switch (((mode == 0 ? linkedConstant96() : linkedConstant97()) ^ 0x3234330) - 1579734340) {
             case -2136419548: {
                 // Passes 0 itself, with no further checks on the framebuffer.
-                GL11.glReadBuffer(0);
+                GL11.glReadBuffer(GL11.GL_NONE);
                 return;
             }
             case 1276785901: {
@@ -1374,8 +1376,8 @@ public final class GlStateCapture {
     }
 
     /**
-     * Cell 32 yields the query stored into blendSrcRgb; the other five blend reads use literal
-     * arguments.
+     * Cell 32 yields the query stored into blendSrcRgb; the other five blend reads use named GL
+     * constants.
      */
     private static int linkedConstant31() {
         LinkageCell cell = LinkageCell.cells.get(32);
