@@ -179,9 +179,8 @@ public final class BackdropCapture {
             GL11.glDepthMask(false);
             GL11.glColorMask(true, true, true, true);
             GL11.glEnable(Integer.rotateRight(enabledCapSeed() - 128881752, 22) ^ 0x6bfe57c4);
-            // Source factor 1 is GL_ONE in the OpenGL standard; the destination factor is computed
-            // from slot 9.
-            GL11.glBlendFunc(1, Integer.rotateRight((blendFactorSeed() ^ 0x912b9f0d) - -270551974, 12));
+            // The destination factor is computed from slot 9.
+            GL11.glBlendFunc(GL11.GL_ONE, Integer.rotateRight((blendFactorSeed() ^ 0x912b9f0d) - -270551974, 12));
             // The viewport spans the full physical target, while the canvas scale below maps
             // logical units onto it.
             GL11.glViewport(0, 0, physW, physH);
@@ -258,19 +257,18 @@ public final class BackdropCapture {
 
     /**
      * Reuses the existing Surface when the id, size and attachment sample value all match the last
-     * successful wrap; otherwise it releases and rebuilds both objects. The textureId parameter
-     * receives the framebuffer id from capture, and the sample probe binds it as a framebuffer.
+     * successful wrap; otherwise it releases and rebuilds both objects.
      */
-    private boolean wrapTarget(int textureId, int width, int height) {
-        int currentSamples = getAttachmentSamples(textureId);
-        if (surface != null && targetId == textureId && targetWidth == width && targetHeight == height
+    private boolean wrapTarget(int framebufferId, int width, int height) {
+        int currentSamples = getAttachmentSamples(framebufferId);
+        if (surface != null && targetId == framebufferId && targetWidth == width && targetHeight == height
                 && targetSamples == currentSamples) {
             return true;
         }
         releaseTarget();
         // Built over that framebuffer with the probed attachment value, and a format argument
         // derived at runtime from slot 20.
-        renderTarget = BackendRenderTarget.makeGL(width, height, 0, currentSamples, textureId,
+        renderTarget = BackendRenderTarget.makeGL(width, height, 0, currentSamples, framebufferId,
                 Integer.rotateRight(renderTargetFormatSeed() - -1675032674 ^ 0xe921baad, 7));
         surface = Surface.wrapBackendRenderTarget(
                 directContext,
@@ -285,7 +283,7 @@ public final class BackdropCapture {
             return false;
         }
         // The cache key is written only after both objects exist.
-        targetId = textureId;
+        targetId = framebufferId;
         targetWidth = width;
         targetHeight = height;
         targetSamples = currentSamples;
@@ -298,11 +296,11 @@ public final class BackdropCapture {
      * ids. The result is 0 when the first query returns 0 or anything throws, and is never
      * negative.
      */
-    private static int getAttachmentSamples(int textureId) {
+    private static int getAttachmentSamples(int framebufferId) {
         int oldFramebuffer = GL11.glGetInteger(Integer.rotateLeft(framebufferBindingSeed() - 325360381 ^ 0xa7833839, 27));
-        GL30.glBindFramebuffer((Integer.rotateRight(probeTargetSeed(), 24) ^ 0x6990b61d) - 2136493155, textureId);
+        GL30.glBindFramebuffer((Integer.rotateRight(probeTargetSeed(), 24) ^ 0x6990b61d) - 2136493155, framebufferId);
         try {
-            int attachment = textureId == 0 ? (Integer.rotateLeft(defaultAttachmentSeed(), 10) ^ 0x98de199a) - 696064034
+            int attachment = framebufferId == 0 ? (Integer.rotateLeft(defaultAttachmentSeed(), 10) ^ 0x98de199a) - 696064034
                     : Integer.rotateRight(colorAttachmentSeed() - -1800623013, 28) ^ 0x786b0b6f;
             if (GL30.glGetFramebufferAttachmentParameteri((Integer.rotateRight(probeTargetSeed(), 24) ^ 0x6990b61d)
                     - 2136493155, attachment, Integer.rotateLeft((attachmentQuerySeed() ^ 0xfa5cae28) - 1902712180, 6)) == 0) {

@@ -332,17 +332,17 @@ public final class Blur {
 
     /**
      * Runs three downsample passes with programA and two upsample passes with programB and returns
-     * textures[0], or 0 when a test fails. correctGamma is read only by the first switch, where
+     * textures[0], or 0 when a test fails. needBlur is read only by the first switch, where
      * one of its values makes the method return 0 without drawing. The method changes
      * capabilities, masks, polygon mode, active unit, sampler, vertex array, program, viewport and
      * framebuffer, and restores none of them.
      */
-    public int blur(int sourceTexture, int width, int height, boolean correctGamma) {
+    public int blur(int sourceTexture, int width, int height, boolean needBlur) {
         // Cleared first so that every early return below leaves isRendered false and the getters
         // at 0. A result from an earlier call is never reported after a failed one.
         rendered = false;
 
-        switch (((correctGamma
+        switch (((needBlur
             ? constant19()
             : constant20()) ^ 0x27703ae4) - 2051590646) {
             // The empty case falls out to the final return 0.
@@ -1603,7 +1603,7 @@ public final class Blur {
     }
 
     /**
-     * Cell 20: a selector for the correctGamma test in blur, paired with constant20.
+     * Cell 20: a selector for the needBlur test in blur, paired with constant20.
      */
     private static int constant19() {
         ConstantCell value = ConstantCell.cells.get(20);

@@ -311,17 +311,17 @@ public final class CardPainter {
         float fillAlpha = Math.clamp(opacity / 255f, 0.16f, 0.85f) * 0.44f * alpha;
 
         if (style.filled()) {
-            // Three closed paths, released by try-with-resources: top1 is the upper rhombus,
-            // rightFacet is the face left of centerX, and depthEdge is the face right of it.
-            try (var p = new Paint().setAntiAlias(true).setMode(PaintMode.FILL); Path top1 = new PathBuilder().moveTo(centerX, top).lineTo(centerX + halfW, top + halfH).lineTo(centerX, top + halfH * 2f).lineTo(centerX - halfW, top + halfH).closePath().build(); Path rightFacet = new PathBuilder().moveTo(centerX - halfW, top + halfH).lineTo(centerX, top + halfH * 2f).lineTo(centerX, bottom).lineTo(centerX - halfW, bottom - halfH).closePath().build(); Path depthEdge = new PathBuilder().moveTo(centerX + halfW, top + halfH).lineTo(centerX, top + halfH * 2f).lineTo(centerX, bottom).lineTo(centerX + halfW, bottom - halfH).closePath().build()) {
+            // Three closed paths, released by try-with-resources: topFace is the upper rhombus,
+            // leftFace is the face left of centerX, and rightFace is the face right of it.
+            try (var p = new Paint().setAntiAlias(true).setMode(PaintMode.FILL); Path topFace = new PathBuilder().moveTo(centerX, top).lineTo(centerX + halfW, top + halfH).lineTo(centerX, top + halfH * 2f).lineTo(centerX - halfW, top + halfH).closePath().build(); Path leftFace = new PathBuilder().moveTo(centerX - halfW, top + halfH).lineTo(centerX, top + halfH * 2f).lineTo(centerX, bottom).lineTo(centerX - halfW, bottom - halfH).closePath().build(); Path rightFace = new PathBuilder().moveTo(centerX + halfW, top + halfH).lineTo(centerX, top + halfH * 2f).lineTo(centerX, bottom).lineTo(centerX + halfW, bottom - halfH).closePath().build()) {
                 // Three shading levels, 1.20, 0.85 and 0.62 of fillAlpha, make the top brightest
                 // and the right face darkest.
                 p.setColor(ColorEasing.withAlpha(color, fillAlpha * 1.20f));
-                canvas.drawPath(top1, p);
+                canvas.drawPath(topFace, p);
                 p.setColor(ColorEasing.withAlpha(color, fillAlpha * 0.85f));
-                canvas.drawPath(rightFacet, p);
+                canvas.drawPath(leftFace, p);
                 p.setColor(ColorEasing.withAlpha(color, fillAlpha * 0.62f));
-                canvas.drawPath(depthEdge, p);
+                canvas.drawPath(rightFace, p);
             }
         }
 

@@ -349,7 +349,6 @@ public final class GlStateCapture {
             }
             samplerResolved = 1;
         }
-        int samplerEnabled = samplerResolved;
         // The program goes back first; none of the later calls here depend on it.
         GL20.glUseProgram(this.program);
         int unit = 0;
@@ -378,10 +377,10 @@ public final class GlStateCapture {
                             throw null;
                         }
                     }
-                    // samplerEnabled chooses between glBindSampler with the captured name and no
+                    // samplerResolved chooses between glBindSampler with the captured name and no
                     // sampler call. glBindSampler takes the plain unit index, not the texture
                     // enum.
-                    switch (((samplerEnabled != 0 ? linkedConstant52() : linkedConstant53()) ^ 0xB5FC8E93) - 568363565) {
+                    switch (((samplerResolved != 0 ? linkedConstant52() : linkedConstant53()) ^ 0xB5FC8E93) - 568363565) {
                         case -763551197: {
                             GL33.glBindSampler(unit, this.samplerBindings[unit]);
                             break;
@@ -712,12 +711,11 @@ public final class GlStateCapture {
                             }
                             useMode = 1;
                         }
-                        int useModeFlag = useMode;
                         int readMode;
-                        // useModeFlag chooses between keeping mode and using the value derived
+                        // useMode chooses between keeping mode and using the value derived
                         // from linkedConstant103. For example, a mode found in the chain and one
                         // that is not take opposite cases.
-                        switch (((useModeFlag != 0 ? linkedConstant101() : linkedConstant102()) ^ 0xD7615B00) + 197011678) {
+                        switch (((useMode != 0 ? linkedConstant101() : linkedConstant102()) ^ 0xD7615B00) + 197011678) {
                             case -1191901407: {
                                 readMode = mode;
                                 break;
@@ -763,11 +761,10 @@ public final class GlStateCapture {
                             }
                             useMode = 0;
                         }
-                        int useModeFlag = useMode;
                         int readMode;
                         // Picks either mode itself or the lower bound from linkedConstant112,
                         // according to whether mode passed both checks.
-                        switch (((useModeFlag != 0 ? linkedConstant101() : linkedConstant102()) ^ 0xA22C997F) - 84654613) {
+                        switch (((useMode != 0 ? linkedConstant101() : linkedConstant102()) ^ 0xA22C997F) - 84654613) {
                             case -747675097: {
                                 readMode = mode;
                                 break;
