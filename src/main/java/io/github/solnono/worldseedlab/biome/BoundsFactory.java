@@ -405,13 +405,13 @@ public final class BoundsFactory {
 			Objects.requireNonNull(roughBounds);
 			int expectedHorizontalSpan = 2 * BoundsFactory.MARGIN + 1;
 			int expectedVerticalSpan = BoundsFactory.SECTION_HEIGHT;
-			int actualHorizontalSpan = roughBounds.getMaxX() - roughBounds.getMinX() + 1;
+			int actualXSpan = roughBounds.getMaxX() - roughBounds.getMinX() + 1;
 			// Measures the Z extent; both X and Z spans are compared with the horizontal
 			// expectation.
-			int actualVerticalSpan = roughBounds.getMaxZ() - roughBounds.getMinZ() + 1;
+			int actualZSpan = roughBounds.getMaxZ() - roughBounds.getMinZ() + 1;
 			// Inclusive span: minY 64 with maxY 95 gives 32.
 			int actualYSpan = maxY - minY + 1;
-			if (actualHorizontalSpan != expectedHorizontalSpan || actualVerticalSpan != expectedHorizontalSpan || actualYSpan != expectedVerticalSpan) {
+			if (actualXSpan != expectedHorizontalSpan || actualZSpan != expectedHorizontalSpan || actualYSpan != expectedVerticalSpan) {
 				// The message in slot 11 is resolved only on the first failed check. That pulls in
 				// slots 12, 13 and 14 in turn.
 				throw new IllegalArgumentException(stringConstantRegion());

@@ -118,7 +118,7 @@ public final class ChunkSampler {
         // 1. With span 384 and step 16, (384-2+15)/16 is 24 layers, the top one 2 + 23*16 = 370
         // blocks above minimum Y.
         this.gridCount = chunkTarget.getMode() == ConfigKind.VOLUME
-                ? Math.min(64, Math.max(1, (vSpan - 2 + gridStep - 1) / gridStep))
+                ? Math.min(64, Math.max(1, (vSpan - VOLUME_BOTTOM_MARGIN + gridStep - 1) / gridStep))
                 : 0;
     }
 

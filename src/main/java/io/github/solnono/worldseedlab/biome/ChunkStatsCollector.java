@@ -37,7 +37,7 @@ public final class ChunkStatsCollector {
     /**
      * Compared with result.getDimension() in accept, not with any generator field of the result.
      */
-    private final String generatorKey;
+    private final String dimensionKey;
     /**
      * Raised once per result that reaches the counting branch, before any column or sample is
      * read.
@@ -58,9 +58,9 @@ public final class ChunkStatsCollector {
      * Both keys must be non-null, or Objects.requireNonNull throws NullPointerException before any
      * field is set.
      */
-    public ChunkStatsCollector(String worldKey, String generatorKey) {
+    public ChunkStatsCollector(String worldKey, String dimensionKey) {
         this.worldKey = Objects.requireNonNull(worldKey);
-        this.generatorKey = Objects.requireNonNull(generatorKey);
+        this.dimensionKey = Objects.requireNonNull(dimensionKey);
     }
 
     /** Adds one chunk result, or throws IllegalArgumentException if the result is rejected. */
@@ -69,17 +69,17 @@ public final class ChunkStatsCollector {
         switch (((worldKey.equals(result.getWorldFingerprint()) ? worldMatchKey() : worldMismatchKey()) ^ 0xf1772d3)
                 - 1914398656) {
             // The outer switch value is the key chosen by the fingerprint comparison, XORed and
-            // offset. Only this case goes on to the generator check, case 292262917 falls through
+            // offset. Only this case goes on to the dimension check, case 292262917 falls through
             // to the rejection, and any other value ends in throw null, which raises
             // NullPointerException.
             case -886969638:
                 // The dimension check uses the same scheme with its own pair of keys, mask and
                 // offset.
-                switch (((!generatorKey.equals(result.getDimension()) ? generatorMismatchKey() : generatorMatchKey())
+                switch (((!dimensionKey.equals(result.getDimension()) ? dimensionMismatchKey() : dimensionMatchKey())
                         ^ 0xcb17dd01) + 1962281788) {
                     case 332728972:
                         break;
-                    // This is the only case that counts anything; the other generator case breaks
+                    // This is the only case that counts anything; the other dimension case breaks
                     // out and the chunk is rejected.
                     case 494566061:
                         {
@@ -133,11 +133,11 @@ public final class ChunkStatsCollector {
                                             // The vertical list is read only after the surface
                                             // loop is done, so a failure in the surface loop
                                             // leaves vertical counts untouched for this chunk.
-                                            Iterator iterator1 = result.getVertical().iterator();
+                                            Iterator verticalIterator = result.getVertical().iterator();
                                             while (true) {
                                                 // This loop uses the shared true and false keys,
                                                 // with its own mask and offset.
-                                                switch (((iterator1.hasNext() ? conditionTrueKey() : conditionFalseKey())
+                                                switch (((verticalIterator.hasNext() ? conditionTrueKey() : conditionFalseKey())
                                                         ^ 0x7ef130ae) + 985336012) {
                                                     case -1299000957:
                                                         // This return is the only normal way out of accept;
@@ -146,7 +146,7 @@ public final class ChunkStatsCollector {
                                                         return;
                                                     case 2064029361:
                                                         {
-                                                            ChunkSnapshot2.VerticalSample sample = (ChunkSnapshot2.VerticalSample) iterator1.next();
+                                                            ChunkSnapshot2.VerticalSample sample = (ChunkSnapshot2.VerticalSample) verticalIterator.next();
                                                             verticalBlockCounts.merge(sample.getBlockId(), 1L, Long::sum);
                                                             // verticalCellCount always equals the total of all
                                                             // verticalBlockCounts values added by this path.
@@ -398,9 +398,9 @@ public final class ChunkStatsCollector {
     }
 
     /**
-     * Cell 3; its value is used when the dimension differs from generatorKey.
+     * Cell 3; its value is used when the dimension differs from dimensionKey.
      */
-    private static int generatorMismatchKey() {
+    private static int dimensionMismatchKey() {
         LinkageCell linked = LinkageCell.cells.get(3);
         if (linked == null) {
             try {
@@ -414,9 +414,9 @@ public final class ChunkStatsCollector {
     }
 
     /**
-     * Cell 4; its value is used when the dimension equals generatorKey.
+     * Cell 4; its value is used when the dimension equals dimensionKey.
      */
-    private static int generatorMatchKey() {
+    private static int dimensionMatchKey() {
         LinkageCell linked = LinkageCell.cells.get(4);
         if (linked == null) {
             try {

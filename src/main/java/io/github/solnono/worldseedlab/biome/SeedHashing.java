@@ -3,7 +3,7 @@
  * coordinate pair over all 4096 values of the 12 bits its targets leave open, then keeps the seeds
  * that also reproduce a second observation. solveSeeds enumerates the unknown low bits of one
  * 32-bit grid hash, turns each guess back into a seed and filters it against the other grids.
- * createStructureSet turns two 48-bit states into a signed difference record. The error messages
+ * createStructureSeedMatch turns two 48-bit states into a signed difference record. The error messages
  * of solveSeeds are resolved lazily through method-handle bootstraps, and each result is cached in
  * its own Linkage.cells slot (0–9), so slot numbers must stay unique across the class and its
  * records.
@@ -50,7 +50,7 @@ public final class SeedHashing {
 
     /**
      * MIX_A and MIX_B are the multipliers of the well-known MurmurHash3 64-bit finalizer. MIX_D is
-     * the inverse of MIX_B mod 2^64 and MIX_C the inverse of MIX_A, which is what lets fmix64Alt
+     * the inverse of MIX_B mod 2^64 and MIX_C the inverse of MIX_A, which is what lets fmix64Inverse
      * undo fmix64.
      */
     public static final long MIX_A = -49064778989728563L;
@@ -75,9 +75,9 @@ public final class SeedHashing {
 
     /**
      * Reverses fmix64 by applying the same self-undoing xorshift with the inverse multipliers in
-     * reverse order, so fmix64Alt(fmix64(k)) == k for every k.
+     * reverse order, so fmix64Inverse(fmix64(k)) == k for every k.
      */
-    public static long fmix64Alt(long k) {
+    public static long fmix64Inverse(long k) {
         k = (k ^ (k >>> 33)) * MIX_D;
         k = (k ^ (k >>> 33)) * MIX_C;
         return k ^ (k >>> 33);
@@ -91,9 +91,9 @@ public final class SeedHashing {
     public static long hashWithDoubles(long seed, double x, double z) {
         long xBits = Double.doubleToRawLongBits(x) ^ seed;
         long zBits = Double.doubleToRawLongBits(z) ^ seed;
-        long folded = xBits ^ (xBits >>> 32);
+        long xFolded = xBits ^ (xBits >>> 32);
         long zFolded = zBits ^ (zBits >>> 32);
-        long combined = folded + (zFolded << 32);
+        long combined = xFolded + (zFolded << 32);
         return fmix64(combined ^ seed);
     }
 
@@ -119,24 +119,24 @@ public final class SeedHashing {
             long top12 = ((long) t) << 52;
             // Inverting the finalizer yields the value fmix64 received, which is combined ^ seed
             // from hashWithDoubles.
-            long k = fmix64Alt(target1 & ((1L << 52) - 1L) | top12);
+            long k = fmix64Inverse(target1 & mask | top12);
 
-            // a is the low and b the high 32-bit half of that value, and s1h–s4h are the low and
+            // a is the low and b the high 32-bit half of that value, and xLow–zHigh are the low and
             // high halves of the raw bits of x1 and z1.
             long a = k & 0xFFFFFFFFL;
             long b = (k >>> 32) & 0xFFFFFFFFL;
 
-            long s1h = xBits & 0xFFFFFFFFL;
-            long s2h = (xBits >>> 32) & 0xFFFFFFFFL;
-            long s3h = zBits & 0xFFFFFFFFL;
-            long s4h = zBits >>> 32;
+            long xLow = xBits & 0xFFFFFFFFL;
+            long xHigh = (xBits >>> 32) & 0xFFFFFFFFL;
+            long zLow = zBits & 0xFFFFFFFFL;
+            long zHigh = zBits >>> 32;
 
             // The low half of the hash input depends only on the high seed half, so a ^ xl ^ xh
             // gives it directly.
-            long seedHigh = (a ^ s1h ^ s2h) & 0xFFFFFFFFL;
+            long seedHigh = (a ^ xLow ^ xHigh) & 0xFFFFFFFFL;
             // Undoes the high half: xor with seedHigh, subtract the x term mod 2^32 to cancel the
             // addition, then xor away the z halves and seedHigh to leave the low seed half.
-            long seedLow = (((b ^ seedHigh) - (s2h ^ seedHigh)) & 0xFFFFFFFFL) ^ s3h ^ s4h ^ seedHigh;
+            long seedLow = (((b ^ seedHigh) - (xHigh ^ seedHigh)) & 0xFFFFFFFFL) ^ zLow ^ zHigh ^ seedHigh;
             seedLow &= 0xFFFFFFFFL;
             seedHigh &= 0xFFFFFFFFL;
 
@@ -256,27 +256,27 @@ public final class SeedHashing {
             shiftBits[i] = candidate.getTopShiftBits();
         }
 
-        int leastRestrictiveShift = shiftBits[0];
+        int mostRestrictiveShift = shiftBits[0];
         // Shift 26 means 2^26 guesses, about 67 million, and anything wider is refused.
-        if (leastRestrictiveShift > 26) {
+        if (mostRestrictiveShift > 26) {
             return List.of();
         }
 
         // Each n fills the unknown low bits under the known top bits, making a full candidate
         // value for the first hash. With shift 20 and value 0xABC, n runs over 0..0xFFFFF and base
         // = 0xABC00000 | n.
-        int lowBitSpace = 1 << leastRestrictiveShift;
-        int orConstant = expectedTopBits[0] << leastRestrictiveShift;
+        int lowBitSpace = 1 << mostRestrictiveShift;
+        int orConstant = expectedTopBits[0] << mostRestrictiveShift;
         int partialSeed0 = partialConstants[0];
 
         ConcurrentLinkedQueue<Integer> queue = new ConcurrentLinkedQueue<>();
-        AtomicInteger atomicInt = new AtomicInteger(0);
+        AtomicInteger foundCount = new AtomicInteger(0);
 
         IntStream.range(0, lowBitSpace).parallel().forEach(n -> {
             // This check is only a best-effort early stop: parallel tasks can enqueue more than
             // maxResults seeds before they see the count. When there are more matches, which ones
             // get collected depends on thread timing.
-            if (atomicInt.get() >= maxResults) {
+            if (foundCount.get() >= maxResults) {
                 return;
             }
             int base = orConstant | n;
@@ -287,18 +287,18 @@ public final class SeedHashing {
 
             for (int i = 1; i < termCount; i++) {
                 int expected = expectedTopBits[i];
-                int shiftBits0 = shiftBits[i];
+                int termShift = shiftBits[i];
                 // Recomputes hashCombine for each remaining grid and drops the seed at the first
                 // term whose top bits differ.
                 int computed = (candidateSeed ^ partialConstants[i]) * PRIME_4;
-                int result = computed >>> shiftBits0;
+                int result = computed >>> termShift;
                 if (result != expected) {
                     return;
                 }
             }
 
             queue.add(candidateSeed);
-            atomicInt.incrementAndGet();
+            foundCount.incrementAndGet();
         });
 
         // Sorts what was collected and cuts it to maxResults, so the result is the smallest of the
@@ -321,7 +321,7 @@ public final class SeedHashing {
      * Builds a match record whose salt is the difference effectiveState48 − worldLow48, read as a
      * signed 48-bit number.
      */
-    public static StructureSeedMatch createStructureSet(String structureSetId,
+    public static StructureSeedMatch createStructureSeedMatch(String structureSetId,
                                                         long effectiveState48,
                                                         long worldLow48) {
         // Difference taken modulo 2^48 and reinterpreted as a signed 48-bit value
@@ -562,7 +562,7 @@ public final class SeedHashing {
     }
 
     /**
-     * Built by createStructureSet, and recoveredSignedSalt holds the signed 48-bit difference cut
+     * Built by createStructureSeedMatch, and recoveredSignedSalt holds the signed 48-bit difference cut
      * to int.
      */
     public record StructureSeedMatch(String structureSetId, long effectiveState48, long worldLow48, int recoveredSignedSalt) {

@@ -354,7 +354,7 @@ public final class SeedSearch2 {
         // is then xored and offset. One resulting case breaks out to the
         // `IllegalArgumentException` below, one enters the inner switch, and any other value
         // throws `NullPointerException` through `throw null`.
-        switch (((spec.getConstraints().size() == 1 ? singleCandidateKey() : multiCandidateKey()) ^ 0xc2115de6) + 1826684558) {
+        switch (((spec.getConstraints().size() == 1 ? singleConstraintKey() : multiConstraintKey()) ^ 0xc2115de6) + 1826684558) {
             case 185819282:
                 break;
             case 1906028533:
@@ -448,7 +448,7 @@ public final class SeedSearch2 {
     /**
      * Slot 2, read when the spec has exactly one constraint; the result feeds the outer switch.
      */
-    private static int singleCandidateKey() {
+    private static int singleConstraintKey() {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
@@ -464,7 +464,7 @@ public final class SeedSearch2 {
     /**
      * Slot 3, read when the constraint count is anything other than one, including zero.
      */
-    private static int multiCandidateKey() {
+    private static int multiConstraintKey() {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {

@@ -26,7 +26,7 @@ class SeedHashingTest {
 
     @Test
     void structureSetSaltIsTheSigned48BitDifference() {
-        assertEquals(-5, SeedHashing.createStructureSet("set", 5L, 10L).recoveredSignedSalt());
-        assertEquals(7, SeedHashing.createStructureSet("set", 3L, (1L << 48) - 4).recoveredSignedSalt());
+        assertEquals(-5, SeedHashing.createStructureSeedMatch("set", 5L, 10L).recoveredSignedSalt());
+        assertEquals(7, SeedHashing.createStructureSeedMatch("set", 3L, (1L << 48) - 4).recoveredSignedSalt());
     }
 }

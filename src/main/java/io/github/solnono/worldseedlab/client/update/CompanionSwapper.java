@@ -71,7 +71,7 @@ public final class CompanionSwapper {
      * Timing: up to 60 s for the parent to exit, polled every 150 ms, then a 300 ms pause; moves,
      * deletes and renames get 40 tries 250 ms apart, about 10 s.
      */
-    private static final long RELAUNCH_WAIT_MS = 60_000L;
+    private static final long PARENT_EXIT_TIMEOUT_MS = 60_000L;
     private static final long POLL_INTERVAL_MS = 150L;
     private static final long SETTLE_DELAY_MS = 300L;
     private static final int MAX_RETRIES = 40;
@@ -506,7 +506,7 @@ public final class CompanionSwapper {
      * and the swap proceeds anyway.
      */
     private static void waitForProcessExit(long pid) {
-        long deadline = System.currentTimeMillis() + RELAUNCH_WAIT_MS;
+        long deadline = System.currentTimeMillis() + PARENT_EXIT_TIMEOUT_MS;
         Optional<ProcessHandle> handle = ProcessHandle.of(pid);
         while (handle.isPresent()) {
             ProcessHandle processHandle = handle.get();
