@@ -2,8 +2,9 @@
  * The mod's client entrypoint, named in fabric.mod.json. Its start makes a StatsRecorder current,
  * loads the sampling settings through SettingsFile and publishes the mod through ModShareBridge.
  * MinecraftMixin then calls tick on every client tick and frame on every rendered frame: a level
- * that appears is described by a WorldSnapshot, its biome zoom seed goes into SeedState, and its
- * loaded chunks around the player are sampled one at a time within the configured budget into the
+ * that appears is described by a WorldSnapshot, its fingerprint (the biome zoom seed in hex) goes
+ * into SeedState, the form that SeedState.matches compares with observations, and its loaded
+ * chunks around the player are sampled one at a time within the configured budget into the
  * collectors and the ChunkTracker, whose reports are logged when the level unloads. Each frame
  * draws the seed card over the game through BackdropCapture and CardPainter.
  */
@@ -119,7 +120,7 @@ public final class WorldSeedLabClient implements ClientModInitializer {
         world = new WorldSnapshot(Long.toHexString(zoomSeed), level.dimensionId(), version, level.getMinY(),
                 level.getMaxY() + 1, level.getSeaLevel(), level.dimensionType().hasSkyLight(),
                 level.dimensionType().hasCeiling(), level.dimensionType().ultraWarm(), Instant.now());
-        seedState.set(Long.toString(zoomSeed), world.getDimension());
+        seedState.set(world.getWorldFingerprint(), world.getDimension());
         collector = new ChunkStatsCollector(world.getWorldFingerprint(), world.getDimension());
         tracker = new ChunkTracker(world.getDimension(), world.getWorldFingerprint());
     }
