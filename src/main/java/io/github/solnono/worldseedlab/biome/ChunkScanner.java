@@ -104,7 +104,7 @@ public final class ChunkScanner {
 	 * total.
 	 */
 	private final Map<String, Integer> blockCounts = new HashMap<>();
-	private final String worldName;
+	private final String worldFingerprint;
 	private final String dimensionName;
 	private final String versionName;
 	/**
@@ -131,23 +131,23 @@ public final class ChunkScanner {
 	 * Running minimum and maximum Y of every position read, including scanColumns positions above
 	 * or below the surface; the start values come from resolved seeds.
 	 */
-	private int minSurfaceY;
-	private int maxSurfaceY;
+	private int minObservedY;
+	private int maxObservedY;
 
 	/**
 	 * Fetches the chunk without forcing a load, checks the height range and records 16 surface
 	 * samples. A missing chunk or empty range throws IllegalArgumentException, and keeping other
 	 * than 16 samples throws IllegalStateException.
 	 */
-	public ChunkScanner(ClientLevel level, final int chunkX, final int chunkZ, final String worldName,
+	public ChunkScanner(ClientLevel level, final int chunkX, final int chunkZ, final String worldFingerprint,
 			final String dimensionName, final String versionName) {
 		// Starting accumulator values for the min and max tracking, each derived from a resolved
 		// seed through fixed rotate, xor and add steps.
-		this.minSurfaceY = (Integer.rotateRight(minSurfaceSeed(), 21) ^ 0x2660f9ce) + 1123985796;
-		this.maxSurfaceY = Integer.rotateLeft(maxSurfaceSeed() + 666329607, 23) ^ 0x8aa87187;
+		this.minObservedY = (Integer.rotateRight(minSurfaceSeed(), 21) ^ 0x2660f9ce) + 1123985796;
+		this.maxObservedY = Integer.rotateLeft(maxSurfaceSeed() + 666329607, 23) ^ 0x8aa87187;
 		this.chunkX = chunkX;
 		this.chunkZ = chunkZ;
-		this.worldName = worldName;
+		this.worldFingerprint = worldFingerprint;
 		this.dimensionName = dimensionName;
 		this.versionName = versionName;
 		// The final false asks the chunk source not to load or generate the chunk, so null means
@@ -407,7 +407,7 @@ public final class ChunkScanner {
 												// Extra offsets are applied relative to surfaceY, so
 												// each one passes through addSample's clamp and
 												// dedup like the fixed offsets.
-												Iterator extraOffsets = HeightRange.getOffsets().iterator();
+												Iterator<Integer> extraOffsets = HeightRange.getOffsets().iterator();
 												while (true) {
 													switch (((extraOffsets.hasNext() ? offsetTrueKey()
 															: offsetFalseKey()) ^ 0xcc8c7e6c) - 1998260856) {
@@ -415,7 +415,7 @@ public final class ChunkScanner {
 														break followUp;
 													case 1810040139:
 														this.addSample(x,
-																surfaceY + ((Integer) extraOffsets.next()).intValue(), z);
+																surfaceY + extraOffsets.next(), z);
 														continue;
 													default:
 														throw null;
@@ -611,8 +611,8 @@ public final class ChunkScanner {
 							}
 							// These bounds cover every position read, surface or not, starting
 							// from the accumulator values set in the constructor.
-							this.minSurfaceY = Math.min(this.minSurfaceY, pos.getY());
-							this.maxSurfaceY = Math.max(this.maxSurfaceY, pos.getY());
+							this.minObservedY = Math.min(this.minObservedY, pos.getY());
+							this.maxObservedY = Math.max(this.maxObservedY, pos.getY());
 							step++;
 							continue;
 						}
@@ -673,8 +673,8 @@ public final class ChunkScanner {
 		case -1018653801:
 			throw new IllegalStateException(incompleteMessage());
 		case 946655362:
-			return new ScanReport(this.worldName, this.dimensionName, this.versionName, this.chunkX,
-					this.chunkZ, this.positions.size(), this.minSurfaceY, this.maxSurfaceY,
+			return new ScanReport(this.worldFingerprint, this.dimensionName, this.versionName, this.chunkX,
+					this.chunkZ, this.positions.size(), this.minObservedY, this.maxObservedY,
 					BlockCountSummary.summarize(this.blockCounts, this.positions.size()),
 					Instant.now());
 		default:
@@ -767,7 +767,7 @@ public final class ChunkScanner {
 	}
 
 	/**
-	 * Cell 2; int seed for the starting minSurfaceY.
+	 * Cell 2; int seed for the starting minObservedY.
 	 */
 	private static int minSurfaceSeed() {
 		ConstantLinkage linked = ConstantLinkage.cells.get(2);
@@ -783,7 +783,7 @@ public final class ChunkScanner {
 	}
 
 	/**
-	 * Cell 3; int seed for the starting maxSurfaceY.
+	 * Cell 3; int seed for the starting maxObservedY.
 	 */
 	private static int maxSurfaceSeed() {
 		ConstantLinkage linked = ConstantLinkage.cells.get(3);

@@ -68,8 +68,8 @@ public record ChunkSnapshot2(
 			throw new IllegalArgumentException( hashMessage() );
 		}
 		// Null, overlong or pattern-mismatched dimensions end in IllegalArgumentException inside
-		// checkDimension.
-		ChunkSnapshot2.checkDimension( dimension );
+		// checkIdentifier.
+		ChunkSnapshot2.checkIdentifier( dimension );
 		// A blank string such as three spaces is rejected, a 32-character version is accepted and
 		// a 33-character one is rejected.
 		if ( clientVersion == null || clientVersion.isBlank() || clientVersion.length() > 32 )
@@ -102,16 +102,15 @@ public record ChunkSnapshot2(
 			throw new IllegalArgumentException( strideTooSmallMessage() );
 		}
 		// List.copyOf gives an unmodifiable copy and throws NullPointerException on null elements,
-		// so later changes to the caller's lists never reach this record; the raw List type drops
-		// the element type only locally.
-		List list = List.copyOf( Objects.requireNonNull( surface ) );
-		List list1 = List.copyOf( Objects.requireNonNull( vertical ) );
+		// so later changes to the caller's lists never reach this record.
+		List<SurfaceColumn> surfaceCopy = List.copyOf( Objects.requireNonNull( surface ) );
+		List<VerticalSample> verticalCopy = List.copyOf( Objects.requireNonNull( vertical ) );
 		// One message covers four rules: surface must hold exactly 16 columns, vertical must not
 		// exceed a bound computed at run time from verticalLimit(), SURFACE_ONLY needs an empty
-		// vertical list and WITH_VERTICAL a non-empty one. Sixteen matches the 4 by 4 grid of
+		// vertical surfaceCopy and WITH_VERTICAL a non-empty one. Sixteen matches the 4 by 4 grid of
 		// positions SurfaceColumn accepts, but neither duplicate positions nor ordering are
 		// checked.
-		if ( list.size() != 16 || list1.size() > Integer.rotateRight( verticalLimit() ^ 0xF066901C, 15 ) - ( -1900335215 ) || mode == ConfigKind.SURFACE_ONLY && !list1.isEmpty() || mode == ConfigKind.WITH_VERTICAL && list1.isEmpty() )
+		if ( surfaceCopy.size() != 16 || verticalCopy.size() > Integer.rotateRight( verticalLimit() ^ 0xF066901C, 15 ) - ( -1900335215 ) || mode == ConfigKind.SURFACE_ONLY && !verticalCopy.isEmpty() || mode == ConfigKind.WITH_VERTICAL && verticalCopy.isEmpty() )
 		{
 			throw new IllegalArgumentException( verticalCountMessage() );
 		}
@@ -124,8 +123,8 @@ public record ChunkSnapshot2(
 		this.chunkZ = chunkZ;
 		this.mode = mode;
 		this.verticalStrideBlocks = verticalStrideBlocks;
-		this.surface = list;
-		this.vertical = list1;
+		this.surface = surfaceCopy;
+		this.vertical = verticalCopy;
 		this.observedAt = observedAt;
 	}
 	
@@ -139,19 +138,19 @@ public record ChunkSnapshot2(
 	}
 	
 	// Rejects a null, overlong or malformed identifier; each switch selector is an encoded branch key.
-	static void checkDimension( String s )
+	static void checkIdentifier( String s )
 	{
 		// The outer selector is taken from one of two resolved ints depending on whether s is
 		// null, then mixed with fixed constants; case -484473967 goes on to the length test, case
 		// -344296737 breaks straight to the final throw, and any other value hits throw null,
 		// which throws NullPointerException.
 		check:
-		switch ( ( ( s != null ? nonNullDimensionKey() : nullDimensionKey() ) ^ 0x6887542B ) + 165999217 )
+		switch ( ( ( s != null ? nonNullIdentifierKey() : nullIdentifierKey() ) ^ 0x6887542B ) + 165999217 )
 		{
 			case -484473967:
 				// The length bound and both branch codes are resolved at run time; case 1169076604
 				// goes on to the pattern test, while -1352199140 breaks out to the final throw.
-				switch ( ( ( s.length() <= Integer.rotateLeft( maxDimensionLength() - 2018374676 ^ 0x49CE76EA, 13 ) ? shortDimensionCode() : longDimensionCode() ) ^ 0xD0D02CB0 ) - 388005557 )
+				switch ( ( ( s.length() <= Integer.rotateLeft( maxIdentifierLength() - 2018374676 ^ 0x49CE76EA, 13 ) ? shortIdentifierCode() : longIdentifierCode() ) ^ 0xD0D02CB0 ) - 388005557 )
 				{
 					case -1352199140:
 						break;
@@ -178,8 +177,8 @@ public record ChunkSnapshot2(
 				throw null;
 		}
 		// Reached from every rejecting branch, so all three failure kinds share the single
-		// dimensionMessage text.
-		throw new IllegalArgumentException( dimensionMessage() );
+		// identifierMessage text.
+		throw new IllegalArgumentException( identifierMessage() );
 	}
 	
 	/**
@@ -267,10 +266,10 @@ public record ChunkSnapshot2(
 			}
 			// All four ids go through the same validator as the outer dimension, so null, overlong
 			// or pattern-mismatched ids throw IllegalArgumentException; blockState does not.
-			ChunkSnapshot2.checkDimension( blockId );
-			ChunkSnapshot2.checkDimension( fluidId );
-			ChunkSnapshot2.checkDimension( biomeId );
-			ChunkSnapshot2.checkDimension( oceanFloorBlockId );
+			ChunkSnapshot2.checkIdentifier( blockId );
+			ChunkSnapshot2.checkIdentifier( fluidId );
+			ChunkSnapshot2.checkIdentifier( biomeId );
+			ChunkSnapshot2.checkIdentifier( oceanFloorBlockId );
 			// The three heightmap values share one inclusive range whose bounds are built from
 			// resolved constants; observedY is not range-checked at all.
 			for ( int height : new int[] { worldSurfaceHeight, oceanFloorHeight, motionBlockingHeight } )
@@ -671,9 +670,9 @@ public record ChunkSnapshot2(
 				throw new IllegalArgumentException( localZMessage() );
 			}
 			// Ids go through the outer validator; observedY has no range check here.
-			ChunkSnapshot2.checkDimension( blockId );
-			ChunkSnapshot2.checkDimension( fluidId );
-			ChunkSnapshot2.checkDimension( biomeId );
+			ChunkSnapshot2.checkIdentifier( blockId );
+			ChunkSnapshot2.checkIdentifier( fluidId );
+			ChunkSnapshot2.checkIdentifier( biomeId );
 		
 		}
 		
@@ -1255,10 +1254,10 @@ public record ChunkSnapshot2(
 	}
 	
 	/**
-	 * Slots 11 and 12 supply the two values the outer switch in checkDimension is selected from;
+	 * Slots 11 and 12 supply the two values the outer switch in checkIdentifier is selected from;
 	 * changing one alone changes which case is reached.
 	 */
-	private static int nonNullDimensionKey()
+	private static int nonNullIdentifierKey()
 	{
 		ConstantLinkage linkage_;
 		if ( ( linkage_ = ConstantLinkage.cells.get( 11 ) ) == null )
@@ -1281,7 +1280,7 @@ public record ChunkSnapshot2(
 		return (int) linkage_.get();
 	}
 	
-	private static int nullDimensionKey()
+	private static int nullIdentifierKey()
 	{
 		ConstantLinkage linkage_;
 		if ( ( linkage_ = ConstantLinkage.cells.get( 12 ) ) == null )
@@ -1307,7 +1306,7 @@ public record ChunkSnapshot2(
 	/**
 	 * Slot 13; the value the identifier length bound is computed from.
 	 */
-	private static int maxDimensionLength()
+	private static int maxIdentifierLength()
 	{
 		ConstantLinkage linkage_;
 		if ( ( linkage_ = ConstantLinkage.cells.get( 13 ) ) == null )
@@ -1333,9 +1332,9 @@ public record ChunkSnapshot2(
 	
 	/**
 	 * Slots 14 and 15 feed the length switch and slots 16 and 17 the pattern switch; the case
-	 * labels in checkDimension only line up with these resolved values.
+	 * labels in checkIdentifier only line up with these resolved values.
 	 */
-	private static int shortDimensionCode()
+	private static int shortIdentifierCode()
 	{
 		ConstantLinkage linkage_;
 		if ( ( linkage_ = ConstantLinkage.cells.get( 14 ) ) == null )
@@ -1358,7 +1357,7 @@ public record ChunkSnapshot2(
 		return (int) linkage_.get();
 	}
 	
-	private static int longDimensionCode()
+	private static int longIdentifierCode()
 	{
 		ConstantLinkage linkage_;
 		if ( ( linkage_ = ConstantLinkage.cells.get( 15 ) ) == null )
@@ -1430,7 +1429,7 @@ public record ChunkSnapshot2(
 	/**
 	 * Slot 18; the single message for every identifier rejection.
 	 */
-	private static String dimensionMessage()
+	private static String identifierMessage()
 	{
 		ConstantLinkage linkage_;
 		if ( ( linkage_ = ConstantLinkage.cells.get( 18 ) ) == null )

@@ -175,9 +175,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "v8wm", int.class);
-                cell = CallSiteCell.keep(0, value, (LinkageError)null);
+                cell = CallSiteCell.keep(0, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(0, (Object)null, error);
+                cell = CallSiteCell.keep(0, null, error);
             }
         }
 
@@ -195,11 +195,11 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 MethodHandle handle = MethodHandles.lookup().findStatic(ChunkStatsCollector2.class, "resolveBootstrap", lookupType());
-                cell = CallSiteCell.keep(1, handle, (LinkageError)null);
+                cell = CallSiteCell.keep(1, handle, null);
             } catch (ReflectiveOperationException error) {
-                cell = CallSiteCell.keep(1, (Object)null, CallSiteCell.failure(error));
+                cell = CallSiteCell.keep(1, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(1, (Object)null, error);
+                cell = CallSiteCell.keep(1, null, error);
             }
         }
 
@@ -220,9 +220,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "v8wn", int.class);
-                cell = CallSiteCell.keep(2, value, (LinkageError)null);
+                cell = CallSiteCell.keep(2, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(2, (Object)null, error);
+                cell = CallSiteCell.keep(2, null, error);
             }
         }
 
@@ -238,9 +238,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8wi", int.class);
-                cell = CallSiteCell.keep(3, value, (LinkageError)null);
+                cell = CallSiteCell.keep(3, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(3, (Object)null, error);
+                cell = CallSiteCell.keep(3, null, error);
             }
         }
 
@@ -252,9 +252,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8wl", int.class);
-                cell = CallSiteCell.keep(4, value, (LinkageError)null);
+                cell = CallSiteCell.keep(4, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(4, (Object)null, error);
+                cell = CallSiteCell.keep(4, null, error);
             }
         }
 
@@ -266,9 +266,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8wg", int.class);
-                cell = CallSiteCell.keep(5, value, (LinkageError)null);
+                cell = CallSiteCell.keep(5, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(5, (Object)null, error);
+                cell = CallSiteCell.keep(5, null, error);
             }
         }
 
@@ -280,9 +280,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8wj", int.class);
-                cell = CallSiteCell.keep(6, value, (LinkageError)null);
+                cell = CallSiteCell.keep(6, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(6, (Object)null, error);
+                cell = CallSiteCell.keep(6, null, error);
             }
         }
 
@@ -294,9 +294,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8wu", int.class);
-                cell = CallSiteCell.keep(7, value, (LinkageError)null);
+                cell = CallSiteCell.keep(7, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(7, (Object)null, error);
+                cell = CallSiteCell.keep(7, null, error);
             }
         }
 
@@ -308,9 +308,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8wh", int.class);
-                cell = CallSiteCell.keep(8, value, (LinkageError)null);
+                cell = CallSiteCell.keep(8, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(8, (Object)null, error);
+                cell = CallSiteCell.keep(8, null, error);
             }
         }
 
@@ -322,9 +322,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8ws", int.class);
-                cell = CallSiteCell.keep(9, value, (LinkageError)null);
+                cell = CallSiteCell.keep(9, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(9, (Object)null, error);
+                cell = CallSiteCell.keep(9, null, error);
             }
         }
 
@@ -336,9 +336,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "f8wv", int.class);
-                cell = CallSiteCell.keep(10, value, (LinkageError)null);
+                cell = CallSiteCell.keep(10, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(10, (Object)null, error);
+                cell = CallSiteCell.keep(10, null, error);
             }
         }
 
@@ -354,9 +354,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(lookupHandle(), MethodHandles.lookup(), "s8wk", String.class);
-                cell = CallSiteCell.keep(11, value, (LinkageError)null);
+                cell = CallSiteCell.keep(11, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(11, (Object)null, error);
+                cell = CallSiteCell.keep(11, null, error);
             }
         }
 
@@ -373,9 +373,9 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 Object value = CallSiteCell.constant(sealedHandle(), MethodHandles.lookup(), "t1b0gkjp:IvlmcWdC58vtMwXvF3H7_z7-CitqiBOUL5eSelyJRPkKJdHK2_pE2xg1qNvUOIN1NMJ4l1SnQalvJNo6yaILjS9winCq49KsG86J180V-Bl8NViZuA-sN5q0ylBZZkHJkdXr34GmhLdYHHBV1MDSrwSIl5n1De7XGwWR4qg9QjR1eDGvXTCVjmCH01oxtfDcS7niBdo", Object.class);
-                cell = CallSiteCell.keep(12, value, (LinkageError)null);
+                cell = CallSiteCell.keep(12, value, null);
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(12, (Object)null, error);
+                cell = CallSiteCell.keep(12, null, error);
             }
         }
 
@@ -391,11 +391,11 @@ public final class ChunkStatsCollector2 {
         if (cell == null) {
             try {
                 MethodHandle sealed = MethodHandles.lookup().findStatic(ChunkStatsCollector2.class, "decryptBootstrap", lookupType());
-                cell = CallSiteCell.keep(13, sealed, (LinkageError)null);
+                cell = CallSiteCell.keep(13, sealed, null);
             } catch (ReflectiveOperationException error) {
-                cell = CallSiteCell.keep(13, (Object)null, CallSiteCell.failure(error));
+                cell = CallSiteCell.keep(13, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
-                cell = CallSiteCell.keep(13, (Object)null, error);
+                cell = CallSiteCell.keep(13, null, error);
             }
         }
 
@@ -576,9 +576,9 @@ public final class ChunkStatsCollector2 {
             if (cell == null) {
                 try {
                     Object value = CallSiteCell.constant(linkedHandle(), MethodHandles.lookup(), "t12d7p7c:f8M5ZgFL1BaNc8yEynnzu1hFn6iaUZzWW_C-Mo4p7Jz4BGibO-40tdBk8KdJpWBHJf9l2GusBdU8NhnP98YdrOxe2kFhKr-1Rdlft3N4OTUZ6OQV26g6ZtcEqSne053O5Z5Tex5thNINpFFsL2wcg9c", Object.class);
-                    cell = CallSiteCell.keep(14, value, (LinkageError)null);
+                    cell = CallSiteCell.keep(14, value, null);
                 } catch (LinkageError error) {
-                    cell = CallSiteCell.keep(14, (Object)null, error);
+                    cell = CallSiteCell.keep(14, null, error);
                 }
             }
 
@@ -594,11 +594,11 @@ public final class ChunkStatsCollector2 {
             if (cell == null) {
                 try {
                     MethodHandle handle = MethodHandles.lookup().findStatic(ChunkStats.class, "decryptBootstrap", lookupType());
-                    cell = CallSiteCell.keep(15, handle, (LinkageError)null);
+                    cell = CallSiteCell.keep(15, handle, null);
                 } catch (ReflectiveOperationException error) {
-                    cell = CallSiteCell.keep(15, (Object)null, CallSiteCell.failure(error));
+                    cell = CallSiteCell.keep(15, null, CallSiteCell.failure(error));
                 } catch (LinkageError error) {
-                    cell = CallSiteCell.keep(15, (Object)null, error);
+                    cell = CallSiteCell.keep(15, null, error);
                 }
             }
 

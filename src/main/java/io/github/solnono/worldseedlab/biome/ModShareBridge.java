@@ -268,7 +268,7 @@ public final class ModShareBridge {
       // The default primary colour and the mask are both computed from bootstrapped int constants.
       // The same mask is then applied to the primary colour, whether it came from the map or from
       // the default.
-      int primaryRgb = asInt(cfg.get(primaryRgbKey()), Integer.rotateRight(primaryMaskBits() ^ 0x33ade2ff, 15) - 1972352871)
+      int primaryRgb = asInt(cfg.get(primaryRgbKey()), Integer.rotateRight(defaultPrimaryBits() ^ 0x33ade2ff, 15) - 1972352871)
           & Integer.rotateLeft(colorBits() - -138359844 ^ 0xf1cd0d1c, 9);
       // A missing accent reuses the already masked primary value, then gets the same mask again,
       // which leaves it unchanged because the mask is the same value.
@@ -336,10 +336,9 @@ public final class ModShareBridge {
   }
 
   /**
-   * Sends an event map to the peer's Consumer under eventKey(). The eventKey parameter shadows
-   * nothing here, because the call with parentheses resolves to the private key method.
+   * Sends an event map to the peer's Consumer under eventKey().
    */
-  public static boolean sendEvent(String eventType, String eventKey, String eventId, String title, String message) {
+  public static boolean sendEvent(String eventType, String eventDetail, String eventId, String title, String message) {
     Map<String, Object> m = getShareMap();
     if (m == null) return false;
     try {
@@ -352,9 +351,9 @@ public final class ModShareBridge {
       payload.put(typeKey(), sourceValue());
       // Type and detail always appear, with emptyText() standing in for null arguments.
       payload.put(eventSourceKey(), (eventType == null ? emptyText() : eventType));
-      payload.put(eventDetailKey(), (eventKey == null ? emptyText() : eventKey));
-      // A null eventId is replaced by the eventTypeKey() constant, not by emptyText().
-      payload.put(unknownType(), (eventId == null ? eventTypeKey() : eventId));
+      payload.put(eventDetailKey(), (eventDetail == null ? emptyText() : eventDetail));
+      // A null eventId is replaced by the unknownEventId() constant, not by emptyText().
+      payload.put(eventIdKey(), (eventId == null ? unknownEventId() : eventId));
       // The title and label entries are added together or not at all. A non-blank title with a
       // null or blank message gets defaultLabel() as its label.
       if (title != null && !title.isBlank()) {
@@ -373,8 +372,8 @@ public final class ModShareBridge {
    * Delegates with emptyText() as both title and message, so sendEvent's blank check on the title
    * decides whether the title entries appear.
    */
-  public static boolean sendEventBasic(String eventType, String eventKey, String eventId) {
-    return sendEvent(eventType, eventKey, eventId, emptyText(), emptyText());
+  public static boolean sendEventBasic(String eventType, String eventDetail, String eventId) {
+    return sendEvent(eventType, eventDetail, eventId, emptyText(), emptyText());
   }
 
   /**
@@ -486,7 +485,7 @@ public final class ModShareBridge {
    * listed case. The arm that casts to Boolean relies on being reached only for Boolean values.
    */
   private static boolean asBoolean(Object v, boolean def) {
-    return switch (((v instanceof Boolean ? darkSelectorA() : darkSelectorB()) ^ 0xe086b0c0) + 925927955) {
+    return switch (((v instanceof Boolean ? booleanSelectorA() : booleanSelectorB()) ^ 0xe086b0c0) + 925927955) {
       case 1154181127 -> (Boolean) v;
       // The inner switch chooses between Boolean.parseBoolean, which is true only for "true"
       // ignoring case, and the default value.
@@ -1016,7 +1015,7 @@ public final class ModShareBridge {
   /**
    * Int constant feeding the default primary colour computation.
    */
-  private static int primaryMaskBits() {
+  private static int defaultPrimaryBits() {
     LinkageCell cell = LinkageCell.cells.get(32);
     if (cell == null) {
       try {
@@ -1184,7 +1183,7 @@ public final class ModShareBridge {
     return (String) cell.get();
   }
 
-  private static String unknownType() {
+  private static String eventIdKey() {
     LinkageCell cell = LinkageCell.cells.get(45);
     if (cell == null) {
       try {
@@ -1196,7 +1195,7 @@ public final class ModShareBridge {
     return (String) cell.get();
   }
 
-  private static String eventTypeKey() {
+  private static String unknownEventId() {
     LinkageCell cell = LinkageCell.cells.get(46);
     if (cell == null) {
       try {
@@ -1390,7 +1389,7 @@ public final class ModShareBridge {
    * Slots 61 to 66 hold the six selector ints behind the asBoolean and asFloat switches. Each type
    * test picks one of a pair.
    */
-  private static int darkSelectorA() {
+  private static int booleanSelectorA() {
     LinkageCell cell = LinkageCell.cells.get(61);
     if (cell == null) {
       try {
@@ -1402,7 +1401,7 @@ public final class ModShareBridge {
     return (int) cell.get();
   }
 
-  private static int darkSelectorB() {
+  private static int booleanSelectorB() {
     LinkageCell cell = LinkageCell.cells.get(62);
     if (cell == null) {
       try {

@@ -292,11 +292,11 @@ public final class RenderTargetProbe {
             try {
                 // keep may hand back another thread's entry if that thread won the race, so the
                 // value returned is the stored one, not necessarily the one computed here.
-                linked = ConstantLinkage.keep(0, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f333", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(0, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f333", int.class), null);
             } catch (LinkageError error) {
                 // The failure is cached as well, so a broken constant fails the same way on every
                 // later call instead of retrying.
-                linked = ConstantLinkage.keep(0, (Object)null, error);
+                linked = ConstantLinkage.keep(0, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -316,13 +316,13 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "resolveBootstrap", bootstrapType()), (LinkageError)null);
+                linked = ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "resolveBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException thrown) {
                 // A failed reflective lookup becomes a LinkageError through failure(), so it can
                 // be cached and rethrown like the other errors.
-                linked = ConstantLinkage.keep(1, (Object)null, ConstantLinkage.failure(thrown));
+                linked = ConstantLinkage.keep(1, null, ConstantLinkage.failure(thrown));
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(1, (Object)null, error);
+                linked = ConstantLinkage.keep(1, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -349,9 +349,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(2, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f332", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(2, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f332", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(2, (Object)null, error);
+                linked = ConstantLinkage.keep(2, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -369,9 +369,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(3, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f331", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(3, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f331", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(3, (Object)null, error);
+                linked = ConstantLinkage.keep(3, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -385,9 +385,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(4, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f330", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(4, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f330", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(4, (Object)null, error);
+                linked = ConstantLinkage.keep(4, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -405,9 +405,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(5, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32z", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(5, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32z", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(5, (Object)null, error);
+                linked = ConstantLinkage.keep(5, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -421,9 +421,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(6, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32y", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(6, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32y", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(6, (Object)null, error);
+                linked = ConstantLinkage.keep(6, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -441,9 +441,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(7, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32x", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(7, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32x", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(7, (Object)null, error);
+                linked = ConstantLinkage.keep(7, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -460,9 +460,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(8, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32w", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(8, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32w", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(8, (Object)null, error);
+                linked = ConstantLinkage.keep(8, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -479,9 +479,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(9, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32v", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(9, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32v", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(9, (Object)null, error);
+                linked = ConstantLinkage.keep(9, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -495,9 +495,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(10, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32u", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(10, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32u", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(10, (Object)null, error);
+                linked = ConstantLinkage.keep(10, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -511,9 +511,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(11, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32t", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(11, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32t", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(11, (Object)null, error);
+                linked = ConstantLinkage.keep(11, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -527,9 +527,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(12, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32s", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(12, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32s", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(12, (Object)null, error);
+                linked = ConstantLinkage.keep(12, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -543,9 +543,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(13, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32r", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(13, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32r", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(13, (Object)null, error);
+                linked = ConstantLinkage.keep(13, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -559,9 +559,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(14, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32q", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(14, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32q", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(14, (Object)null, error);
+                linked = ConstantLinkage.keep(14, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -578,9 +578,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(15, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32p", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(15, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32p", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(15, (Object)null, error);
+                linked = ConstantLinkage.keep(15, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -594,9 +594,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(16, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32o", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(16, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32o", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(16, (Object)null, error);
+                linked = ConstantLinkage.keep(16, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -610,9 +610,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(17, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32n", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(17, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32n", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(17, (Object)null, error);
+                linked = ConstantLinkage.keep(17, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -626,9 +626,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(18, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32m", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(18, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32m", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(18, (Object)null, error);
+                linked = ConstantLinkage.keep(18, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -642,9 +642,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(19, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32l", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(19, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32l", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(19, (Object)null, error);
+                linked = ConstantLinkage.keep(19, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -658,9 +658,9 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(20, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32k", int.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(20, ConstantLinkage.constant(bootstrapHandle0(), MethodHandles.lookup(), "f32k", int.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(20, (Object)null, error);
+                linked = ConstantLinkage.keep(20, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -680,9 +680,9 @@ public final class RenderTargetProbe {
         if (cached == null) {
             try {
                 // The key string is passed through as the name argument of decryptBootstrap.
-                linked = ConstantLinkage.keep(21, ConstantLinkage.constant(bootstrapHandle1(), MethodHandles.lookup(), "tzg88ol:Jk95JBQ7JOcHj4TAXkeOaeV99sPW0rYzunbq7q7BrDVZSIdz8G6Ml8Jr91o-DsNHjUsl_84oWRRMUDBrbZfHXwOSizJklzMlDqtqgBd-tVjXHJtLNmzr1sAGgR39HXLiR_dIedB9TEv0N36zy2m-BlcGeUvKZDpIBVqaiDisvqMgaw-N-_JeUEBNgW8QSjh41RLW1QWTEvGLU3roX3I", Object.class), (LinkageError)null);
+                linked = ConstantLinkage.keep(21, ConstantLinkage.constant(bootstrapHandle1(), MethodHandles.lookup(), "tzg88ol:Jk95JBQ7JOcHj4TAXkeOaeV99sPW0rYzunbq7q7BrDVZSIdz8G6Ml8Jr91o-DsNHjUsl_84oWRRMUDBrbZfHXwOSizJklzMlDqtqgBd-tVjXHJtLNmzr1sAGgR39HXLiR_dIedB9TEv0N36zy2m-BlcGeUvKZDpIBVqaiDisvqMgaw-N-_JeUEBNgW8QSjh41RLW1QWTEvGLU3roX3I", Object.class), null);
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(21, (Object)null, error);
+                linked = ConstantLinkage.keep(21, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;
@@ -699,11 +699,11 @@ public final class RenderTargetProbe {
         ConstantLinkage linked;
         if (cached == null) {
             try {
-                linked = ConstantLinkage.keep(22, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "decryptBootstrap", bootstrapType()), (LinkageError)null);
+                linked = ConstantLinkage.keep(22, MethodHandles.lookup().findStatic(RenderTargetProbe.class, "decryptBootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException thrown) {
-                linked = ConstantLinkage.keep(22, (Object)null, ConstantLinkage.failure(thrown));
+                linked = ConstantLinkage.keep(22, null, ConstantLinkage.failure(thrown));
             } catch (LinkageError error) {
-                linked = ConstantLinkage.keep(22, (Object)null, error);
+                linked = ConstantLinkage.keep(22, null, error);
             }
         } else {
             linked = (ConstantLinkage)cached;

@@ -84,10 +84,9 @@ public final class SeedReport {
         // it must come from stringConstant12.
         sb.append(stringConstant14()).append(world.getMinBuildY()).append(stringConstant13()).append(world.getMaxBuildYExclusive()).append(stringConstant12());
         sb.append(stringConstant15()).append(world.getSeaLevel()).append('\n');
-        // append returns the same builder, so skylightLine is sb itself. The label is already
-        // written before the switch runs, and the chosen text then lands on the same line after
-        // it.
-        StringBuilder skylightLine = sb.append(stringConstant16());
+        // The label is already written before the switch runs, and the chosen text then lands on
+        // the same line after it.
+        sb.append(stringConstant16());
         String skylightText;
         // The boolean picks one of two resolved ints. That int is XORed with a mask and offset
         // with int wraparound to produce the case label, and only the two listed labels are
@@ -103,8 +102,8 @@ public final class SeedReport {
             default:
                 throw null;
         }
-        skylightLine.append(skylightText).append('\n');
-        StringBuilder ceilingLine = sb.append(stringConstant21());
+        sb.append(skylightText).append('\n');
+        sb.append(stringConstant21());
         String ceilingText;
         // Same scheme for the ceiling flag, but with its own mask and offset, so case labels can
         // never be copied from another switch. The two possible texts, stringConstant24 and
@@ -119,8 +118,8 @@ public final class SeedReport {
             default:
                 throw null;
         }
-        ceilingLine.append(ceilingText).append('\n');
-        StringBuilder ultraWarmLine = sb.append(stringConstant26());
+        sb.append(ceilingText).append('\n');
+        sb.append(stringConstant26());
         String ultraWarmText;
         // getUltraWarm returns a nullable Boolean. Case 1142986168 unboxes it, so it must be the
         // non-null branch, and a null value has to reach case -1735620467, which writes
@@ -149,7 +148,7 @@ public final class SeedReport {
             default:
                 throw null;
         }
-        ultraWarmLine.append(ultraWarmText).append('\n');
+        sb.append(ultraWarmText).append('\n');
 
         sb.append(stringConstant32());
         configSection:
@@ -159,7 +158,7 @@ public final class SeedReport {
                 break;
             }
             case 212624195: {
-                StringBuilder generatorLine = sb.append(stringConstant34());
+                sb.append(stringConstant34());
                 String generatorText;
                 // The generator type is compared by identity with the STANDARD constant. Every
                 // other type, and also null, goes to the other outcome, so only two generator
@@ -174,23 +173,20 @@ public final class SeedReport {
                     default:
                         throw null;
                 }
-                generatorLine.append(generatorText).append('\n');
+                sb.append(generatorText).append('\n');
                 // The name count and the size are printed before the per-name lines. getNames is
                 // called here and again for the iterator, so the count printed matches the lines
                 // listed only if both calls see the same collection.
                 sb.append(stringConstant37()).append(worldGenConfig.getNames().size()).append('\n');
                 sb.append(stringConstant38()).append(worldGenConfig.getSize()).append('\n');
-                // The iterator is raw (Iterator<?>) and each element is cast to String at next().
-                // A non-String element throws ClassCastException partway through the report, and
-                // the partly built text is discarded.
-                Iterator<?> names = worldGenConfig.getNames().iterator();
+                Iterator<String> names = worldGenConfig.getNames().iterator();
                 while (true) {
                     // Case -194955379 consumes one name and continues the loop. Case 1204628712
                     // writes stringConstant42 and exits. An empty name collection goes straight to
                     // the closing line, so the section is never left open.
                     switch (((names.hasNext() ? intConstant27() : intConstant28()) ^ 0xa6949ba) + 1447895349) {
                         case -194955379: {
-                            String name = (String) names.next();
+                            String name = names.next();
                             sb.append(stringConstant39()).append(name);
                             // The default name is marked with equals against getDefaultName. If
                             // the default is null, no name matches and every line gets the
@@ -235,7 +231,7 @@ public final class SeedReport {
         sb.append('\n');
 
         sb.append(stringConstant43());
-        StringBuilder truncatedLine = sb.append(stringConstant44());
+        sb.append(stringConstant44());
         String truncatedText;
         // The truncated flag chooses between stringConstant45 and stringConstant46, using the
         // intConstant30/31 pair with this switch's own mask and offset.
@@ -249,7 +245,7 @@ public final class SeedReport {
             default:
                 throw null;
         }
-        truncatedLine.append(truncatedText).append('\n');
+        sb.append(truncatedText).append('\n');
         // elapsed, pointCount and distinctChunks are written as given, with no unit conversion or
         // formatting, so the caller decides what units they carry.
         sb.append(stringConstant47()).append(elapsed).append('\n');
@@ -380,9 +376,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(0);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(0, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "v118o", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(0, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(0, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "v118o", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(0, null, error);
             }
         }
 
@@ -401,11 +397,11 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(1);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(1, MethodHandles.lookup().findStatic(SeedReport.class, "resolveBootstrap", lookupType()), (LinkageError)null);
-            } catch (ReflectiveOperationException var2) {
-                cachedConstant = ConstantCell.keep(1, (MethodHandle)null, ConstantCell.failure(var2));
-            } catch (LinkageError var3) {
-                cachedConstant = ConstantCell.keep(1, (MethodHandle)null, var3);
+                cachedConstant = ConstantCell.keep(1, MethodHandles.lookup().findStatic(SeedReport.class, "resolveBootstrap", lookupType()), null);
+            } catch (ReflectiveOperationException error) {
+                cachedConstant = ConstantCell.keep(1, null, ConstantCell.failure(error));
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(1, null, error);
             }
         }
 
@@ -431,9 +427,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(2);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(2, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119z", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(2, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(2, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119z", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(2, null, error);
             }
         }
 
@@ -444,9 +440,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(3);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(3, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119y", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(3, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(3, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119y", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(3, null, error);
             }
         }
 
@@ -457,9 +453,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(4);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(4, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119x", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(4, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(4, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119x", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(4, null, error);
             }
         }
 
@@ -470,9 +466,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(5);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(5, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119w", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(5, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(5, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119w", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(5, null, error);
             }
         }
 
@@ -483,9 +479,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(6);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(6, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119v", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(6, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(6, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119v", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(6, null, error);
             }
         }
 
@@ -496,9 +492,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(7);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(7, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119u", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(7, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(7, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119u", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(7, null, error);
             }
         }
 
@@ -509,9 +505,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(8);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(8, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119t", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(8, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(8, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119t", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(8, null, error);
             }
         }
 
@@ -522,9 +518,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(9);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(9, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a7", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(9, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(9, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a7", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(9, null, error);
             }
         }
 
@@ -535,9 +531,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(10);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(10, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119s", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(10, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(10, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119s", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(10, null, error);
             }
         }
 
@@ -548,9 +544,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(11);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(11, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a6", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(11, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(11, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a6", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(11, null, error);
             }
         }
 
@@ -561,9 +557,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(12);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(12, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a5", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(12, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(12, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a5", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(12, null, error);
             }
         }
 
@@ -574,9 +570,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(13);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(13, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a2", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(13, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(13, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a2", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(13, null, error);
             }
         }
 
@@ -587,9 +583,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(14);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(14, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a3", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(14, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(14, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a3", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(14, null, error);
             }
         }
 
@@ -600,9 +596,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(15);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(15, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a4", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(15, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(15, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a4", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(15, null, error);
             }
         }
 
@@ -613,9 +609,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(16);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(16, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a1", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(16, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(16, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a1", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(16, null, error);
             }
         }
 
@@ -626,9 +622,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(17);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(17, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a0", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(17, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(17, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11a0", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(17, null, error);
             }
         }
 
@@ -644,9 +640,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(18);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(18, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bp", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(18, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(18, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bp", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(18, null, error);
             }
         }
 
@@ -657,9 +653,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(19);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(19, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bq", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(19, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(19, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bq", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(19, null, error);
             }
         }
 
@@ -674,9 +670,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(20);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(20, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119j", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(20, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(20, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119j", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(20, null, error);
             }
         }
 
@@ -687,9 +683,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(21);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(21, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119i", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(21, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(21, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119i", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(21, null, error);
             }
         }
 
@@ -700,9 +696,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(22);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(22, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119h", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(22, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(22, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119h", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(22, null, error);
             }
         }
 
@@ -716,9 +712,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(23);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(23, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bn", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(23, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(23, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bn", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(23, null, error);
             }
         }
 
@@ -729,9 +725,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(24);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(24, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bo", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(24, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(24, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bo", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(24, null, error);
             }
         }
 
@@ -746,9 +742,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(25);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(25, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119f", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(25, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(25, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119f", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(25, null, error);
             }
         }
 
@@ -759,9 +755,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(26);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(26, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119g", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(26, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(26, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119g", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(26, null, error);
             }
         }
 
@@ -772,9 +768,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(27);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(27, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119e", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(27, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(27, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119e", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(27, null, error);
             }
         }
 
@@ -790,9 +786,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(28);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(28, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bl", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(28, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(28, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bl", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(28, null, error);
             }
         }
 
@@ -803,9 +799,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(29);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(29, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bm", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(29, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(29, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bm", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(29, null, error);
             }
         }
 
@@ -819,9 +815,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(30);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(30, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119d", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(30, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(30, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119d", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(30, null, error);
             }
         }
 
@@ -836,9 +832,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(31);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(31, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bz", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(31, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(31, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bz", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(31, null, error);
             }
         }
 
@@ -849,9 +845,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(32);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(32, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bk", Integer.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(32, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(32, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "f11bk", Integer.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(32, null, error);
             }
         }
 
@@ -862,9 +858,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(33);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(33, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119c", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(33, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(33, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119c", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(33, null, error);
             }
         }
 
@@ -879,9 +875,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(34);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(34, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119r", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(34, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(34, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119r", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(34, null, error);
             }
         }
 
@@ -892,9 +888,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(35);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(35, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119q", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(35, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(35, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119q", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(35, null, error);
             }
         }
 
@@ -905,9 +901,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(36);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(36, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119o", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(36, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(36, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119o", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(36, null, error);
             }
         }
 
@@ -918,9 +914,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(37);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(37, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119p", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(37, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(37, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119p", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(37, null, error);
             }
         }
 
@@ -931,9 +927,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(38);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(38, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119n", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(38, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(38, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119n", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(38, null, error);
             }
         }
 
@@ -944,9 +940,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(39);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(39, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119m", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(39, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(39, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119m", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(39, null, error);
             }
         }
 
@@ -961,9 +957,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(40);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(40, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119l", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(40, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(40, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119l", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(40, null, error);
             }
         }
 
@@ -978,9 +974,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(41);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(41, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1193", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(41, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(41, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1193", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(41, null, error);
             }
         }
 
@@ -991,9 +987,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(42);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(42, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119k", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(42, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(42, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119k", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(42, null, error);
             }
         }
 
@@ -1004,9 +1000,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(43);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(43, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1192", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(43, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(43, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1192", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(43, null, error);
             }
         }
 
@@ -1017,9 +1013,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(44);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(44, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1191", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(44, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(44, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1191", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(44, null, error);
             }
         }
 
@@ -1030,9 +1026,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(45);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(45, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1190", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(45, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(45, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1190", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(45, null, error);
             }
         }
 
@@ -1043,9 +1039,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(46);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(46, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118z", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(46, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(46, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118z", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(46, null, error);
             }
         }
 
@@ -1056,9 +1052,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(47);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(47, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118y", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(47, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(47, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118y", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(47, null, error);
             }
         }
 
@@ -1069,9 +1065,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(48);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(48, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118x", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(48, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(48, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118x", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(48, null, error);
             }
         }
 
@@ -1082,9 +1078,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(49);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(49, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118w", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(49, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(49, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118w", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(49, null, error);
             }
         }
 
@@ -1095,9 +1091,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(50);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(50, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119b", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(50, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(50, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119b", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(50, null, error);
             }
         }
 
@@ -1108,9 +1104,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(51);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(51, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119a", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(51, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(51, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s119a", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(51, null, error);
             }
         }
 
@@ -1125,9 +1121,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(52);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(52, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1198", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(52, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(52, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1198", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(52, null, error);
             }
         }
 
@@ -1138,9 +1134,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(53);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(53, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1199", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(53, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(53, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1199", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(53, null, error);
             }
         }
 
@@ -1151,9 +1147,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(54);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(54, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1197", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(54, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(54, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1197", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(54, null, error);
             }
         }
 
@@ -1168,9 +1164,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(55);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(55, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1195", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(55, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(55, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1195", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(55, null, error);
             }
         }
 
@@ -1181,9 +1177,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(56);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(56, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1196", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(56, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(56, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1196", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(56, null, error);
             }
         }
 
@@ -1194,9 +1190,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(57);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(57, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1194", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(57, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(57, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s1194", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(57, null, error);
             }
         }
 
@@ -1207,9 +1203,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(58);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(58, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118n", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(58, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(58, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118n", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(58, null, error);
             }
         }
 
@@ -1220,9 +1216,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(59);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(59, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118m", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(59, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(59, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118m", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(59, null, error);
             }
         }
 
@@ -1233,9 +1229,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(60);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(60, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118l", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(60, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(60, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118l", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(60, null, error);
             }
         }
 
@@ -1251,9 +1247,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(61);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(61, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bv", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(61, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(61, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bv", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(61, null, error);
             }
         }
 
@@ -1264,9 +1260,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(62);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(62, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bw", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(62, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(62, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bw", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(62, null, error);
             }
         }
 
@@ -1277,9 +1273,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(63);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(63, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bx", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(63, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(63, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11bx", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(63, null, error);
             }
         }
 
@@ -1294,9 +1290,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(64);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(64, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "w11br", Long.TYPE), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(64, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(64, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "w11br", Long.TYPE), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(64, null, error);
             }
         }
 
@@ -1311,9 +1307,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(65);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(65, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11by", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(65, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(65, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s11by", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(65, null, error);
             }
         }
 
@@ -1324,9 +1320,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(66);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(66, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118k", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(66, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(66, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118k", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(66, null, error);
             }
         }
 
@@ -1337,9 +1333,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(67);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(67, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118j", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(67, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(67, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118j", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(67, null, error);
             }
         }
 
@@ -1350,9 +1346,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(68);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(68, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118i", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(68, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(68, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118i", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(68, null, error);
             }
         }
 
@@ -1363,9 +1359,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(69);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(69, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118h", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(69, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(69, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118h", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(69, null, error);
             }
         }
 
@@ -1376,9 +1372,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(70);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(70, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118g", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(70, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(70, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118g", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(70, null, error);
             }
         }
 
@@ -1389,9 +1385,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(71);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(71, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118v", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(71, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(71, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118v", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(71, null, error);
             }
         }
 
@@ -1402,9 +1398,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(72);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(72, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118u", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(72, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(72, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118u", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(72, null, error);
             }
         }
 
@@ -1415,9 +1411,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(73);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(73, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118t", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(73, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(73, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118t", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(73, null, error);
             }
         }
 
@@ -1428,9 +1424,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(74);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(74, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118s", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(74, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(74, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118s", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(74, null, error);
             }
         }
 
@@ -1441,9 +1437,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(75);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(75, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118r", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(75, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(75, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118r", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(75, null, error);
             }
         }
 
@@ -1454,9 +1450,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(76);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(76, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118q", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(76, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(76, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118q", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(76, null, error);
             }
         }
 
@@ -1470,9 +1466,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(77);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(77, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118p", String.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(77, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(77, ConstantCell.constant(lookupHandle0(), MethodHandles.lookup(), "s118p", String.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(77, null, error);
             }
         }
 
@@ -1489,9 +1485,9 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(78);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(78, ConstantCell.constant(lookupHandle1(), MethodHandles.lookup(), "t13piu85:YsLJo8ZIGCiLCbK2iWmw50ByRXYXz_vRprMrLpjt5fOZsqOWrQ0VRwx6dAcD-A4Ed-TcXmZZFWf9AuaC-wsPQ0oHMOUbIxB7tkFAIfuwuxK4bH9pIENF_FlxRTrQv-j_lIbvxx96mR-J9TCilMF-au6SBtmid8T-BKZVwd-r-QSODEoepM2gjd6B_k2Otm_YlE31dEEgam1y3h_Ea3WVg0aeGt_7LwtSuIHS6ilRskAuYdzguYV04jtjRYsL9fCofdPRsX7rwaJ05Ya-twAIgXRv_jcCP27SH-es7mdoG76Z21dZZqJOHyb1S8nWwVQ_b__eyVzGpdpaTRnMcaAGKgS89qkliXYDUg3w34GDmHzxe2uz8wQR6569hV9PHohUIjDym5TPkJeajMJrKtkMsN-2BS0i6aYOs0g4btxWzTSyoaOrEAWXq99dfbfLB_SRSRBAlNmb1kj1KRHht-CAZEDNfK7p-9HaaZEGFqiPNjNAhTOdWrhQKGpoMsA0f0RpMlqrHv4EQxmHFjSeorTmRUnzGLt1caq0Ly1fUnArIYxk4IIMW3YMmJSdUbr8YzvpZpPEMGfBzaic2XRMFklhJY5JzLMcPJo9nAqwQiwjYF6CR_d6y1v10OdMCtmq3ClaeWTDUXRYOBclRElg2SdVnwT0lk57nik-LfRTfdr7gWtGG7HB6THxpcFSlqUyN84hDuehnsAIXo8SF1rMCufW7HHa5C2fgo9vcVN_s3_U5l2o_7txGD1_r1nmx93UyfWtgw73AJk6aplT8thxOIAkMy3SEF_KMiq4QmNZix-ZovVnAMmENh9R7xYIrLdn41O4R07g2mK3JXYgStIFGjyFGutoCf9jDJGY1SjiCHfXMxHs3YYUWurfI-fNEDS7QQfTlQ40gxYE9nI-1DHaXN_wPOAOxL-Yxnf8mM_00xT4TeWh3gqf3_XXOPQqicMM20xLhTm8TOq4MxaIKQ1wnUqnxA3DreSyOU_z_U2XR3NyXHscfUYzZo9yh1mPOhVl3PtpW7QVE5PsZELinbXMxm5Pa7MAOOS7NJmocdfuLDPsGO1fFE02HXmOwkKw4PSfeO-ZpUXJ0yLrWc3oh4oaq_n4AeaqT_WiVQN1MQHmma26KL-egZQk_9LhGYxK0ivivxaFU6ak_9EFnAtAuW8jfi9pZjpOmEnHQdHAqHInNX1XzovJxcdc_ZqGXg3Gso7mvgXDIqgG6dZ3fdnW_rac4TI4ft-jodFpYu2XoSklgOifSboR2j6RY2vHdb3WJ_b8X9Y1aTE0cE9Af0FosGeV_3Mhf5msLx2eRlppJ77IybXNebx6H-_CAdwIu3YLioqb-GEPHAqy_r-n8o1OCAUK7xtL_YBs-OxM3VmDwmCE4_mIF4PSqDila_LMBU6hktoCshOwYfSjvv7upKwHYwSHJ4AnoVpCL2AurQZcAh52uHS8LVduNZ4R-oAfl6kdf2vnvrbrObqNBpYL4sHlGVIwDo5AKT8lUGYZoYMkKavL19kdC875dDfzT_FF1KOg0exJrmMMGupMsQUPIfaAdzm1cUyixhIB5ndBV4zrEUKFoFKbdSfSben82_qNqwbq0w4VC6GoafNPXUyPZNifO6lz8E0ssFc9V_7Gctx7pLC35ioXJqdR1kaESkJ5mu7sLrnqXVfR2UFhzADdK8ScPT50CCJVDbtlDAznfFDaEN9HYoC4a3fbiAspIN8IwNCel-Yl2O2s_8J2H9ixBvHIactIYTNvpxyZbajEekdGptU5Ozj5HzhU1YLQWPuSjcdUKqsvSBbPWqnLVENKxSY047VLfKEl2U3AY7yU7zbqPuoHzJHBjDRGA8B70hmUhmGcB1X2x7FO3wDNJBcmBIeFEh0ovMJ-xqsFP-MnHtUTqeaqm4Y5wfsM4IoY6D2zq47aURC0sMYmN6UJtF28s0UhDZbph8hNbXKuisNlcRZj", Object.class), (LinkageError)null);
-            } catch (LinkageError var2) {
-                cachedConstant = ConstantCell.keep(78, (Object)null, var2);
+                cachedConstant = ConstantCell.keep(78, ConstantCell.constant(lookupHandle1(), MethodHandles.lookup(), "t13piu85:YsLJo8ZIGCiLCbK2iWmw50ByRXYXz_vRprMrLpjt5fOZsqOWrQ0VRwx6dAcD-A4Ed-TcXmZZFWf9AuaC-wsPQ0oHMOUbIxB7tkFAIfuwuxK4bH9pIENF_FlxRTrQv-j_lIbvxx96mR-J9TCilMF-au6SBtmid8T-BKZVwd-r-QSODEoepM2gjd6B_k2Otm_YlE31dEEgam1y3h_Ea3WVg0aeGt_7LwtSuIHS6ilRskAuYdzguYV04jtjRYsL9fCofdPRsX7rwaJ05Ya-twAIgXRv_jcCP27SH-es7mdoG76Z21dZZqJOHyb1S8nWwVQ_b__eyVzGpdpaTRnMcaAGKgS89qkliXYDUg3w34GDmHzxe2uz8wQR6569hV9PHohUIjDym5TPkJeajMJrKtkMsN-2BS0i6aYOs0g4btxWzTSyoaOrEAWXq99dfbfLB_SRSRBAlNmb1kj1KRHht-CAZEDNfK7p-9HaaZEGFqiPNjNAhTOdWrhQKGpoMsA0f0RpMlqrHv4EQxmHFjSeorTmRUnzGLt1caq0Ly1fUnArIYxk4IIMW3YMmJSdUbr8YzvpZpPEMGfBzaic2XRMFklhJY5JzLMcPJo9nAqwQiwjYF6CR_d6y1v10OdMCtmq3ClaeWTDUXRYOBclRElg2SdVnwT0lk57nik-LfRTfdr7gWtGG7HB6THxpcFSlqUyN84hDuehnsAIXo8SF1rMCufW7HHa5C2fgo9vcVN_s3_U5l2o_7txGD1_r1nmx93UyfWtgw73AJk6aplT8thxOIAkMy3SEF_KMiq4QmNZix-ZovVnAMmENh9R7xYIrLdn41O4R07g2mK3JXYgStIFGjyFGutoCf9jDJGY1SjiCHfXMxHs3YYUWurfI-fNEDS7QQfTlQ40gxYE9nI-1DHaXN_wPOAOxL-Yxnf8mM_00xT4TeWh3gqf3_XXOPQqicMM20xLhTm8TOq4MxaIKQ1wnUqnxA3DreSyOU_z_U2XR3NyXHscfUYzZo9yh1mPOhVl3PtpW7QVE5PsZELinbXMxm5Pa7MAOOS7NJmocdfuLDPsGO1fFE02HXmOwkKw4PSfeO-ZpUXJ0yLrWc3oh4oaq_n4AeaqT_WiVQN1MQHmma26KL-egZQk_9LhGYxK0ivivxaFU6ak_9EFnAtAuW8jfi9pZjpOmEnHQdHAqHInNX1XzovJxcdc_ZqGXg3Gso7mvgXDIqgG6dZ3fdnW_rac4TI4ft-jodFpYu2XoSklgOifSboR2j6RY2vHdb3WJ_b8X9Y1aTE0cE9Af0FosGeV_3Mhf5msLx2eRlppJ77IybXNebx6H-_CAdwIu3YLioqb-GEPHAqy_r-n8o1OCAUK7xtL_YBs-OxM3VmDwmCE4_mIF4PSqDila_LMBU6hktoCshOwYfSjvv7upKwHYwSHJ4AnoVpCL2AurQZcAh52uHS8LVduNZ4R-oAfl6kdf2vnvrbrObqNBpYL4sHlGVIwDo5AKT8lUGYZoYMkKavL19kdC875dDfzT_FF1KOg0exJrmMMGupMsQUPIfaAdzm1cUyixhIB5ndBV4zrEUKFoFKbdSfSben82_qNqwbq0w4VC6GoafNPXUyPZNifO6lz8E0ssFc9V_7Gctx7pLC35ioXJqdR1kaESkJ5mu7sLrnqXVfR2UFhzADdK8ScPT50CCJVDbtlDAznfFDaEN9HYoC4a3fbiAspIN8IwNCel-Yl2O2s_8J2H9ixBvHIactIYTNvpxyZbajEekdGptU5Ozj5HzhU1YLQWPuSjcdUKqsvSBbPWqnLVENKxSY047VLfKEl2U3AY7yU7zbqPuoHzJHBjDRGA8B70hmUhmGcB1X2x7FO3wDNJBcmBIeFEh0ovMJ-xqsFP-MnHtUTqeaqm4Y5wfsM4IoY6D2zq47aURC0sMYmN6UJtF28s0UhDZbph8hNbXKuisNlcRZj", Object.class), null);
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(78, null, error);
             }
         }
 
@@ -1506,11 +1502,11 @@ public final class SeedReport {
         ConstantCell cachedConstant = ConstantCell.cells.get(79);
         if (cachedConstant == null) {
             try {
-                cachedConstant = ConstantCell.keep(79, MethodHandles.lookup().findStatic(SeedReport.class, "decryptBootstrap", lookupType()), (LinkageError)null);
-            } catch (ReflectiveOperationException var2) {
-                cachedConstant = ConstantCell.keep(79, (MethodHandle)null, ConstantCell.failure(var2));
-            } catch (LinkageError var3) {
-                cachedConstant = ConstantCell.keep(79, (MethodHandle)null, var3);
+                cachedConstant = ConstantCell.keep(79, MethodHandles.lookup().findStatic(SeedReport.class, "decryptBootstrap", lookupType()), null);
+            } catch (ReflectiveOperationException error) {
+                cachedConstant = ConstantCell.keep(79, null, ConstantCell.failure(error));
+            } catch (LinkageError error) {
+                cachedConstant = ConstantCell.keep(79, null, error);
             }
         }
 

@@ -421,14 +421,14 @@ public final class StringHasher {
     }
 
     // Bootstrap for single constants, looked up by key in the sealed blob.
-    private static Object resolveBootstrap(MethodHandles.Lookup caller, String objectref, Class type) {
+    private static Object resolveBootstrap(MethodHandles.Lookup caller, String name, Class type) {
         // Same caller check as the other bootstrap: only a Lookup whose lookup class is
         // StringHasher gets through.
         if (caller.lookupClass() != StringHasher.class) throw new IllegalArgumentException();
         // objectConstant57 is evaluated before the lookup, so the first single-constant request
-        // also triggers the one-time work in slot 58; objectref is a short key such as fnvb or
+        // also triggers the one-time work in slot 58; name is a short key such as fnvb or
         // snw5, and type is the class the accessor asked for.
-        return SealedValues.resolveValue(objectConstant57(), caller, objectref, type);
+        return SealedValues.resolveValue(objectConstant57(), caller, name, type);
     }
 
     /**
