@@ -115,18 +115,18 @@ public final class MinimalSphere {
         double vy = c.getY() - a.getY();
         double vz = c.getZ() - a.getZ();
 
-        // The cross product u×v is normal to the triangle's plane. crossNorm is its squared
+        // The cross product u×v is normal to the triangle's plane. crossNormSq is its squared
         // length, equal to four times the squared triangle area.
         double crossX = uy * vz - uz * vy;
         double crossY = uz * vx - ux * vz;
         double crossZ = ux * vy - uy * vx;
-        double crossNorm = crossX * crossX + crossY * crossY + crossZ * crossZ;
+        double crossNormSq = crossX * crossX + crossY * crossY + crossZ * crossZ;
 
-        // Near-collinear input has no stable circumcentre, since the division by crossNorm below
+        // Near-collinear input has no stable circumcentre, since the division by crossNormSq below
         // would blow up. This path is reached only when no diameter sphere covered the third
         // point. The diameter sphere of the farthest pair is chosen, with ties going to ab and
         // then ac, and fitRadius widens it to reach the point just outside.
-        if (crossNorm <= 1.0E-18) {
+        if (crossNormSq <= 1.0E-18) {
             double abSq = a.squaredDistance(b);
             double acSq = a.squaredDistance(c);
             double bcSq = b.squaredDistance(c);
@@ -152,10 +152,10 @@ public final class MinimalSphere {
         double my = crossZ * ux - crossX * uz;
         double mz = crossX * uy - crossY * ux;
 
-        // Example: a=(0,0,0), b=(2,0,0), c=(1,2,0) give w=(0,0,4), crossNorm 16, uSq 4, vSq 5,
+        // Example: a=(0,0,0), b=(2,0,0), c=(1,2,0) give w=(0,0,4), crossNormSq 16, uSq 4, vSq 5,
         // n=(8,-4,0) and m=(0,8,0). The offset is then (32, 24, 0)/32 = (1, 0.75, 0), and the
         // radius is 1.25, which matches all three distances.
-        double scale = 0.5 / crossNorm;
+        double scale = 0.5 / crossNormSq;
         double dx = (uSq * nx + vSq * mx) * scale;
         double dy = (uSq * ny + vSq * my) * scale;
         double dz = (uSq * nz + vSq * mz) * scale;
@@ -209,8 +209,8 @@ public final class MinimalSphere {
 
         // Returns the circumcentre offset from a, or null when elimination finds a pivot below
         // 1e-12, as happens for coplanar or repeated points.
-        double[] coeffs = solveCenterOffset(a, b, c, d);
-        if (coeffs == null) {
+        double[] centerOffset = solveCenterOffset(a, b, c, d);
+        if (centerOffset == null) {
             // With no usable circumsphere, the largest triple sphere is taken, with ties keeping
             // the earlier one, and fitRadius grows it until all four points lie on or inside it.
             Sphere fallback = abc;
@@ -227,8 +227,10 @@ public final class MinimalSphere {
         }
 
         // The offset from a has length equal to the circumradius, because a lies on the sphere.
-        double radius = Math.sqrt(coeffs[0] * coeffs[0] + coeffs[1] * coeffs[1] + coeffs[2] * coeffs[2]);
-        Sphere sphere = new Sphere(a.getX() + coeffs[0], a.getY() + coeffs[1], a.getZ() + coeffs[2], radius);
+        double radius = Math.sqrt(centerOffset[0] * centerOffset[0] + centerOffset[1] * centerOffset[1]
+                + centerOffset[2] * centerOffset[2]);
+        Sphere sphere = new Sphere(a.getX() + centerOffset[0], a.getY() + centerOffset[1],
+                a.getZ() + centerOffset[2], radius);
         return fitRadius(sphere, a, b, c, d);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Turns climate noise into biome id strings: each chunk gets a Climate.Sampler from a factory
- * keyed by a long chunk key, and every sample point is matched to the nearest climate parameter
+ * applied to the world seed, and every sample point is matched to the nearest climate parameter
  * point in a list built once from a BiomeConfig. A config comes either from a JSON file checked
  * field by field in read, or from the built-in overworld parameter list in fromPreset. create
  * joins a config to world settings only when the generator type and profile agree. Fixed strings
@@ -219,11 +219,11 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
 
     /**
      * Builds a config from the built-in overworld multi-noise parameter list, copying each
-     * parameter point with its biome key as a string. The label becomes the generator profile, so
-     * it must pass the record's checks, and DEFAULT_NOISE_ROUTER is accepted only if it equals the
+     * parameter point with its biome key as a string. generatorProfile must pass the record's
+     * checks, and DEFAULT_NOISE_ROUTER is accepted only if it equals the
      * router string the record requires.
      */
-    public static BiomeConfig fromPreset(String label) {
+    public static BiomeConfig fromPreset(String generatorProfile) {
         List<Pair<Climate.ParameterPoint, Holder<Biome>>> source = BiomeSeeds.createProvider()
                 .lookupOrThrow(Registries.MULTI_NOISE_BIOME_SOURCE_PARAMETER_LIST)
                 .getOrThrow(MultiNoiseBiomeSourceParameterLists.OVERWORLD)
@@ -237,7 +237,7 @@ public final class NoiseBiomeSource implements SeedStream.ChunkSource {
             entries.add(Pair.of(pair.getFirst(), biome));
             biomes.add(biome);
         }
-        return new BiomeConfig(label, DEFAULT_NOISE_ROUTER, entries, biomes);
+        return new BiomeConfig(generatorProfile, DEFAULT_NOISE_ROUTER, entries, biomes);
     }
 
     @Override

@@ -49,9 +49,12 @@ public final class SeedLatticeSearch {
      * is rebuilt.
      */
     public static final long LCG_INCREMENT = 11L;
-    public static final long SEED_SCRAMBLER_MASK = 246_154_705_703_781L;
+    /**
+     * LCG_MULTIPLIER's inverses modulo 2^48 and modulo 2^32.
+     */
+    public static final long LCG_MULTIPLIER_INVERSE_48 = 246_154_705_703_781L;
 
-    private static final long SEED_SCRAMBLER_CONSTANT = 1_540_035_429L;
+    private static final long LCG_MULTIPLIER_INVERSE_32 = 1_540_035_429L;
 
     /**
      * The reduced basis vectors are (reducedBasisX1, reducedBasisY1) and (reducedBasisX2,
@@ -79,27 +82,27 @@ public final class SeedLatticeSearch {
 
         while (true) {
             // Squared lengths are taken in double so the products cannot overflow long.
-            double lenA = (double) ax * ax + (double) ay * ay;
-            double lenB = (double) bx * bx + (double) by * by;
+            double lenSqA = (double) ax * ax + (double) ay * ay;
+            double lenSqB = (double) bx * bx + (double) by * by;
             // Keeps the shorter vector in a, so the projection below divides by the smaller
             // length.
-            if (lenB < lenA) {
+            if (lenSqB < lenSqA) {
                 long tmpX = ax;
                 long tmpY = ay;
                 ax = bx;
                 ay = by;
                 bx = tmpX;
                 by = tmpY;
-                // lenB is not refreshed after the swap because only lenA is read again in this
+                // lenSqB is not refreshed after the swap because only lenSqA is read again in this
                 // pass; the next pass recomputes both.
-                lenA = lenB;
+                lenSqA = lenSqB;
             }
 
             // Rounded projection coefficient; the loop ends once it rounds to 0, that is when
-            // dot/lenA lies in [-0.5, 0.5). Example: a = (1, 3), b = (0, 10) gives q = round(30 /
+            // dot/lenSqA lies in [-0.5, 0.5). Example: a = (1, 3), b = (0, 10) gives q = round(30 /
             // 10) = 3, so b becomes (-3, 1); the next pass has equal lengths, no swap, q = round(0
             // / 10) = 0, and the determinant is 1*1 - 3*(-3) = 10.
-            long q = Math.round(((double) ax * bx + (double) ay * by) / lenA);
+            long q = Math.round(((double) ax * bx + (double) ay * by) / lenSqA);
             if (q == 0L) {
                 reducedBasisX1 = ax;
                 reducedBasisY1 = ay;
@@ -189,21 +192,19 @@ public final class SeedLatticeSearch {
                 throw null;
             }
         }
-        long[][] boxes = candidateBoxes;
         // Capacity 2 is only an initial size; the list grows as needed.
         List<Long> results = new ArrayList<>(2);
         // Counts every (s, t) pair visited, including points that fail the box tests, and is
         // returned as latticePointsChecked.
         int checked = 0;
 
-        long[][] boxArr = boxes;
-        int boxCount = boxArr.length;
+        int boxCount = candidateBoxes.length;
         int boxIndex = 0;
         loop3:
         while (true) {
             long[] box;
-            long boxX;
-            long boxY;
+            long minPy;
+            long maxPy;
             double minS;
             double maxS;
             double minT;
@@ -218,19 +219,19 @@ public final class SeedLatticeSearch {
                     return new WorldSeedResult(results, checked);
                 }
                 case -1184058531: {
-                    box = boxArr[boxIndex];
+                    box = candidateBoxes[boxIndex];
                     // Each box is a pair bounding py; px is bounded by 0 and the span value for
                     // every box.
-                    boxX = box[0];
-                    boxY = box[1];
+                    minPy = box[0];
+                    maxPy = box[1];
                     // Infinite starting values so the first corner sets all four extremes.
                     minS = Double.POSITIVE_INFINITY;
                     maxS = Double.NEGATIVE_INFINITY;
                     minT = Double.POSITIVE_INFINITY;
                     maxT = Double.NEGATIVE_INFINITY;
 
-                    // The four corners of a box are each of these px offsets paired with boxX and
-                    // with boxY.
+                    // The four corners of a box are each of these px offsets paired with minPy and
+                    // with maxPy.
                     long[] offsets = {0L, Long.rotateRight(SeedLatticeSearch.spanKey(), 31) - 4379776163289252927L ^ 0x5688431b6be6dbb4L};
                     int offsetCount = offsets.length;
                     int offsetIndex = 0;
@@ -241,7 +242,7 @@ public final class SeedLatticeSearch {
                         switch ((((offsetIndex < offsetCount ? SeedLatticeSearch.pointGuardTrue() : SeedLatticeSearch.pointGuardFalse()) ^ 0x7B6A64C6) + 1331730159)) {
                             case -1003856560: {
                                 long offset = offsets[offsetIndex];
-                                long[] coords = {boxX, boxY};
+                                long[] coords = {minPy, maxPy};
                                 int coordCount = coords.length;
                                 int coordIndex = 0;
                                 loop6:
@@ -317,7 +318,7 @@ public final class SeedLatticeSearch {
                                                         long px = sCur * reducedBasisX1 + tCur * reducedBasisX2;
                                                         long py = sCur * reducedBasisY1 + tCur * reducedBasisY2;
                                                         // The nested switches compare px with 0 and the span
-                                                        // value, then py with boxX and boxY; at each level
+                                                        // value, then py with minPy and maxPy; at each level
                                                         // one label breaks out to the tCur step and the
                                                         // other goes one test deeper, and an unmatched value
                                                         // throws NullPointerException.
@@ -327,11 +328,11 @@ public final class SeedLatticeSearch {
                                                                     case -1812834990:
                                                                         break;
                                                                     case -891370465:
-                                                                        switch (((((((py) >= boxX) ? SeedLatticeSearch.pointGuardTrue() : SeedLatticeSearch.pointGuardFalse()) ^ 0xFADDC7D7) - 913609098))) {
+                                                                        switch (((((((py) >= minPy) ? SeedLatticeSearch.pointGuardTrue() : SeedLatticeSearch.pointGuardFalse()) ^ 0xFADDC7D7) - 913609098))) {
                                                                             case -137790900:
                                                                                 break;
                                                                             case -1089874970:
-                                                                                switch (((((((py) <= boxY) ? SeedLatticeSearch.pointGuardTrue() : SeedLatticeSearch.pointGuardFalse()) ^ 0x64FAB23) - 1384834924))) {
+                                                                                switch (((((((py) <= maxPy) ? SeedLatticeSearch.pointGuardTrue() : SeedLatticeSearch.pointGuardFalse()) ^ 0x64FAB23) - 1384834924))) {
                                                                                     case -2145288266:
                                                                                         break;
                                                                                     case -1218371048: {

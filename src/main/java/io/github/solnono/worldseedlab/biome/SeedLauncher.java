@@ -62,9 +62,9 @@ public final class SeedLauncher {
                         // The comparison key is taken from the archive's own coordinates, not from
                         // the command line, so every layout entry is later matched against what
                         // the archive declares.
-                        Artifacts.Coordinates request = archive.coordinates();
-                        Comparisons.Key containerKey = new Comparisons.Key(request.group(), request.name(),
-                                request.version());
+                        Artifacts.Coordinates archiveCoordinates = archive.coordinates();
+                        Comparisons.Key containerKey = new Comparisons.Key(archiveCoordinates.group(), archiveCoordinates.name(),
+                                archiveCoordinates.version());
                         // Radix 16 and unsigned parsing accept up to 16 hex digits; values above
                         // Long.MAX_VALUE wrap, so "ffffffffffffffff" yields -1 and "10" yields 16.
                         // Seventeen digits or a non-hex character raise NumberFormatException.
@@ -130,7 +130,7 @@ public final class SeedLauncher {
                                                         // Builds the layout-side snapshot from the first
                                                         // layout value and all entries, with the parsed seed
                                                         // and options.
-                                                        Comparisons.Snapshot first = Comparisons.fromLayout(containerKey,
+                                                        Comparisons.Snapshot layoutSnapshot = Comparisons.fromLayout(containerKey,
                                                                 layoutFile.layouts()
                                                                         .values()
                                                                         .iterator()
@@ -194,12 +194,12 @@ public final class SeedLauncher {
                                                         // Built only after the layout snapshot succeeds, so
                                                         // entry-mismatch errors are reported before the
                                                         // archive is examined.
-                                                        Comparisons.Snapshot second = Comparisons.fromArchive(containerKey,
+                                                        Comparisons.Snapshot archiveSnapshot = Comparisons.fromArchive(containerKey,
                                                                 archive, index, seed, scope, compatibility);
                                                         // render's text is printed without a line break; the
                                                         // resolved string printed next ends the output,
                                                         // followed by the line separator.
-                                                        System.out.print(Comparisons.compare(first, second).render());
+                                                        System.out.print(Comparisons.compare(layoutSnapshot, archiveSnapshot).render());
                                                         System.out.println(stringConst13());
                                                         return;
                                                     }

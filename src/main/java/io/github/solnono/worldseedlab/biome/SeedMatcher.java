@@ -768,20 +768,20 @@ public final class SeedMatcher {
     /**
      * 按给定种子与区块，用 Java 随机数生成刷怪笼坐标、半宽与地板掩码。
      */
-    public static FloorPattern generatePattern(long seed16,
+    public static FloorPattern generatePattern(long worldSeed,
                                                int chunkX, int chunkZ,
                                                int spawnerX, int spawnerZ,
                                                int maxFeatureIndex,
                                                int minY, int maxY) {
-        // The generator is seeded with seed16. nextSeed then returns a long from the chunk's block
-        // origin, and setFeatureSeed receives that long with spawnerZ and spawnerX, in that order,
-        // before any draw below.
-        LcgRandom rng = new LcgRandom(seed16);
+        // The generator is seeded with worldSeed. nextSeed then returns a long from the chunk's
+        // block origin, and setFeatureSeed receives that long with spawnerZ and spawnerX, in that
+        // order, before any draw below.
+        LcgRandom rng = new LcgRandom(worldSeed);
         // Chunk coordinates become block origins by multiplying by 16; for example, chunkX -2
         // gives baseX -32.
         int baseX = chunkX * 16;
         int baseZ = chunkZ * 16;
-        long chunkSeed = rng.nextSeed(seed16, baseX, baseZ);
+        long chunkSeed = rng.nextSeed(worldSeed, baseX, baseZ);
         rng.setFeatureSeed(chunkSeed, spawnerZ, spawnerX);
         // Inclusive height count: minY 0 and maxY 319 give 320 heights passed to nextInt.
         int yRange = maxY - minY + 1;
@@ -813,14 +813,14 @@ public final class SeedMatcher {
         int sizeX = 2 * halfX + 3;
         int sizeZ = 2 * halfZ + 3;
         byte[] mask = new byte[sizeX * sizeZ];
-        int pattern = 0;
+        int maskIndex = 0;
         // Cells are written x-major at index gx·sizeZ + gz, the order in which searchSeeds walks
         // the mask. A draw of 0 out of 4 gives EMPTY and 1..3 give FLOOR, so a generated mask
         // never contains ANY or SKIP.
         for (int gx = 0; gx < sizeX; gx++) {
             for (int gz = 0; gz < sizeZ; gz++) {
                 int rv = rng.nextInt(4);
-                mask[pattern++] = rv == 0 ? CELL_EMPTY : CELL_FLOOR;
+                mask[maskIndex++] = rv == 0 ? CELL_EMPTY : CELL_FLOOR;
             }
         }
         // Building the record checks the sizes again and copies the mask.
@@ -896,9 +896,9 @@ public final class SeedMatcher {
 
         // Candidates are processed one after another, and only the 65536 high values of each
         // candidate run in parallel.
-        for (long seed16 : inputSeeds) {
+        for (long candidateSeed : inputSeeds) {
             // Only bits 0..47 of the candidate are kept; bits 48..63 come from high16.
-            long low48 = seed16 & 0xFFFFFFFFFFFFL;
+            long low48 = candidateSeed & 0xFFFFFFFFFFFFL;
             // forEach on a parallel stream runs on the common ForkJoinPool in no fixed order.
             // cancelled may therefore be called from several threads at once and must tolerate
             // that.
@@ -918,14 +918,14 @@ public final class SeedMatcher {
                 long seed64 = ((long) high16 << 48) | low48;
                 // The 128-bit xoroshiro128++ state comes from seed64 xored with a fixed constant:
                 // mix64 of that value, and mix64 of that value plus a second constant.
-                long z = seed64 ^ 0x6A09E667F3BCC909L;
+                long z = seed64 ^ SILVER_RATIO_64;
                 long s0 = mix64(z);
-                long s1 = mix64(z + 0x9E3779B97F4A7C15L);
+                long s1 = mix64(z + GOLDEN_RATIO_64);
                 // An all-zero state would make xoroshiro128++ output zeros forever, so a fixed
                 // nonzero pair replaces it.
                 if ((s0 | s1) == 0L) {
-                    s0 = 0x9E3779B97F4A7C15L;
-                    s1 = 0x6A09E667F3BCC909L;
+                    s0 = GOLDEN_RATIO_64;
+                    s1 = SILVER_RATIO_64;
                 }
                 // Each braced block is one xoroshiro128++ step: output is rotl(s0 + s1, 17) + s0,
                 // then the state advances. Every draw below inlines this same step, and the number
@@ -952,7 +952,7 @@ public final class SeedMatcher {
                 long low32 = (int) (output >>> 32);
                 // Because low32 is signed, a negative value borrows from the upper half: high32 5
                 // and low32 -1 give 0x4FFFFFFFF. The final | 1 forces the multiplier to be odd.
-                long chunkColumnSeed = (high32 << 32) + low32 | 1L;
+                long xWeight = (high32 << 32) + low32 | 1L;
                 {
                     long s0s1_3 = s0 + s1;
                     output = Long.rotateLeft(s0s1_3, 17) + s0;
@@ -971,21 +971,21 @@ public final class SeedMatcher {
                     s1 = Long.rotateLeft(s1, 28);
                 }
                 low32 = (int) (output >>> 32);
-                long rngScrambleSeed = (high32 << 32) + low32 | 1L;
+                long zWeight = (high32 << 32) + low32 | 1L;
                 // Evaluated as (baseX·a + baseZ·b) ^ seed64: the products and the sum come first
                 // and the xor last, all wrapping in 64 bits.
-                long chunkSeed = (long) baseX * chunkColumnSeed + (long) baseZ * rngScrambleSeed ^ seed64;
+                long chunkSeed = baseX * xWeight + baseZ * zWeight ^ seed64;
                 // Each feature index from minFeatureIndex to maxFeatureIndex gets its own freshly
                 // seeded generator. For example, step 3 and index 5 seed it from chunkSeed +
                 // 30005.
                 for (int featureIndex = featureStart; featureIndex <= featureEnd; featureIndex++) {
                     long attemptSeed = chunkSeed + featureIndex + stepConst;
-                    z = attemptSeed ^ 0x6A09E667F3BCC909L;
+                    z = attemptSeed ^ SILVER_RATIO_64;
                     s0 = mix64(z);
-                    s1 = mix64(z + 0x9E3779B97F4A7C15L);
+                    s1 = mix64(z + GOLDEN_RATIO_64);
                     if ((s0 | s1) == 0L) {
-                        s0 = 0x9E3779B97F4A7C15L;
-                        s1 = 0x6A09E667F3BCC909L;
+                        s0 = GOLDEN_RATIO_64;
+                        s1 = SILVER_RATIO_64;
                     }
                     // The attempts of one feature index share one generator stream. Each attempt
                     // takes at least five steps (x, z, y and two half widths), and y may take
@@ -1151,8 +1151,8 @@ public final class SeedMatcher {
     private static long mix64(long z) {
         // Two rounds of xor-shift and odd multiply, then a final xor-shift. Each step is
         // invertible, so distinct inputs give distinct outputs and 0 maps to 0.
-        z = (z ^ (z >>> 30)) * 0xBF58476D1CE4E5B9L;
-        z = (z ^ (z >>> 27)) * 0x94D049BB133111EBL;
+        z = (z ^ (z >>> 30)) * MIX_MULTIPLIER_1;
+        z = (z ^ (z >>> 27)) * MIX_MULTIPLIER_2;
         return z ^ (z >>> 31);
     }
 

@@ -76,14 +76,14 @@ public final class Strongholds {
         // Confirms that HASH_MULTIPLIER * HASH_MULTIPLIER_INVERSE is 1 modulo 2^32 before the ring
         // is built. A failure aborts class initialization, and its message is fetched through the
         // handle cache, so CallSiteCache and SealedValues must already work at that point.
-        if ((HASH_MULTIPLIER * HASH_MULTIPLIER_INVERSE & 0xFFFFFFFFL) != 1L) {
+        if ((HASH_MULTIPLIER * HASH_MULTIPLIER_INVERSE & INT_MASK) != 1L) {
             throw new ExceptionInInitializerError(initFailureMessage());
         }
         for (int i = 0; i < STRONGHOLD_COUNT; i++) {
             // The angle is -2*pi + i*pi/5, so the ten points sit 36 degrees apart on a circle of
             // radius 42. Each coordinate is floored rather than truncated, which matters on the
             // negative halves of the circle.
-            double angle = 2.0 * (-3.141592653589793 + 0.3141592653589793 * (double) i);
+            double angle = 2.0 * (-Math.PI + Math.PI / 10 * i);
             ringX[i] = floorInt(42.0 * Math.cos(angle));
             ringZ[i] = floorInt(42.0 * Math.sin(angle));
         }
@@ -147,14 +147,14 @@ public final class Strongholds {
      * that slot, so entries must have the 76 + 3o form to match anything. Ten entries always meet
      * MIN_CONSTRAINTS; a null array or one of another length is rejected first.
      */
-    public static List<Integer> seedsForTable(int[] orbitTable) {
-        Objects.requireNonNull(orbitTable, nullArrayMessage());
-        if (orbitTable.length != STRONGHOLD_COUNT) {
+    public static List<Integer> seedsForTable(int[] heights) {
+        Objects.requireNonNull(heights, nullArrayMessage());
+        if (heights.length != STRONGHOLD_COUNT) {
             throw new IllegalArgumentException(lengthMessage());
         }
         List<StrongholdConstraint> list = new ArrayList<>(STRONGHOLD_COUNT);
         for (int i = 0; i < STRONGHOLD_COUNT; i++) {
-            list.add(new StrongholdConstraint(i, orbitTable[i], null, null));
+            list.add(new StrongholdConstraint(i, heights[i], null, null));
         }
         return seedsMatching(list);
     }
@@ -290,16 +290,17 @@ public final class Strongholds {
             System.arraycopy(chunk, 0, all, offset, chunk.length);
             offset += chunk.length;
         }
-        // Sorts in signed order, then compacts in place. u counts the kept values, and a value is
-        // kept when it differs from its predecessor, so [3,3,5] becomes [3,5] with u = 2.
+        // Sorts in signed order, then compacts in place. uniqueCount counts the kept values, and a
+        // value is kept when it differs from its predecessor, so [3,3,5] becomes [3,5] with
+        // uniqueCount = 2.
         Arrays.sort(all);
-        int u = 0;
+        int uniqueCount = 0;
         for (int k = 0; k < all.length; k++) {
             if (k == 0 || all[k] != all[k - 1]) {
-                all[u++] = all[k];
+                all[uniqueCount++] = all[k];
             }
         }
-        return Arrays.copyOf(all, u);
+        return Arrays.copyOf(all, uniqueCount);
     }
 
     /**
