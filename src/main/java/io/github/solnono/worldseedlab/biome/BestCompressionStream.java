@@ -6,6 +6,7 @@ package io.github.solnono.worldseedlab.biome;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.GZIPOutputStream;
 
 // Gzip stream that deflates at the highest compression level.
@@ -13,6 +14,6 @@ class BestCompressionStream extends GZIPOutputStream {
 
     BestCompressionStream(CompressedWriter owner, OutputStream stream) throws IOException {
         super(stream);
-        this.def.setLevel(9);
+        this.def.setLevel(Deflater.BEST_COMPRESSION);
     }
 }

@@ -62,19 +62,19 @@ public record ChunkSnapshot(
         // List.copyOf gives unmodifiable copies and throws NullPointerException on a null list or
         // null element. The checks and the stored fields use these copies, so later changes to the
         // caller's lists don't reach the record.
-        List<Integer> skyline = List.copyOf(heights);
-        List<Integer> frame = List.copyOf(argb);
+        List<Integer> heightsCopy = List.copyOf(heights);
+        List<Integer> argbCopy = List.copyOf(argb);
         // Both lists must have exactly the count derived from sampleCountSeed(); if either size
         // differs, construction fails with sampleCountMessage().
-        if (skyline.size() != Integer.rotateLeft((sampleCountSeed() ^ 0x65b19c92) - 1665969690, 15)
-                || frame.size() != Integer.rotateLeft((sampleCountSeed() ^ 0x65b19c92) - 1665969690, 15)) {
+        if (heightsCopy.size() != Integer.rotateLeft((sampleCountSeed() ^ 0x65b19c92) - 1665969690, 15)
+                || argbCopy.size() != Integer.rotateLeft((sampleCountSeed() ^ 0x65b19c92) - 1665969690, 15)) {
             throw new IllegalArgumentException(sampleCountMessage());
         }
         // The bound recomputes the same count, and both sizes already equal it, so get(index)
         // stays in range.
         for (int index = 0; index < Integer.rotateLeft((sampleCountSeed() ^ 0x65b19c92) - 1665969690, 15); index++) {
-            int height = skyline.get(index);
-            int color = frame.get(index);
+            int height = heightsCopy.get(index);
+            int color = argbCopy.get(index);
             // One below minY is allowed as a height. With minY = -64 and maxYExclusive = 320,
             // heights from -65 through 319 pass.
             if (height < minY - 1 || height >= maxYExclusive) {
@@ -100,8 +100,8 @@ public record ChunkSnapshot(
         this.minY = minY;
         this.maxYExclusive = maxYExclusive;
         // The validated unmodifiable copies are stored, not the caller's lists.
-        this.heights = skyline;
-        this.argb = frame;
+        this.heights = heightsCopy;
+        this.argb = argbCopy;
         this.observedAt = observedAt;
     }
 

@@ -89,7 +89,7 @@ public final class ChunkStatsCollector2 {
                                 this.minSurface = Math.min(this.minSurface, sample.getLowestSurface());
                                 this.maxSurface = Math.max(this.maxSurface, sample.getHighestSurface());
                                 this.maxRelief = Math.max(this.maxRelief, sample.getRelief());
-                                this.reliefSum += (long)sample.getRelief();
+                                this.reliefSum += sample.getRelief();
                                 // The threshold is inclusive. A relief of 32 takes the
                                 // highReliefFlag value, and 31 takes the lowReliefFlag value.
                                 switch (((sample.getRelief() >= 32 ? highReliefFlag() : lowReliefFlag()) ^ 0xe24ba906) - 1928944399) {

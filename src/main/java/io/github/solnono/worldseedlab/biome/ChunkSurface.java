@@ -2,7 +2,7 @@
  * Adapts one already-loaded LevelChunk to PathSearch.Probe so a search can read surface heights
  * and colours from it. isAvailable first checks that the client chunk source still returns this
  * exact chunk object and then that its WORLD_SURFACE heightmap is primed, with both outcomes
- * passed through resolved int keys. findRow reads that heightmap, and sample turns local
+ * passed through resolved int keys. surfaceHeight reads that heightmap, and sample turns local
  * coordinates into a world block position and returns the block's map colour as ARGB at high
  * brightness. The keys are linked lazily through a private LinkageCell cache whose seven slots are
  * separate from those of any other class.
@@ -50,7 +50,7 @@ class ChunkSurface implements PathSearch.Probe {
 
     /**
      * Returns false, true or throws, depending on two resolved keys, and must be consulted before
-     * findRow or sample read from a chunk that may have been replaced.
+     * surfaceHeight or sample read from a chunk that may have been replaced.
      */
     @Override
     public boolean isAvailable() {
@@ -76,7 +76,7 @@ class ChunkSurface implements PathSearch.Probe {
     }
 
     @Override
-    public int findRow(int x, int z) {
+    public int surfaceHeight(int x, int z) {
         // Delegates to the chunk's WORLD_SURFACE heightmap with the caller's x and z, using the
         // same local coordinates that sample takes.
         return chunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);

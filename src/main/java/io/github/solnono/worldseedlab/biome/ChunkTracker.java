@@ -32,7 +32,7 @@ import javax.crypto.NoSuchPaddingException;
 
 public final class ChunkTracker {
    private final String dimension;
-   private final String worldName;
+   private final String worldFingerprint;
    /**
     * Keys come from packKey(chunkX, chunkZ); a chunk accepted in several batches is counted once.
     */
@@ -55,9 +55,9 @@ public final class ChunkTracker {
    private long diskBackpressureCount;
    private long abandonedDetailChunks;
 
-   public ChunkTracker(String dimension, String worldName) {
+   public ChunkTracker(String dimension, String worldFingerprint) {
       this.dimension = Objects.requireNonNull(dimension);
-      this.worldName = Objects.requireNonNull(worldName);
+      this.worldFingerprint = Objects.requireNonNull(worldFingerprint);
    }
 
    /**
@@ -77,7 +77,7 @@ public final class ChunkTracker {
             // Block coordinates become chunk coordinates with >> 4, which floors for negatives:
             // block x -17 gives chunk -2, block 15 gives chunk 0.
             if (!this.dimension.equals(obs.getDimension())
-                  || !this.worldName.equals(obs.getWorldFingerprint())
+                  || !this.worldFingerprint.equals(obs.getWorldFingerprint())
                   || obs.getOrigin() != ChunkPriority.PRIMARY
                   || obs.getKind() != LoadStatus.COMPLETE
                   || obs.getX() >> 4 != pos.getX()
@@ -99,7 +99,7 @@ public final class ChunkTracker {
             this.altitudeBandSamples.merge(altitudeBand, Long.valueOf(1L), Long::sum);
          }
 
-         this.acceptedQuartSamples += (long)observations.size();
+         this.acceptedQuartSamples += observations.size();
       } else {
          // Reached for both a null list and an empty one.
          throw new IllegalArgumentException(emptyBatchMessage());

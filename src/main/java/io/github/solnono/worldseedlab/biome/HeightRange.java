@@ -27,15 +27,15 @@ public final class HeightRange {
     private HeightRange() {}
 
     // The branch keys are resolved at runtime and mixed before being matched.
-    public static boolean checkOrder(int s, int t, int u){
-        switch (((t>s ? ascendingFirst() : descendingFirst()) ^ 0x32a9c14e) - 688811149) {
+    public static boolean checkOrder(int minY, int surfaceY, int floorY){
+        switch (((surfaceY>minY ? ascendingFirst() : descendingFirst()) ^ 0x32a9c14e) - 688811149) {
             case 1015446106 -> {
                 return false;
             }
             case 2119146092 ->{
-                switch (((u>s ? ascendingSecond() : descendingSecond()) ^ 0xfdb0b8f4) + 1457317214) {
+                switch (((floorY>minY ? ascendingSecond() : descendingSecond()) ^ 0xfdb0b8f4) + 1457317214) {
                     case 382149176 ->{
-                        switch (((u<=t ? ascendingThird() : descendingThird()) ^ 0xe65bcd0e) - 671754603) {
+                        switch (((floorY<=surfaceY ? ascendingThird() : descendingThird()) ^ 0xe65bcd0e) - 671754603) {
                             case 1680506865 ->{
                                 return true;
                             }

@@ -13,22 +13,22 @@ public final class LabHooks {
    public static void onBegin(ChunkEvent event) {
    }
 
-   public static void onLoad(Minecraft minecraft, GameOptions config) {
+   public static void onLoad(Minecraft minecraft, GameOptions options) {
       fire(LabState.Kind.LIFECYCLE);
    }
 
-   public static void onSave(Minecraft minecraft, GameOptions config, ChunkEvent event) {
+   public static void onSave(Minecraft minecraft, GameOptions options, ChunkEvent event) {
       fire(LabState.Kind.LIFECYCLE);
    }
 
-   public static void onUnload(Minecraft minecraft, GameOptions config) {
+   public static void onUnload(Minecraft minecraft, GameOptions options) {
       fire(LabState.Kind.LIFECYCLE);
    }
 
    /**
     * Only the event kind is forwarded; all arguments go unused.
     */
-   public static void onSample(Minecraft minecraft, GameOptions config, ChunkEvent event, ChunkSnapshot2 s2, WorldRegion region, ChunkBounds cb, TileView tileView, ChunkFlags flags) {
+   public static void onSample(Minecraft minecraft, GameOptions options, ChunkEvent event, ChunkSnapshot2 snapshot, WorldRegion region, ChunkBounds bounds, TileView tileView, ChunkFlags flags) {
       fire(LabState.Kind.SAMPLE);
    }
 

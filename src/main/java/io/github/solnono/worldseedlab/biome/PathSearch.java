@@ -17,13 +17,13 @@ public final class PathSearch {
 
     /**
      * Reads one chunk for a search, in chunk-local x and z. isAvailable says whether the chunk can
-     * still be read; findRow gives the surface height of a column and sample the packed ARGB colour
-     * of the block at x, y, z.
+     * still be read; surfaceHeight gives the surface height of a column and sample the packed ARGB
+     * colour of the block at x, y, z.
      */
     public interface Probe {
         boolean isAvailable();
 
-        int findRow(int x, int z);
+        int surfaceHeight(int x, int z);
 
         int sample(int x, int y, int z);
     }

@@ -100,11 +100,11 @@ public final class PillarSeedSearch {
             perm[sampled] = temporary;
         }
 
-        final int[] pillarSeeds = new int[10];
-        for (int i = 0; i < pillarSeeds.length; i++) {
-            pillarSeeds[i] = 76 + perm[i] * 3;
+        final int[] pillarHeights = new int[10];
+        for (int i = 0; i < pillarHeights.length; i++) {
+            pillarHeights[i] = 76 + perm[i] * 3;
         }
-        return pillarSeeds;
+        return pillarHeights;
     }
 
     /**
@@ -112,11 +112,11 @@ public final class PillarSeedSearch {
      * 16-bit seed in ascending order and is empty when none match. A null element that is reached
      * in the compare fails with a NullPointerException on unboxing.
      */
-    public static List<Integer> findSeedsForPillars(final List<Integer> pillarSeeds) {
+    public static List<Integer> findSeedsForPillars(final List<Integer> pillarHeights) {
         // requireNonNull evaluates its message argument first, so the message is resolved on every
         // call. A cached link error there makes this method throw even for valid input.
-        Objects.requireNonNull(pillarSeeds, pillarSeedsNullMessage());
-        if (pillarSeeds.size() != 10) {
+        Objects.requireNonNull(pillarHeights, pillarSeedsNullMessage());
+        if (pillarHeights.size() != 10) {
             throw new IllegalArgumentException(pillarSeedsSizeMessage());
         }
         final List<Integer> matches = new ArrayList<>(2);
@@ -126,7 +126,7 @@ public final class PillarSeedSearch {
             final int[] generated = pillarPermutation(low16);
             boolean matched = true;
             for (int i = 0; i < generated.length; i++) {
-                if (generated[i] != pillarSeeds.get(i)) {
+                if (generated[i] != pillarHeights.get(i)) {
                     matched = false;
                     break;
                 }
@@ -141,17 +141,17 @@ public final class PillarSeedSearch {
 
     /**
      * 生成候选：柱子种子左移 16 位拼上 spare 反推值的低 16 位，再枚举高 16 位得到 low48，交给 verifier 校验。
-     * isLive 返回 true 时提前结束并标记为已取消。
+     * isCancelled 返回 true 时提前结束并标记为已取消。
      */
-    public static SearchResult searchSeeds(final List<Integer> baseline, final long[] indexSpares,
-                                           final LongPredicate verifier, final BooleanSupplier isLive) {
-        // A null or wrong-sized baseline is rejected later, by findSeedsForPillars. The three
+    public static SearchResult searchSeeds(final List<Integer> pillarHeights, final long[] indexSpares,
+                                           final LongPredicate verifier, final BooleanSupplier isCancelled) {
+        // A null or wrong-sized pillarHeights is rejected later, by findSeedsForPillars. The three
         // message lookups here run even when the arguments are non-null.
         Objects.requireNonNull(indexSpares, indexSparesNullMessage());
         Objects.requireNonNull(verifier, verifierNullMessage());
-        Objects.requireNonNull(isLive, cancelCheckNullMessage());
+        Objects.requireNonNull(isCancelled, cancelCheckNullMessage());
 
-        final List<Integer> pillarSeeds = findSeedsForPillars(baseline);
+        final List<Integer> pillarSeeds = findSeedsForPillars(pillarHeights);
         final int alignBits = 4;
         final int alignMask = (1 << alignBits) - 1; // 15
         final int spareLowBits = 16 + alignBits; // 20
@@ -187,21 +187,21 @@ public final class PillarSeedSearch {
         long total = 0;
         // Without cancellation, total ends at matchedStates.size() * 65536. For example, 3
         // candidates give 196608.
-        for (long state20 : matchedStates) {
+        for (long partialState : matchedStates) {
             for (long high16 = 0; high16 < enumerationPerSeed; high16++) {
-                // isLive is polled when the pre-increment count is a multiple of 16384, including
-                // before the first candidate. On cancellation the returned count includes the
-                // candidate that was about to be tested, so an immediate cancel reports 1 with
+                // isCancelled is polled when the pre-increment count is a multiple of 16384,
+                // including before the first candidate. On cancellation the returned count includes
+                // the candidate that was about to be tested, so an immediate cancel reports 1 with
                 // nothing verified.
-                if ((total++ & 0x3FFF) == 0 && isLive.getAsBoolean()) {
+                if ((total++ & 0x3FFF) == 0 && isCancelled.getAsBoolean()) {
                     return new SearchResult(pillarSeeds, matchedStates.size(), total, true, List.copyOf(verified));
                 }
                 // high16 fills bits 32..47 and the candidate fills bits 0..22, leaving bits 23..31
                 // zero.
-                final long light = (high16 << 32) | state20;
+                final long candidateState = (high16 << 32) | partialState;
                 // Again + binds before &: the affine map is masked to 48 bits and then XORed with
                 // the 35-bit multiplier. The result stays in [0, 2^48).
-                final long refined = (light * CANDIDATE_MULTIPLIER + CANDIDATE_ADDEND & LOW_48_MASK) ^ LCG_MULTIPLIER;
+                final long refined = (candidateState * CANDIDATE_MULTIPLIER + CANDIDATE_ADDEND & LOW_48_MASK) ^ LCG_MULTIPLIER;
                 final long low48 = refined & LOW_48_MASK;
                 if (verifier.test(low48)) {
                     verified.add(low48);

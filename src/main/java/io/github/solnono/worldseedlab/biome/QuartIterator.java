@@ -28,11 +28,11 @@ import javax.crypto.NoSuchPaddingException;
  */
 public final class QuartIterator {
     private final ChunkSnapshot2 source;
-    private final int minQuart;
-    private final int maxQuart;
+    private final int minBlockY;
+    private final int maxBlockY;
     /**
      * Current height; always kept at an offset of 2 from a multiple-of-4 start, since it begins at
-     * minQuart + 2 and wraps back there.
+     * minBlockY + 2 and wraps back there.
      */
     private int cursor;
     /**
@@ -47,28 +47,28 @@ public final class QuartIterator {
     private boolean done;
 
     /**
-     * Rejects an empty or reversed range (endQuart <= startQuart) and a span above a limit
+     * Rejects an empty or reversed range (endBlockY <= startBlockY) and a span above a limit
      * resolved at run time. It also rejects a start that is not a multiple of 4, so 4 passes and 5
      * fails. The chunk reference is stored as given.
      */
-    public QuartIterator(final ChunkSnapshot2 chunk, final int startQuart, final int endQuart) {
-        // The limit is produced from seedMask through fixed integer arithmetic; the shown code
+    public QuartIterator(final ChunkSnapshot2 chunk, final int startBlockY, final int endBlockY) {
+        // The limit is produced from maxSpanSeed through fixed integer arithmetic; the shown code
         // does not fix its value. A span equal to the limit is still accepted because the test is
         // strictly greater.
-        if (endQuart <= startQuart || endQuart - startQuart > Integer.rotateLeft(seedMask() - -2054104672 ^ 0x4a5e545c, 24)) {
+        if (endBlockY <= startBlockY || endBlockY - startBlockY > Integer.rotateLeft(maxSpanSeed() - -2054104672 ^ 0x4a5e545c, 24)) {
             throw new IllegalArgumentException(rangeMessage());
         }
 
-        if ((startQuart & 3) != 0) {
+        if ((startBlockY & 3) != 0) {
             throw new IllegalArgumentException(alignMessage());
         }
 
         this.source = chunk;
-        this.minQuart = startQuart;
-        this.maxQuart = endQuart;
-        // Starting at startQuart + 2 puts the first sample in the middle of the lowest 4-block
+        this.minBlockY = startBlockY;
+        this.maxBlockY = endBlockY;
+        // Starting at startBlockY + 2 puts the first sample in the middle of the lowest 4-block
         // layer; for example, start 0 gives y = 2.
-        this.cursor = startQuart + 2;
+        this.cursor = startBlockY + 2;
     }
 
     /**
@@ -105,11 +105,11 @@ public final class QuartIterator {
                 // Both results of the bound test funnel into a selector; the branch that wraps the
                 // cursor also moves to the next column, while the other returns the position
                 // unchanged.
-                switch (((this.cursor >= this.maxQuart ? cursorAtMaximum() : cursorUnderMaximum()) ^ 0x37e80e8) + 157438476) {
+                switch (((this.cursor >= this.maxBlockY ? cursorAtMaximum() : cursorUnderMaximum()) ^ 0x37e80e8) + 157438476) {
                     case 44583707:
                         // Wrapping returns to the same +2 offset used by the constructor, so every
                         // column samples the same heights.
-                        this.cursor = this.minQuart + 2;
+                        this.cursor = this.minBlockY + 2;
                         ++this.quartX;
                         // Once quartX reaches 4 it resets to 0 and the row index moves on; below 4
                         // the current position is returned as is.
@@ -181,7 +181,7 @@ public final class QuartIterator {
      * resolveHandle and Linkage.constant. Later calls read the cached cell, and if the first
      * attempt failed they rethrow that same LinkageError.
      */
-    private static int seedMask() {
+    private static int maxSpanSeed() {
         Linkage linked = Linkage.cells.get(0);
         if (linked == null) {
             try {
@@ -223,8 +223,8 @@ public final class QuartIterator {
     }
 
     /**
-     * The same lazy pattern as seedMask, applied to a String; slots 2 to 12 each keep one constant
-     * under its own name, so slot numbers must stay unique across every getter.
+     * The same lazy pattern as maxSpanSeed, applied to a String; slots 2 to 12 each keep one
+     * constant under its own name, so slot numbers must stay unique across every getter.
      */
     private static String alignMessage() {
         Linkage linked = Linkage.cells.get(2);

@@ -150,38 +150,31 @@ public record SeedObservation(
      * for a successfully linked value.
      */
     private static String fingerprintRegex() {
-        Object r = linkFingerprintRegex();
-        return (String) r;
+        return (String) linkFingerprintRegex();
     }
 
     private static String resourceIdRegex() {
-        Object r = linkResourceIdRegex();
-        return (String) r;
+        return (String) linkResourceIdRegex();
     }
 
     private static String idRequiredMessage() {
-        Object r = linkIdRequiredMessage();
-        return (String) r;
+        return (String) linkIdRequiredMessage();
     }
 
     private static String kindRequiredMessage() {
-        Object r = linkKindRequiredMessage();
-        return (String) r;
+        return (String) linkKindRequiredMessage();
     }
 
     private static String originRequiredMessage() {
-        Object r = linkOriginRequiredMessage();
-        return (String) r;
+        return (String) linkOriginRequiredMessage();
     }
 
     private static String observedAtRequiredMessage() {
-        Object r = linkObservedAtRequiredMessage();
-        return (String) r;
+        return (String) linkObservedAtRequiredMessage();
     }
 
     private static String defaultNote() {
-        Object r = linkDefaultNote();
-        return (String) r;
+        return (String) linkDefaultNote();
     }
 
     /**
@@ -189,33 +182,27 @@ public record SeedObservation(
      * it.
      */
     private static int maxNoteLength() {
-        Object r = linkMaxNoteLength();
-        return (int) r;
+        return (int) linkMaxNoteLength();
     }
 
     private static String noteTooLongMessage() {
-        Object r = linkNoteTooLongMessage();
-        return (String) r;
+        return (String) linkNoteTooLongMessage();
     }
 
     private static String invalidClientVersionMessage() {
-        Object r = linkInvalidClientVersionMessage();
-        return (String) r;
+        return (String) linkInvalidClientVersionMessage();
     }
 
     private static String invalidObservedIdentifierMessage() {
-        Object r = linkInvalidObservedIdentifierMessage();
-        return (String) r;
+        return (String) linkInvalidObservedIdentifierMessage();
     }
 
     private static String invalidDimensionMessage() {
-        Object r = linkInvalidDimensionMessage();
-        return (String) r;
+        return (String) linkInvalidDimensionMessage();
     }
 
     private static String invalidFingerprintMessage() {
-        Object r = linkInvalidFingerprintMessage();
-        return (String) r;
+        return (String) linkInvalidFingerprintMessage();
     }
 
     /** Caches each lazily linked constant or handle, or the error raised while linking it. */

@@ -25,8 +25,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public final class SeedPosition {
-    private static final long PRIME_A = 341873128712L;
-    private static final long PRIME_B = 132897987541L;
+    private static final long REGION_X_MULTIPLIER = 341873128712L;
+    private static final long REGION_Z_MULTIPLIER = 132897987541L;
 
     private SeedPosition() {
     }

@@ -26,10 +26,10 @@ import javax.crypto.NoSuchPaddingException;
 public final class SeedState {
 
    /**
-    * value, dimension and ready are only read or written inside synchronized methods, so other
+    * seed, dimension and ready are only read or written inside synchronized methods, so other
     * threads see the three change together.
     */
-   private String value;
+   private String seed;
    private String dimension;
    /**
     * True only between a successful set and the next clear.
@@ -40,8 +40,7 @@ public final class SeedState {
       return this.ready;
    }
 
-   public synchronized void set(String rawValue, String dimension) {
-      String seed = rawValue;
+   public synchronized void set(String seed, String dimension) {
       // String.matches requires the whole seed to match the pattern. A null seed is rejected
       // before the pattern is ever resolved.
       if (seed == null || !seed.matches(seedPattern())) {
@@ -55,7 +54,7 @@ public final class SeedState {
 
       // Both checks finish before any field is written, so a rejected call leaves the previous
       // seed, dimension and ready flag untouched.
-      this.value = seed;
+      this.seed = seed;
       this.dimension = dimension;
       this.ready = true;
    }
@@ -65,23 +64,22 @@ public final class SeedState {
       // whose fingerprint and dimension are both null.
       return this.ready
          && observation != null
-         && Objects.equals(this.value, observation.getWorldFingerprint())
+         && Objects.equals(this.seed, observation.getWorldFingerprint())
          && Objects.equals(this.dimension, observation.getDimension());
    }
 
-   public synchronized void replaceIfChanged(String rawValue, String dimension) {
-      String seed = rawValue;
+   public synchronized void replaceIfChanged(String seed, String dimension) {
       // A difference in either the seed or the dimension clears the state, and the new values are
       // never stored here, so the caller must call set afterwards. Passing the current pair does
       // nothing, and so does passing null, null to a cleared state.
-      if (!Objects.equals(this.value, seed) || !Objects.equals(this.dimension, dimension)) {
+      if (!Objects.equals(this.seed, seed) || !Objects.equals(this.dimension, dimension)) {
          this.clear();
       }
    }
 
    public synchronized void clear() {
       this.ready = false;
-      this.value = null;
+      this.seed = null;
       this.dimension = null;
    }
 

@@ -39,7 +39,7 @@ public final class StatsReport {
 	public static String buildReport(ChunkStatsCollector.ChunkStatsSnapshot snapshot) {
 		// The initial capacity is computed from the constant in slot 0; if the result were
 		// negative, the StringBuilder constructor would throw NegativeArraySizeException.
-		StringBuilder builder = new StringBuilder(Integer.rotateLeft(StatsReport.seedMix(), 13) - 1165565078 ^ 0x3821D65);
+		StringBuilder builder = new StringBuilder(Integer.rotateLeft(StatsReport.capacitySeed(), 13) - 1165565078 ^ 0x3821D65);
 		builder.append(StatsReport.header());
 		// Branch ids are derived from linked constants.
 		switch (((snapshot != null ? StatsReport.nonNullCase() : StatsReport.nullCase()) ^ 0x15FF0E4B) - 528298248) {
@@ -148,7 +148,7 @@ public final class StatsReport {
 	 * the value through Linkage.constant and stores it with keep. A LinkageError is stored too, so
 	 * later calls rethrow it instead of retrying.
 	 */
-	private static int seedMix() {
+	private static int capacitySeed() {
 		Linkage linked = Linkage.cells.get(0);
 		if (linked == null) {
 			try {

@@ -29,8 +29,8 @@ class ChunkSurfaceTest {
 
         ChunkSurface surface = new ChunkSurface(level, new SeedPosition.ChunkPos(-2, 3), chunk);
 
-        assertEquals(71, surface.findRow(3, 5));
-        assertEquals(64, surface.findRow(5, 3));
+        assertEquals(71, surface.surfaceHeight(3, 5));
+        assertEquals(64, surface.surfaceHeight(5, 3));
         assertEquals(0xFF7FB238, surface.sample(3, 70, 5));
         assertEquals(0xFFF7E9A3, surface.sample(5, 70, 3));
         assertEquals(0xFF000000, surface.sample(3, 71, 5));
